@@ -1,0 +1,4 @@
+package com.alvino.http;
+
+public class XutilsTool_a {
+}
