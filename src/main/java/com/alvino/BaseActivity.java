@@ -72,7 +72,7 @@ import com.alvino.utils.AppManager;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.DateUtils;
 import com.alvino.utils.DialogUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.LogUtil;
 import com.alvino.utils.MD5Util;
 import com.alvino.utils.MIME;
@@ -82,7 +82,7 @@ import com.alvino.utils.UmengTAccount;
 import com.alvino.utils.UtilsTool;
 import com.alvino.widget.activity.DownloadActivity;
 import com.alvino.widget.activity.ImageActivity;
-import com.gsubo.datetimepacker.view.OptionsPickerView;
+import com.gartelio.datetimepacker.view.OptionsPickerView;
 import com.jalnelor.chatdemo.service.MsfService;
 import com.umeng.analytics.MobclickAgent;
 

@@ -20,7 +20,7 @@ import com.alvino.content.AppStoreActivity;
 import com.alvino.fragment.FavFragment;
 import com.alvino.gapp.AppHubNavActivity;
 import com.alvino.gapp.CrmActivity;
-import com.alvino.model.FavorBean2;
+import com.alvino.model.FavorBeanList;
 
 import java.util.List;
 
@@ -31,11 +31,11 @@ import java.util.List;
 public class FavListAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<FavorBean2> mList;
+	private List<FavorBeanList> mList;
 	private int widthPixels;
 	private FavFragment.onGridViewItemClick mListener;
 
-	public FavListAdapter(Context context, List<FavorBean2> favorBean2,
+	public FavListAdapter(Context context, List<FavorBeanList> favorBean2,
 			FavFragment.onGridViewItemClick listener) {
 		this.mContext = context;
 		this.mList = favorBean2;

@@ -15,7 +15,7 @@ import com.alvino.R;
 import com.alvino.model.ClientManageDetailBean;
 import com.alvino.model.IconBean;
 import com.alvino.utils.ACache;
-import com.alvino.utils.CustomViewUtils;
+import com.alvino.ui.gapp.Utils_CustomView;
 import com.alvino.utils.UtilsTool;
 
 import java.util.List;
@@ -29,13 +29,13 @@ public class GappBottomAdapter extends BaseAdapter {
 	private List<ClientManageDetailBean> mList;
 	private Context mContext;
 	private PopupWindow mPopupWindow;
-	private CustomViewUtils.onListItemCallBack callback;
+	private Utils_CustomView.onListItemCallBack callback;
 	private LayoutInflater inflater;
 	private Map<String, Object> map;
 
 	public GappBottomAdapter(Context mContext,
 			List<ClientManageDetailBean> mList, PopupWindow mPopupWindow,
-			CustomViewUtils.onListItemCallBack callback) {
+			Utils_CustomView.onListItemCallBack callback) {
 		super();
 		this.mContext = mContext;
 		this.mList = mList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alvino.R;
 import com.alvino.model.MessageBean;
 import com.alvino.utils.UtilsTool;
-import com.alvino.view.CircleImageView;
+import com.alvino.tool.view.CircleImageView;
 
 import java.util.List;
 

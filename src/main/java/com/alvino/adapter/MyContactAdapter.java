@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.alvino.R;
 import com.alvino.fragment.ContactFragment;
 import com.alvino.utils.UtilsTool;
-import com.alvino.view.PinnedSectionListView;
-import com.alvino.view.QuickAlphabeticBar;
+import com.alvino.tool.view.PinnedSectionListView;
+import com.alvino.tool.view.QuickAlphabeticBar;
 
 import java.util.List;
 

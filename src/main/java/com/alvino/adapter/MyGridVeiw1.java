@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alvino.R;
 import com.alvino.model.NavBean;
 import com.alvino.utils.DensityUtil;
-import com.alvino.utils.Info;
+import com.alvino.app.Info;
 import com.alvino.utils.UtilsTool;
 
 import java.util.List;

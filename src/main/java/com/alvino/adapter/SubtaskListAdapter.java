@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alvino.R;
 import com.alvino.model.MyTaskDetailBean;
 import com.alvino.utils.UtilsTool;
-import com.alvino.view.RoundLoadProgressView;
+import com.alvino.tool.view.RoundLoadProgressView;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.alvino.http.RequestListener;
 import com.alvino.http.RequestParams;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.DialogUtil;
-import com.alvino.utils.Info;
+import com.alvino.app.Info;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.UtilsTool;
 import com.alvino.widget.view.AppStoreViewpager;

@@ -22,7 +22,7 @@ import com.alvino.model.UserBean;
 import com.alvino.utils.ACache;
 import com.alvino.utils.AppManager;
 import com.alvino.utils.UtilsTool;
-import com.alvino.view.CircleImageView;
+import com.alvino.tool.view.CircleImageView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alvino.BaseActivity;
 import com.alvino.R;
 import com.alvino.adapter.MineDirectoryAdapter;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.MIME;
 import com.alvino.utils.MyDialogTool;
 

@@ -17,7 +17,7 @@ import com.alvino.model.AppStoreCategoryPayBean;
 import com.alvino.utils.BaseService;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.LogUtil;
-import com.alvino.view.MyListView;
+import com.alvino.tool.view.MyListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;

@@ -17,7 +17,7 @@ import com.alvino.adapter.AppStoreParticularsAdapter;
 import com.alvino.model.AppStroeParticularsBean;
 import com.alvino.utils.BaseService;
 import com.alvino.utils.LogUtil;
-import com.alvino.view.HorizontalListView;
+import com.alvino.tool.view.HorizontalListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;

@@ -38,8 +38,8 @@ import com.alvino.model.CrmRecordBean;
 import com.alvino.utils.DialogUtil;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.PhotoUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.gartelio.pulltorefresh.PullToRefreshBase;
+import com.gartelio.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -36,8 +36,8 @@ import com.alvino.utils.HanziToPinyin;
 import com.alvino.utils.LogUtil;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.widget.view.QuickAlphabeticBar;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
+import com.gartelio.pulltorefresh.PullToRefreshBase;
+import com.gartelio.pulltorefresh.PullToRefreshPinnedSectionListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.Collator;

@@ -41,7 +41,7 @@ import com.alvino.gapp.UserSearchActivity;
 import com.alvino.model.AppBean;
 import com.alvino.model.ClientManageBean;
 import com.alvino.model.FavorBean;
-import com.alvino.model.FavorBean2;
+import com.alvino.model.FavorBeanList;
 import com.alvino.utils.ACache;
 import com.alvino.utils.BaseService;
 import com.alvino.utils.Cfg;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class FavFragment extends Fragment {
 	private View view;
 	private ListView groupList;
-	private List<FavorBean2> favorBean2;
+	private List<FavorBeanList> favorBean2;
 	private TextView addNewApp;
 	private FavListAdapter listAdapter;
 	/**

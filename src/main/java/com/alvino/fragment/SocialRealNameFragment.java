@@ -29,9 +29,9 @@ import com.alvino.model.SocialPics;
 import com.alvino.model.SocialPraisePeople;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.DialogUtil;
-import com.handmark.pulltorefresh.library.ILoadingLayout;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.gartelio.pulltorefresh.ILoadingLayout;
+import com.gartelio.pulltorefresh.PullToRefreshBase;
+import com.gartelio.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,8 +20,8 @@ import com.alvino.http.RequestParams;
 import com.alvino.model.TaskBean;
 import com.alvino.utils.DialogUtil;
 import com.alvino.widget.view.CustomEmptyView;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.gartelio.pulltorefresh.PullToRefreshBase;
+import com.gartelio.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

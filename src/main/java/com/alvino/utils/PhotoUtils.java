@@ -17,6 +17,7 @@ import com.gartelio.advancedluban.Luban;
 import com.gartelio.advancedluban.OnCompressListener;
 import com.gartelio.advancedluban.OnMultiCompressListener;
 import com.gartelio.rongPic.PictureSelectorActivity;
+import com.gartelio.utils.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;

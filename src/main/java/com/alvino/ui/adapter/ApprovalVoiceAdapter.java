@@ -14,7 +14,7 @@ import com.alvino.model.VoiceBean;
 import com.alvino.tool.swipe.BaseSwipeAdapter;
 import com.alvino.tool.swipe.ZSwipeItem;
 import com.alvino.utils.Cfg;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 
 import java.io.File;
 import java.util.List;

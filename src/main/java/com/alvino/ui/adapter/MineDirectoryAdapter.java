@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alvino.R;
 import com.alvino.utils.DateUtils;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.ImageTools;
 import com.alvino.utils.UtilsTool;
 

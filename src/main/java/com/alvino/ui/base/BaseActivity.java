@@ -75,7 +75,7 @@ import com.alvino.utils.AppManager;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.DateUtils;
 import com.alvino.utils.DialogUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.LogUtil;
 import com.alvino.utils.MD5Util;
 import com.alvino.utils.MyDialogTool;

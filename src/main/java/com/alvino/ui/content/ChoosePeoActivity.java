@@ -62,8 +62,8 @@ public class ChoosePeoActivity extends BaseActivity {
     private ArrayList<UserInfo> addDisList;
     private ArrayList<UserInfo> deleDisList;
 
-    private ArrayList<com.jalnelor.chatdemo.bean.UserBean> addDisGIMList;
-    private ArrayList<com.jalnelor.chatdemo.bean.UserBean> deleDisGIMList;
+    private ArrayList<UserBean> addDisGIMList;
+    private ArrayList<UserBean> deleDisGIMList;
 
     /**
      * Set from the "request" extra in initView. It picks the preselection rule in onCreate and the
@@ -162,11 +162,11 @@ public class ChoosePeoActivity extends BaseActivity {
             }
             adapter.UpdataAdapter(userBeans);
         } else if (this.getIntent() != null && requestcode == 10) {
-            addDisGIMList = (ArrayList<com.jalnelor.chatdemo.bean.UserBean>) JSON.parseArray(this.getIntent().getStringExtra("AddDiscuMember"), com.jalnelor.chatdemo.bean.UserBean.class);
-            deleDisGIMList = (ArrayList<com.jalnelor.chatdemo.bean.UserBean>) JSON.parseArray(this.getIntent().getStringExtra("DeleteDiscuMember"), com.jalnelor.chatdemo.bean.UserBean.class);
+            addDisGIMList = (ArrayList<UserBean>) JSON.parseArray(this.getIntent().getStringExtra("AddDiscuMember"), UserBean.class);
+            deleDisGIMList = (ArrayList<UserBean>) JSON.parseArray(this.getIntent().getStringExtra("DeleteDiscuMember"), UserBean.class);
             if (addDisGIMList != null && addDisGIMList.size() > 0) {
                 toptext.setText("增加讨论组成员");
-                for (com.jalnelor.chatdemo.bean.UserBean u : addDisGIMList) {
+                for (UserBean u : addDisGIMList) {
                     // Walks backwards so that removing index i does not skip the next entry.
                     // Current members leave the list so they cannot be added twice.
                     for (int i = userBeans.size() - 1; i >= 0; i--) {

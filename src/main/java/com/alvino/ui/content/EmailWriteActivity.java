@@ -41,7 +41,7 @@ import com.alvino.ui.base.BaseActivity;
 import com.alvino.utils.AppManager;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.DialogUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.PhotoUtils;
 import com.gartelio.permissiongen.PermissionGen;

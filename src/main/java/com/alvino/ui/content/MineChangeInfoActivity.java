@@ -32,7 +32,7 @@ import com.alvino.utils.ACache;
 import com.alvino.utils.AppManager;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.DialogUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.PhotoUtils;
 import com.alvino.utils.UtilsTool;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alvino.R;
 import com.alvino.ui.adapter.MineDirectoryAdapter;
 import com.alvino.ui.base.BaseActivity;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.MyDialogTool;
 import com.gartelio.permissiongen.PermissionGen;
 import com.gartelio.permissiongen.annotation.PermissionSuccess;

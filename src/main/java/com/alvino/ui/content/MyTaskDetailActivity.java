@@ -55,7 +55,7 @@ import com.alvino.utils.Cfg;
 import com.alvino.utils.CheckNetwork;
 import com.alvino.utils.DialogUtil;
 import com.alvino.utils.DisplayUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.PhotoUtils;
 import com.alvino.utils.UtilsTool;

@@ -44,7 +44,7 @@ import com.alvino.model.FileBean;
 import com.alvino.ui.base.BaseActivity;
 import com.alvino.utils.AppManager;
 import com.alvino.utils.Cfg;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.ImageTools;
 import com.alvino.utils.LogUtil;
 import com.alvino.utils.MyDialogTool;

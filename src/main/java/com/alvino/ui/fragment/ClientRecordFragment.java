@@ -38,7 +38,7 @@ import com.alvino.ui.base.BaseFragment;
 import com.alvino.ui.gapp.CRMSaleDetailActivity;
 import com.alvino.ui.gapp.ClientDetailActivity;
 import com.alvino.utils.DialogUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.PhotoUtils;
 import com.gartelio.permissiongen.PermissionGen;

@@ -40,7 +40,7 @@ import com.alvino.ui.content.WebActivity;
 import com.alvino.utils.ACache;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.DialogUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.ImageTools;
 import com.alvino.utils.UtilsTool;
 import com.gartelio.permissiongen.PermissionGen;

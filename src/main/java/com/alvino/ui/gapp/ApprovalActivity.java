@@ -42,7 +42,7 @@ import com.alvino.utils.ACache;
 import com.alvino.utils.AppManager;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.DialogUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;

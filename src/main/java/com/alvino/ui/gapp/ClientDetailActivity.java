@@ -41,7 +41,7 @@ import com.alvino.utils.ACache;
 import com.alvino.utils.AppManager;
 import com.alvino.utils.DialogUtil;
 import com.alvino.utils.DisplayUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.MyDialogTool;
 import com.gartelio.permissiongen.PermissionGen;
 import com.gartelio.permissiongen.annotation.PermissionFail;

@@ -17,7 +17,7 @@ import com.alvino.model.NewItemBean;
 import com.alvino.ui.base.BaseActivity;
 import com.alvino.utils.AppManager;
 import com.alvino.utils.DialogUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.MyDialogTool;
 
 import java.util.ArrayList;

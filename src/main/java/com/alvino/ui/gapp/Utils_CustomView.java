@@ -64,7 +64,7 @@ import com.alvino.ui.tool.FileManagerActivity;
 import com.alvino.ui.tool.ImageActivity;
 import com.alvino.utils.DateUtils;
 import com.alvino.utils.DisplayUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.ImageTools;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.UtilsTool;

@@ -53,7 +53,7 @@ import com.alvino.ui.tongda.bean.TongdaMailChoosePeoBean;
 import com.alvino.utils.AppManager;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.DialogUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.MyDialogTool.DialogCallBack;
 import com.alvino.utils.PhotoUtils;

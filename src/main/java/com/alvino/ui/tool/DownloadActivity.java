@@ -16,7 +16,7 @@ import com.alvino.R;
 import com.alvino.http.RequestDate;
 import com.alvino.http.RequestFileListener;
 import com.alvino.http.XutilsTool;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.gartelio.permissiongen.PermissionGen;
 import com.gartelio.permissiongen.annotation.PermissionFail;
 import com.gartelio.permissiongen.annotation.PermissionSuccess;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.alvino.R;
 import com.alvino.ui.adapter.FileManagerAdapter;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.MyDialogTool;
 import com.gartelio.permissiongen.PermissionGen;
 import com.gartelio.permissiongen.annotation.PermissionFail;

@@ -32,7 +32,7 @@ import com.alvino.http.RequestFileListener;
 import com.alvino.http.XutilsTool;
 import com.alvino.ui.content.EmailWriteActivity;
 import com.alvino.utils.DisplayUtil;
-import com.alvino.utils.FileUtil;
+import com.gartelio.utils.FileUtil;
 import com.alvino.utils.TextAvatar;
 import com.alvino.utils.UtilsTool;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;

@@ -1,7 +1,7 @@
 package com.jalnelor.chatdemo.http;
 
 import com.alibaba.fastjson.JSON;
-import com.jalnelor.chatdemo.utils.LogUtil;
+import com.alvino.utils.LogUtil;
 
 import org.xutils.common.Callback;
 

@@ -1,7 +1,7 @@
 package com.jalnelor.chatdemo.http;
 
 import com.jalnelor.chatdemo.app.ChatConst;
-import com.jalnelor.chatdemo.utils.LogUtil;
+import com.alvino.utils.LogUtil;
 
 import java.io.File;
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.jalnelor.chatdemo.bean.NetChatBean;
 import com.jalnelor.chatdemo.bean.RoomBean;
 import com.jalnelor.chatdemo.bean.TopHelpBean;
 import com.jalnelor.chatdemo.db.ChatMessageBean;
-import com.jalnelor.chatdemo.utils.Cfg;
+import com.alvino.utils.Cfg;
 import com.jalnelor.chatdemo.utils.TimeUtil;
 
 import java.util.ArrayList;

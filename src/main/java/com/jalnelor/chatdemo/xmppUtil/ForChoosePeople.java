@@ -13,7 +13,7 @@ import com.jalnelor.chatdemo.http.RequestListener;
 import com.jalnelor.chatdemo.http.RequestParams;
 import com.jalnelor.chatdemo.http.XutilsTool;
 import com.jalnelor.chatdemo.lisener.MultiListener;
-import com.jalnelor.chatdemo.utils.LogUtil;
+import com.alvino.utils.LogUtil;
 import com.jalnelor.chatdemo.utils.TimeUtil;
 
 import java.text.DecimalFormat;

@@ -2,7 +2,7 @@ package com.jalnelor.chatdemo.xmppUtil;
 
 import com.jalnelor.chatdemo.lisener.MsgListener;
 import com.jalnelor.chatdemo.service.MsfService;
-import com.jalnelor.chatdemo.utils.LogUtil;
+import com.alvino.utils.LogUtil;
 
 import java.util.Iterator;
 

@@ -18,7 +18,7 @@ import com.meltario.im.util.callback.INetCallbackImpl;
 import com.meltario.im.util.task.NetProcessTask;
 import com.meltario.im.vo.BaseResp;
 import com.meltario.im.vo.CodeVO;
-import com.meltario.im.widget.ClearEditText;
+import com.alvino.tool.view.ClearEditText;
 import com.meltario.im.widget.CommonProgressDialog;
 
 /**

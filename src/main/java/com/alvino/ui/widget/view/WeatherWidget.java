@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.CoordinateConverter;
+import com.amap.api.maps2d.CoordinateConverter;
 import com.alvino.R;
 import com.alvino.http.RequestDate;
 import com.alvino.http.RequestListener;

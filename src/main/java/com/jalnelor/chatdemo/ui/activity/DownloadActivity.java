@@ -14,7 +14,7 @@ import com.jalnelor.chatdemo.app.ChatConst;
 import com.jalnelor.chatdemo.http.RequestDate;
 import com.jalnelor.chatdemo.http.RequestFileListener;
 import com.jalnelor.chatdemo.http.XutilsTool;
-import com.jalnelor.chatdemo.utils.MIME;
+import com.alvino.utils.MIME;
 
 import java.io.File;
 import java.io.IOException;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.jalnelor.chatdemo.R;
 import com.jalnelor.chatdemo.ui.adapter.FileManagerAdapter;
-import com.jalnelor.chatdemo.utils.MyDialogTool;
+import com.alvino.utils.MyDialogTool;
 
 import java.io.File;
 import java.lang.reflect.Method;

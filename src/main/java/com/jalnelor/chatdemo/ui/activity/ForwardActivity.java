@@ -23,7 +23,7 @@ import com.jalnelor.chatdemo.db.ChatMessageBean;
 import com.jalnelor.chatdemo.db.ChatMessageBeanDao;
 import com.jalnelor.chatdemo.http.RequestParams;
 import com.jalnelor.chatdemo.ui.adapter.MainListAdapter;
-import com.jalnelor.chatdemo.utils.MyDialogTool;
+import com.alvino.utils.MyDialogTool;
 import com.jalnelor.chatdemo.utils.TimeUtil;
 import com.jalnelor.chatdemo.utils.UtilsTool;
 import com.jalnelor.chatdemo.xmppUtil.ThreadPoolUtils;

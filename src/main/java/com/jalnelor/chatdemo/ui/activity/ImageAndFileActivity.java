@@ -24,7 +24,7 @@ import com.jalnelor.chatdemo.http.RequestParams;
 import com.jalnelor.chatdemo.http.XutilsTool;
 import com.jalnelor.chatdemo.ui.adapter.ImageAndFileFileAdapter;
 import com.jalnelor.chatdemo.ui.adapter.ImageAndFileImageAdapter;
-import com.jalnelor.chatdemo.utils.MIME;
+import com.alvino.utils.MIME;
 import com.jalnelor.chatdemo.utils.TimeUtil;
 import com.jalnelor.chatdemo.xmppUtil.SpecialUrlHelp;
 

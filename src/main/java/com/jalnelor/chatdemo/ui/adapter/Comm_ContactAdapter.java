@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnelor.chatdemo.R;
-import com.jalnelor.chatdemo.bean.Item;
-import com.jalnelor.chatdemo.ui.view.PinnedSectionListView;
-import com.jalnelor.chatdemo.ui.view.QuickAlphabeticBar;
+import com.alvino.model.Item;
+import com.alvino.tool.view.PinnedSectionListView;
+import com.alvino.tool.view.QuickAlphabeticBar;
 import com.jalnelor.chatdemo.utils.UtilsTool;
 
 import java.util.List;

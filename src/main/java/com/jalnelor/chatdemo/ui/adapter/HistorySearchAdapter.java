@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.jalnelor.chatdemo.R;
 import com.jalnelor.chatdemo.app.ChatConst;
-import com.jalnelor.chatdemo.bean.UserBean;
+import com.alvino.model.UserBean;
 import com.jalnelor.chatdemo.db.ChatMessageBean;
 import com.jalnelor.chatdemo.ui.fragment.ListFragment;
-import com.jalnelor.chatdemo.ui.view.CircleTextView;
+import com.alvino.tool.view.CircleTextView;
 import com.jalnelor.chatdemo.utils.Expressions;
 import com.jalnelor.chatdemo.utils.TimeUtil;
 import com.jalnelor.chatdemo.utils.UtilsTool;

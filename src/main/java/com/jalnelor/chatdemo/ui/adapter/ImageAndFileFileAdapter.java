@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalnelor.chatdemo.R;
 import com.jalnelor.chatdemo.bean.ImgAndFileBean;
-import com.jalnelor.chatdemo.bean.UserBean;
+import com.alvino.model.UserBean;
 import com.jalnelor.chatdemo.ui.fragment.ListFragment;
 import com.jalnelor.chatdemo.utils.TimeUtil;
 

@@ -1,0 +1,9 @@
+package com.alvino.model;
+
+public class CryptonymBean {
+	private String cryptonymID;
+
+	public String getCryptonymID() {
+		return cryptonymID;
+	}
+}

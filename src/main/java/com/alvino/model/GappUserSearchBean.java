@@ -1,0 +1,45 @@
+package com.alvino.model;
+
+public class GappUserSearchBean {
+	private String company;
+	private String name;
+	private String time;
+	private String title;
+	private String clientType;
+
+	public String getCompany() {
+		return company;
+	}
+
+	public void setCompany(String company) {
+		this.company = company;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setClientType(String clientType) {
+		this.clientType = clientType;
+	}
+}

@@ -1,0 +1,4 @@
+package com.alvino.model;
+
+public class PicBean {
+}

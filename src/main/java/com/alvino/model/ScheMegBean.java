@@ -1,0 +1,53 @@
+package com.alvino.model;
+
+import java.io.Serializable;
+
+public class ScheMegBean implements Serializable {
+	private String begin_date;
+	private String begin_time;
+	private String did;
+	private String dtype;
+	private String end_date;
+	private String end_time;
+	private String message;
+
+	public String getBegin_date() {
+		return begin_date;
+	}
+
+	public void setBegin_date(String begin_date) {
+		this.begin_date = begin_date;
+	}
+
+	public String getBegin_time() {
+		return begin_time;
+	}
+
+	public String getDid() {
+		return did;
+	}
+
+	public String getDtype() {
+		return dtype;
+	}
+
+	public void setDtype(String dtype) {
+		this.dtype = dtype;
+	}
+
+	public String getEnd_date() {
+		return end_date;
+	}
+
+	public void setEnd_date(String end_date) {
+		this.end_date = end_date;
+	}
+
+	public String getEnd_time() {
+		return end_time;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

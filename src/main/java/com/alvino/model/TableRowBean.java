@@ -1,0 +1,15 @@
+package com.alvino.model;
+
+import java.util.HashMap;
+
+public class TableRowBean {
+	private HashMap<String,String> item;
+
+	public HashMap<String,String> getItem() {
+		return item;
+	}
+
+	public void setItem(HashMap<String,String> item) {
+		this.item = item;
+	}
+}

@@ -1,0 +1,9 @@
+package com.alvino.model;
+
+public class TopicType {
+	private String topicat;
+
+	public String getTopicat() {
+		return topicat;
+	}
+}

@@ -1,0 +1,22 @@
+package com.jalnelor.chatdemo.bean;
+
+public class ChatHelpBean {
+	private long deleteTime;
+	private String jid;
+
+	public long getDeleteTime() {
+		return deleteTime;
+	}
+
+	public void setDeleteTime(long deleteTime) {
+		this.deleteTime = deleteTime;
+	}
+
+	public String getJid() {
+		return jid;
+	}
+
+	public void setJid(String jid) {
+		this.jid = jid;
+	}
+}

@@ -1,0 +1,24 @@
+package com.jalnelor.chatdemo.bean;
+
+import java.util.List;
+
+public class ImgAndFileImgBean {
+	private List<ImgAndFileBean> file;
+	private String imid;
+
+	public List<ImgAndFileBean> getFile() {
+		return file;
+	}
+
+	public void setFile(List<ImgAndFileBean> file) {
+		this.file = file;
+	}
+
+	public String getImid() {
+		return imid;
+	}
+
+	public void setImid(String imid) {
+		this.imid = imid;
+	}
+}

@@ -1,0 +1,20 @@
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+/**
+ * Stand-in for the RongCloud IM SDK's DiscussionNotificationMessage: the notice every member of a
+ * discussion receives when it is created, renamed, or a member joins or leaves.
+ */
+public class DiscussionNotificationMessage extends MessageContent {
+    private final String text;
+
+    public DiscussionNotificationMessage(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}

@@ -1,0 +1,29 @@
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+/**
+ * Stand-in for the RongCloud IM SDK's LocationMessage: a shared position (latitude, longitude).
+ */
+public class LocationMessage extends MessageContent {
+    private final double lat;
+    private final double lng;
+
+    public LocationMessage(double lat, double lng) {
+        this.lat = lat;
+        this.lng = lng;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    @Override
+    public String toString() {
+        return "[位置]";
+    }
+}
