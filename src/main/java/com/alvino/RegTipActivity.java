@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alvino.ui.activity.LoginActivity;
+import com.alvino.ui.activity.RegCompActivity;
 import com.alvino.utils.AppManager;
 
 /**

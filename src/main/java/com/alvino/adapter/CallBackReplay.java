@@ -1,6 +1,6 @@
 package com.alvino.adapter;
 
-import com.alvino.fragment.SocialRealNameFragment;
+import com.alvino.ui.fragment.SocialRealNameFragment;
 
 /**
  * Hands the SocialRealNameFragment instance back through cbRepaly.

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alvino.R;
-import com.alvino.content.AppStoreActivity;
+import com.alvino.ui.content.AppStoreActivity;
 import com.alvino.fragment.FavFragment;
-import com.alvino.gapp.AppHubNavActivity;
+import com.alvino.ui.content.AppHubNavActivity;
 import com.alvino.gapp.CrmActivity;
 import com.alvino.model.FavorBeanList;
 

@@ -10,21 +10,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alvino.R;
-import com.alvino.model.RealNamePics;
+import com.alvino.model.SocialPics;
 import com.alvino.utils.DensityUtil;
 import com.alvino.utils.UtilsTool;
 
 import java.util.List;
 
 /**
- * Shows RealNamePics images as square cells that all share one side length, widthPixels.
+ * Shows SocialPics images as square cells that all share one side length, widthPixels.
  */
 public class Social_RealNameGridViewAdapter extends BaseAdapter {
 	private Context context;
-	private List<RealNamePics> listRealNamePics;
+	private List<SocialPics> listRealNamePics;
 	private int widthPixels;// 每张图片的边长(像素)
 
-	public Social_RealNameGridViewAdapter(Context context, List<RealNamePics> listrRealNamePics, int flag) {
+	public Social_RealNameGridViewAdapter(Context context, List<SocialPics> listrRealNamePics, int flag) {
 		this.context = context;
 		this.listRealNamePics = listrRealNamePics;
 		

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.alvino.BaseActivity;
+import com.alvino.ui.base.BaseActivity;
 import com.alvino.R;
 import com.alvino.model.AttendBean1;
 import com.alvino.model.AttendOutBean;

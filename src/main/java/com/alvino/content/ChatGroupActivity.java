@@ -16,9 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.alvino.BaseActivity;
+import com.alvino.ui.base.BaseActivity;
 import com.alvino.R;
 import com.alvino.model.UserBean;
+import com.alvino.ui.rongIM.activity.ChatSettingActivity;
 import com.alvino.utils.ACache;
 import com.alvino.utils.AppManager;
 import com.alvino.utils.UtilsTool;

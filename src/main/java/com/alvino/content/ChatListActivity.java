@@ -10,8 +10,9 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alvino.BaseActivity;
+import com.alvino.ui.base.BaseActivity;
 import com.alvino.R;
+import com.alvino.ui.content.ContactActivity;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.model.Conversation;
@@ -107,7 +108,7 @@ public class ChatListActivity extends BaseActivity implements View.OnClickListen
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mContext,ChatContactActivity.class);
+					Intent intent = new Intent(mContext,ContactActivity.class);
 					startActivity(intent);
 					mPopupWindow.dismiss();
 				}

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alvino.R;
-import com.alvino.adapter.AppStoreCategoryPayAdapter;
-import com.alvino.model.AppStoreCategoryPayBean;
+import com.alvino.ui.adapter.AppStoreCommentAdapter;
+import com.alvino.model.AppStoreCommentBean;
 import com.alvino.utils.BaseService;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.LogUtil;
@@ -37,8 +37,8 @@ public class AppStoreCommentFragment extends Fragment{
     private RatingBar ratingbar; //评分bar
     private TextView fenshu;//评论总人数
     private MyListView mlist;
-    private List<AppStoreCategoryPayBean> apbs;
-    private AppStoreCategoryPayAdapter adapter;
+    private List<AppStoreCommentBean> apbs;
+    private AppStoreCommentAdapter adapter;
     private TextView pinglun;
 	
 	@Override
@@ -88,12 +88,12 @@ public class AppStoreCommentFragment extends Fragment{
 					//评论列表
 					JSONArray res = new JSONArray(data.result);
 					 apbs = JSON.parseArray(res.toString(),
-							AppStoreCategoryPayBean.class);
+							AppStoreCommentBean.class);
 					fenshu.setText(apbs.size()+"");
 					fenshu.setFocusable(true);
 					if (apbs.size() !=0) {
 						pinglun.setVisibility(View.GONE);
-						adapter = new AppStoreCategoryPayAdapter(apbs, getActivity());
+						adapter = new AppStoreCommentAdapter(apbs, getActivity());
 						mlist.setAdapter(adapter);
 						mlist.setFocusable(false);
 					}else {

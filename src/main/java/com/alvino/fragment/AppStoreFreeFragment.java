@@ -13,11 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.alvino.BaseActivity;
+import com.alvino.ui.base.BaseActivity;
 import com.alvino.R;
-import com.alvino.adapter.AppStoreCategoryFreeAdapter;
-import com.alvino.content.AppStoreCategoryShowActivity;
-import com.alvino.content.AppStoreVipActivity;
+import com.alvino.ui.adapter.AppStoreCategoryFreeAdapter;
+import com.alvino.ui.content.AppStoreDetailActivity;
+import com.alvino.ui.content.AppStoreVipActivity;
 import com.alvino.model.AppStoreCategoryFreeBean;
 import com.alvino.utils.BaseService;
 import com.alvino.utils.LogUtil;
@@ -102,7 +102,7 @@ public class AppStoreFreeFragment extends Fragment{
 			}else {
 				AppStoreCategoryFreeBean afb=(AppStoreCategoryFreeBean) parent.getAdapter().getItem(position);
 				/**文字详情页面**/
-				Intent content_intent = new Intent(getActivity(), AppStoreCategoryShowActivity.class);
+				Intent content_intent = new Intent(getActivity(), AppStoreDetailActivity.class);
 				content_intent.putExtra("name", afb.getAname());
 				content_intent.putExtra("img", afb.getImg());
 				content_intent.putExtra("score", afb.getScore());

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alvino.R;
-import com.alvino.adapter.AppStoreParticularsAdapter;
+import com.alvino.ui.adapter.AppStoreParticularsAdapter;
 import com.alvino.model.AppStroeParticularsBean;
 import com.alvino.utils.BaseService;
 import com.alvino.utils.LogUtil;
@@ -101,7 +101,7 @@ public class AppStoreParticularsFragment extends Fragment{
 						//按逗号分割图片字符串
 						String[] pics = pbs.get(i).getPics().split(",");
 						System.err.println(pics);
-						adapter = new AppStoreParticularsAdapter(pics,getActivity());
+						adapter = new AppStoreParticularsAdapter(pics,getActivity(),pbs.get(i).getPics());
 						hListView.setAdapter(adapter);
 					}
 				} catch (Exception e) {

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.alvino.BaseActivity;
+import com.alvino.ui.base.BaseActivity;
 import com.alvino.R;
-import com.alvino.adapter.AppStoreCategoryFreeAdapter;
-import com.alvino.content.AppStoreCategoryShowActivity;
-import com.alvino.content.AppStoreVipActivity;
+import com.alvino.ui.adapter.AppStoreCategoryFreeAdapter;
+import com.alvino.ui.content.AppStoreDetailActivity;
+import com.alvino.ui.content.AppStoreVipActivity;
 import com.alvino.model.AppStoreCategoryFreeBean;
 import com.alvino.utils.BaseService;
 import com.alvino.utils.LogUtil;
@@ -109,7 +109,7 @@ public class AppStorePayFragment extends Fragment {
 				startActivity(intent);
 			}else {
 				AppStoreCategoryFreeBean afb = (AppStoreCategoryFreeBean) parent.getAdapter().getItem(position);
-				Intent intent = new Intent(getActivity(), AppStoreCategoryShowActivity.class);
+				Intent intent = new Intent(getActivity(), AppStoreDetailActivity.class);
 				// When the host "name" extra is 0, items with is_free 0 show tname and all others
 				// show aname.
 				if (getActivity().getIntent().getIntExtra("name", 0) == 0) {

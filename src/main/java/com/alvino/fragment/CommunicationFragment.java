@@ -19,7 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alvino.R;
-import com.alvino.content.ChoosePeoActivity;
+import com.alvino.ui.content.ChoosePeoActivity;
+import com.alvino.ui.fragment.Comm_ContactFragment;
 import com.alvino.utils.DensityUtil;
 
 import io.rong.imkit.fragment.ConversationListFragment;
@@ -64,7 +65,7 @@ public class CommunicationFragment extends Fragment implements View.OnClickListe
     private void initData() {
         mFragments = new ArrayList<>();
         FrameFragment frameFragment = new FrameFragment();
-        ContactFragment contactFragment = new ContactFragment();
+        Comm_ContactFragment contactFragment = new Comm_ContactFragment();
         // The order here fixes the page indexes 0, 1 and 2 used by onClick and onPageSelected;
         // change all three places together.
         mFragments.add(initConversationList());

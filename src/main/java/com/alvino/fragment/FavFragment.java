@@ -15,29 +15,29 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alvino.R;
 import com.alvino.adapter.FavListAdapter;
-import com.alvino.content.AppHubAddFavActivity;
-import com.alvino.content.AttendActivity;
-import com.alvino.content.CamCardActivity;
-import com.alvino.content.ContactActivity;
-import com.alvino.content.DailyActivity;
-import com.alvino.content.DeptActivity;
-import com.alvino.content.EmailActivity;
-import com.alvino.content.KnowActivity;
-import com.alvino.content.NoteActivity;
-import com.alvino.content.NoticeActivity;
-import com.alvino.content.NoticeManageActivity;
-import com.alvino.content.QueryTraceInfoActivity;
-import com.alvino.content.RoleActivity;
-import com.alvino.content.ScheduleActivity;
-import com.alvino.content.UISettingActivity;
-import com.alvino.content.UnitActivity;
-import com.alvino.content.UserActivity;
-import com.alvino.content.WebActivity;
-import com.alvino.content.WorkReportActivity;
-import com.alvino.gapp.ApplyForActivity;
-import com.alvino.gapp.ClientManageActivity;
-import com.alvino.gapp.ClientMapActivity;
-import com.alvino.gapp.UserSearchActivity;
+import com.alvino.ui.content.AppHubAddFavActivity;
+import com.alvino.ui.content.AttendActivity;
+import com.alvino.ui.content.CamCardActivity;
+import com.alvino.ui.content.ContactActivity;
+import com.alvino.ui.content.DailyActivity;
+import com.alvino.ui.content.DeptActivity;
+import com.alvino.ui.content.EmailActivity;
+import com.alvino.ui.content.KnowActivity;
+import com.alvino.ui.content.NoteActivity;
+import com.alvino.ui.content.NoticeActivity;
+import com.alvino.ui.content.NoticeManageActivity;
+import com.alvino.ui.content.TraceQueryActivity;
+import com.alvino.ui.content.RoleActivity;
+import com.alvino.ui.content.ScheduleActivity;
+import com.alvino.ui.content.UISettingActivity;
+import com.alvino.ui.content.UnitActivity;
+import com.alvino.ui.content.UserActivity;
+import com.alvino.ui.content.WebActivity;
+import com.alvino.ui.content.WorkReportActivity;
+import com.alvino.ui.gapp.ApplyForActivity;
+import com.alvino.ui.gapp.ClientListActivity;
+import com.alvino.ui.gapp.ClientMapActivity;
+import com.alvino.ui.content.Customer_RecheckActivity;
 import com.alvino.model.AppBean;
 import com.alvino.model.ClientManageBean;
 import com.alvino.model.FavorBean;
@@ -242,16 +242,16 @@ public class FavFragment extends Fragment {
 						getActivity().startActivity(intent);
 						break;
 					case "customer_rechecking":
-						startActivity(new Intent(getActivity(),UserSearchActivity.class));
+						startActivity(new Intent(getActivity(),Customer_RecheckActivity.class));
 						break;
 					case "foot_all":
-						intent.setClass(getActivity(), QueryTraceInfoActivity.class);
+						intent.setClass(getActivity(), TraceQueryActivity.class);
 						// type 3 is sent for foot_all and 2 for foot_dept.
 						intent.putExtra("type", 3);
 						getActivity().startActivity(intent);
 						break;
 					case "foot_dept":
-						intent.setClass(getActivity(), QueryTraceInfoActivity.class);
+						intent.setClass(getActivity(), TraceQueryActivity.class);
 						intent.putExtra("type", 2);
 						getActivity().startActivity(intent);
 						break;
@@ -340,7 +340,7 @@ public class FavFragment extends Fragment {
 								getActivity().startActivity(intent);
 							} else {
 								intent.setClass(getActivity(),
-										ClientManageActivity.class);
+										ClientListActivity.class);
 								intent.putExtra("gapp_url", path_url);
 								intent.putExtra("title", aname);
 								getActivity().startActivity(intent);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.alvino.R;
 import com.alvino.adapter.SimpleTreeAdapter;
-import com.alvino.content.ContactInfoActivity;
-import com.alvino.content.MineInviteActivity;
+import com.alvino.ui.content.ContactInfoActivity;
+import com.alvino.ui.content.MineInviteActivity;
 import com.alvino.model.DeptBean;
 import com.alvino.model.UserDept2Bean;
 import com.alvino.utils.BaseService;

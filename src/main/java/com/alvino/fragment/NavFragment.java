@@ -12,8 +12,8 @@ import android.widget.GridView;
 
 import com.alvino.R;
 import com.alvino.adapter.MyGridVeiw1;
-import com.alvino.content.AppStoreActivity;
-import com.alvino.gapp.AppHubNavActivity;
+import com.alvino.ui.content.AppStoreActivity;
+import com.alvino.ui.content.AppHubNavActivity;
 import com.alvino.gapp.CrmActivity;
 import com.alvino.model.AppBean;
 import com.alvino.model.NavBean;

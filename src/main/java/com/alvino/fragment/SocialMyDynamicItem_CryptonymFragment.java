@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.alvino.R;
 import com.alvino.adapter.SocialMyDynamicItem_CryptonymAdapter;
-import com.alvino.content.SocialDetailsActivity;
+import com.alvino.ui.content.SocialDetailsActivity;
 import com.alvino.database.RealNameSQLiteOpenHelper;
 import com.alvino.model.SocialEnterBean;
 import com.alvino.model.SocialPics;

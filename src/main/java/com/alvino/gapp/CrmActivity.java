@@ -20,10 +20,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alvino.BaseActivity;
+import com.alvino.ui.base.BaseActivity;
 import com.alvino.R;
-import com.alvino.content.CamCardActivity;
-import com.alvino.content.WebActivity;
+import com.alvino.ui.content.CamCardActivity;
+import com.alvino.ui.content.Customer_RecheckActivity;
+import com.alvino.ui.content.WebActivity;
+import com.alvino.ui.gapp.ClientDetailActivity;
+import com.alvino.ui.gapp.ClientListActivity;
+import com.alvino.ui.gapp.ClientMapActivity;
 import com.alvino.model.CrmBean;
 import com.alvino.model.CrmCompanyBean;
 import com.alvino.model.CrmDshkBean;
@@ -234,7 +238,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 				startActivity(intent);
 			
 			} else if (favorBean.getCode_type().equals("3")) {
-				intent.setClass(mContext, ClientManageActivity.class);
+				intent.setClass(mContext, ClientListActivity.class);
 				intent.putExtra("gapp_url",
 						favorBean.getPath_url());
 				intent.putExtra("title", favorBean.getAname());
@@ -258,7 +262,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 					startActivity(intent);
 					break;
 				case "customer_rechecking":
-					startActivity(new Intent(mContext, UserSearchActivity.class));
+					startActivity(new Intent(mContext, Customer_RecheckActivity.class));
 					break;
 				default:
 				
@@ -741,35 +745,35 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 		switch (v.getId()) {
 		case R.id.crm_item_left_mbm:
 		case R.id.crm_item_left_mbunit:
-			intent.setClass(mContext, ClientManageActivity.class);
+			intent.setClass(mContext, ClientListActivity.class);
 			intent.putExtra("gapp_url", mBean.getIndex().getTarget().getGapp_id());
 			intent.putExtra("title", mBean.getIndex().getTarget().getGapp_name());
 			this.startActivity(intent);
 			break;
 		case R.id.crm_item_left_ycm:
 		case R.id.crm_item_left_ycunit:
-			intent.setClass(mContext, ClientManageActivity.class);
+			intent.setClass(mContext, ClientListActivity.class);
 			intent.putExtra("gapp_url", mBean.getIndex().getForecast().getGapp_id());
 			intent.putExtra("title", mBean.getIndex().getForecast().getGapp_name());
 			this.startActivity(intent);
 			break;
 		case R.id.crm_item_left_cjm:
 		case R.id.crm_item_left_cjunit:
-			intent.setClass(mContext, ClientManageActivity.class);
+			intent.setClass(mContext, ClientListActivity.class);
 			intent.putExtra("gapp_url", mBean.getIndex().getDeal().getGapp_id());
 			intent.putExtra("title", mBean.getIndex().getDeal().getGapp_name());
 			this.startActivity(intent);
 			break;
 		case R.id.crm_item_left_hkm:
 		case R.id.crm_item_left_hkunit:
-			intent.setClass(mContext, ClientManageActivity.class);
+			intent.setClass(mContext, ClientListActivity.class);
 			intent.putExtra("gapp_url", mBean.getIndex().getReturns().getGapp_id());
 			intent.putExtra("title", mBean.getIndex().getReturns().getGapp_name());
 			this.startActivity(intent);
 			break;
 			
 		case R.id.crm_item4_title_rl://跟进详情
-			intent.setClass(mContext, ClientManageActivity.class);
+			intent.setClass(mContext, ClientListActivity.class);
 			intent.putExtra("gapp_url",mBean.getCustom_follow().getGapp_id());
 			intent.putExtra("title", mBean.getCustom_follow().getGapp_name());
 			this.startActivity(intent);
@@ -786,7 +790,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 			this.startActivity(intent);
 			break;
 		case R.id.crm_item5_title_rl:
-			intent.setClass(mContext, ClientManageActivity.class);
+			intent.setClass(mContext, ClientListActivity.class);
 			intent.putExtra("gapp_url", mBean.getDshk().getGapp_id());
 			intent.putExtra("title", mBean.getDshk().getGapp_name());
 			this.startActivity(intent);
@@ -965,7 +969,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 					public void onClick(View arg0) {
 						isRefresh = true;
 						Intent intent = new Intent();
-						intent.setClass(mContext, ClientManageActivity.class);
+						intent.setClass(mContext, ClientListActivity.class);
 						intent.putExtra("gapp_url", reportList.get(position).getGapp_id());
 						intent.putExtra("title",reportList.get(position).getGapp_name());
 						startActivity(intent);

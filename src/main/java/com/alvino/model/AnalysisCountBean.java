@@ -8,7 +8,15 @@ public class AnalysisCountBean {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getNum() {
 		return num;
+	}
+
+	public void setNum(String num) {
+		this.num = num;
 	}
 }

@@ -4,11 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AttendBean implements Serializable {
-	private String attend;
+	private List<AttendRecordBean> attend;
 	private List<AttendOutBean> waiqin;
 
-	public String getAttend() {
+	public List<AttendRecordBean> getAttend() {
 		return attend;
+	}
+
+	public void setAttend(List<AttendRecordBean> attend) {
+		this.attend = attend;
 	}
 
 	public List<AttendOutBean> getWaiqin() {

@@ -26,9 +26,9 @@ public class AttendSelfBean implements Serializable{
 	private String state;
 	/**
 	 * Neither constructor sets imglist, so it stays null until setImglist runs. When serialized,
-	 * its PicBean elements must themselves be Serializable or writing fails.
+	 * its FileBean elements must themselves be Serializable or writing fails.
 	 */
-	private List<PicBean> imglist;
+	private List<FileBean> imglist;
 	/**
 	 * imglist is left out of this text.
 	 */
@@ -68,10 +68,10 @@ public class AttendSelfBean implements Serializable{
 	public void setState(String state) {
 		this.state = state;
 	}
-	public List<PicBean> getImglist() {
+	public List<FileBean> getImglist() {
 		return imglist;
 	}
-	public void setImglist(List<PicBean> imglist) {
+	public void setImglist(List<FileBean> imglist) {
 		this.imglist = imglist;
 	}
 }

@@ -2,20 +2,32 @@ package com.alvino.model;
 
 public class ClientMapCompanyBean {
 	private String did;
-	private String location;
 	private String name;
+	private String location;
 	private float range;
 
 	public String getDid() {
 		return did;
 	}
 
-	public String getLocation() {
-		return location;
+	public void setDid(String did) {
+		this.did = did;
 	}
 
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getLocation() {
+		return location;
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
 	}
 
 	public float getRange() {

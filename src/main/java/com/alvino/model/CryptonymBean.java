@@ -1,9 +1,11 @@
 package com.alvino.model;
 
-public class CryptonymBean {
-	private String cryptonymID;
+import java.util.UUID;
 
-	public String getCryptonymID() {
+public class CryptonymBean {
+	private UUID cryptonymID;
+
+	public UUID getCryptonymID() {
 		return cryptonymID;
 	}
 }

@@ -1,39 +1,40 @@
 package com.alvino.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DailyBean implements Serializable {
 	private String did;
-	private String dtype;
-	private String file_info;
-	private String message;
-	private String mtitle;
-	private String name;
-	private String time;
 	private String uid;
+	private String name;
+	private String mtitle;
+	private String dtype;
+	private String message;
+	private String time;
+	private List<FileBean> file_info;
 
 	public String getDid() {
 		return did;
 	}
 
-	public String getDtype() {
-		return dtype;
+	public void setDid(String did) {
+		this.did = did;
 	}
 
-	public void setDtype(String dtype) {
-		this.dtype = dtype;
+	public String getUid() {
+		return uid;
 	}
 
-	public String getFile_info() {
-		return file_info;
+	public void setUid(String uid) {
+		this.uid = uid;
 	}
 
-	public String getMessage() {
-		return message;
+	public String getName() {
+		return name;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getMtitle() {
@@ -44,8 +45,20 @@ public class DailyBean implements Serializable {
 		this.mtitle = mtitle;
 	}
 
-	public String getName() {
-		return name;
+	public String getDtype() {
+		return dtype;
+	}
+
+	public void setDtype(String dtype) {
+		this.dtype = dtype;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public String getTime() {
@@ -56,7 +69,11 @@ public class DailyBean implements Serializable {
 		this.time = time;
 	}
 
-	public String getUid() {
-		return uid;
+	public List<FileBean> getFile_info() {
+		return file_info;
+	}
+
+	public void setFile_info(List<FileBean> file_info) {
+		this.file_info = file_info;
 	}
 }

@@ -1,27 +1,11 @@
 package com.alvino.model;
 
 public class DeptBean {
-	private String active;
-	private String avatar;
 	private String did;
 	private String dname;
 	private String uid;
-
-	public String getActive() {
-		return active;
-	}
-
-	public void setActive(String active) {
-		this.active = active;
-	}
-
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
+	private String avatar;
+	private String active;
 
 	public String getDid() {
 		return did;
@@ -45,5 +29,21 @@ public class DeptBean {
 
 	public void setUid(String uid) {
 		this.uid = uid;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public String getActive() {
+		return active;
+	}
+
+	public void setActive(String active) {
+		this.active = active;
 	}
 }

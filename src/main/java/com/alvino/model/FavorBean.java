@@ -1,14 +1,16 @@
 package com.alvino.model;
 
-public class FavorBean {
+import java.io.Serializable;
+
+public class FavorBean implements Serializable {
 	private String aid;
 	private String aname;
-	private String code_type;
-	private String img;
-	private String path_url;
 	private String tid;
 	private String tname;
+	private String img;
 	private String type;
+	private String code_type;
+	private String path_url;
 	private int clickCount;
 
 	public String getAid() {
@@ -27,30 +29,6 @@ public class FavorBean {
 		this.aname = aname;
 	}
 
-	public String getCode_type() {
-		return code_type;
-	}
-
-	public void setCode_type(String code_type) {
-		this.code_type = code_type;
-	}
-
-	public String getImg() {
-		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
-	}
-
-	public String getPath_url() {
-		return path_url;
-	}
-
-	public void setPath_url(String path_url) {
-		this.path_url = path_url;
-	}
-
 	public String getTid() {
 		return tid;
 	}
@@ -67,12 +45,36 @@ public class FavorBean {
 		this.tname = tname;
 	}
 
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
 	public String getType() {
 		return type;
 	}
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getCode_type() {
+		return code_type;
+	}
+
+	public void setCode_type(String code_type) {
+		this.code_type = code_type;
+	}
+
+	public String getPath_url() {
+		return path_url;
+	}
+
+	public void setPath_url(String path_url) {
+		this.path_url = path_url;
 	}
 
 	public void setClickCount(int clickCount) {

@@ -2,12 +2,12 @@ package com.alvino.model;
 
 public class GSelectBean {
 	private String col_id;
-	private String col_ktype;
-	private String col_type;
 	private String name;
+	private String col_type;
+	private String col_ktype;
+	private String type;
 	private String select_t1;
 	private String select_t2;
-	private String type;
 
 	public String getCol_id() {
 		return col_id;
@@ -17,12 +17,12 @@ public class GSelectBean {
 		this.col_id = col_id;
 	}
 
-	public String getCol_ktype() {
-		return col_ktype;
+	public String getName() {
+		return name;
 	}
 
-	public void setCol_ktype(String col_ktype) {
-		this.col_ktype = col_ktype;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getCol_type() {
@@ -33,12 +33,20 @@ public class GSelectBean {
 		this.col_type = col_type;
 	}
 
-	public String getName() {
-		return name;
+	public String getCol_ktype() {
+		return col_ktype;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setCol_ktype(String col_ktype) {
+		this.col_ktype = col_ktype;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public String getSelect_t1() {
@@ -55,13 +63,5 @@ public class GSelectBean {
 
 	public void setSelect_t2(String select_t2) {
 		this.select_t2 = select_t2;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 }

@@ -1,13 +1,17 @@
 package com.alvino.model;
 
 public class GappBean {
+	private String id;
 	private String gappid;
 	private String name;
 	private String pic;
+	private String tid;
 	private String tname;
 	private int type;
-	private String id;
-	private String tid;
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getGappid() {
 		return gappid;
@@ -33,6 +37,10 @@ public class GappBean {
 		this.pic = pic;
 	}
 
+	public void setTid(String tid) {
+		this.tid = tid;
+	}
+
 	public String getTname() {
 		return tname;
 	}
@@ -47,13 +55,5 @@ public class GappBean {
 
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public void setTid(String tid) {
-		this.tid = tid;
 	}
 }

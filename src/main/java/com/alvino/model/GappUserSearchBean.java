@@ -1,11 +1,15 @@
 package com.alvino.model;
 
 public class GappUserSearchBean {
+	private String clientType;
 	private String company;
 	private String name;
-	private String time;
 	private String title;
-	private String clientType;
+	private String time;
+
+	public void setClientType(String clientType) {
+		this.clientType = clientType;
+	}
 
 	public String getCompany() {
 		return company;
@@ -23,14 +27,6 @@ public class GappUserSearchBean {
 		this.name = name;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -39,7 +35,11 @@ public class GappUserSearchBean {
 		this.title = title;
 	}
 
-	public void setClientType(String clientType) {
-		this.clientType = clientType;
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
 	}
 }

@@ -3,12 +3,28 @@ package com.alvino.model;
 import java.io.Serializable;
 
 public class LiberumBean implements Serializable {
+	private String id;
+	private String uid;
 	private String customer;
 	private String customer_name;
 	private String customer_num;
 	private String customer_phone;
-	private String id;
-	private String uid;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
 
 	public String getCustomer() {
 		return customer;
@@ -40,13 +56,5 @@ public class LiberumBean implements Serializable {
 
 	public void setCustomer_phone(String customer_phone) {
 		this.customer_phone = customer_phone;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getUid() {
-		return uid;
 	}
 }

@@ -1,8 +1,25 @@
 package com.alvino.model;
 
 public class NavigationBean {
-	private boolean selectflag;
 	private String tid;
+	private String tname;
+	private boolean selectflag;
+
+	public String getTid() {
+		return tid;
+	}
+
+	public void setTid(String tid) {
+		this.tid = tid;
+	}
+
+	public String getTname() {
+		return tname;
+	}
+
+	public void setTname(String tname) {
+		this.tname = tname;
+	}
 
 	public boolean getSelectflag() {
 		return selectflag;
@@ -10,9 +27,5 @@ public class NavigationBean {
 
 	public void setSelectflag(boolean selectflag) {
 		this.selectflag = selectflag;
-	}
-
-	public String getTid() {
-		return tid;
 	}
 }

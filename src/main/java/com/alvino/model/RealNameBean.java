@@ -1,9 +1,11 @@
 package com.alvino.model;
 
-public class RealNameBean {
-	private String realNameID;
+import java.util.UUID;
 
-	public String getRealNameID() {
+public class RealNameBean {
+	private UUID realNameID;
+
+	public UUID getRealNameID() {
 		return realNameID;
 	}
 }

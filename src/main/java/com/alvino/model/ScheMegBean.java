@@ -3,13 +3,37 @@ package com.alvino.model;
 import java.io.Serializable;
 
 public class ScheMegBean implements Serializable {
-	private String begin_date;
-	private String begin_time;
 	private String did;
 	private String dtype;
+	private String message;
+	private String begin_date;
+	private String begin_time;
 	private String end_date;
 	private String end_time;
-	private String message;
+
+	public String getDid() {
+		return did;
+	}
+
+	public void setDid(String did) {
+		this.did = did;
+	}
+
+	public String getDtype() {
+		return dtype;
+	}
+
+	public void setDtype(String dtype) {
+		this.dtype = dtype;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
 
 	public String getBegin_date() {
 		return begin_date;
@@ -23,16 +47,8 @@ public class ScheMegBean implements Serializable {
 		return begin_time;
 	}
 
-	public String getDid() {
-		return did;
-	}
-
-	public String getDtype() {
-		return dtype;
-	}
-
-	public void setDtype(String dtype) {
-		this.dtype = dtype;
+	public void setBegin_time(String begin_time) {
+		this.begin_time = begin_time;
 	}
 
 	public String getEnd_date() {
@@ -47,7 +63,7 @@ public class ScheMegBean implements Serializable {
 		return end_time;
 	}
 
-	public String getMessage() {
-		return message;
+	public void setEnd_time(String end_time) {
+		this.end_time = end_time;
 	}
 }

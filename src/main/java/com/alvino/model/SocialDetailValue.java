@@ -1,25 +1,25 @@
 package com.alvino.model;
 
 public class SocialDetailValue {
-	private String avatar;
+	private String rid;
 	private String cid;
+	private String qwid;
+	private String uid;
+	private String tid;
+	private String name;
+	private String avatar;
 	private String message;
 	private String message1;
-	private String name;
-	private String qwid;
-	private String rid;
 	private String time;
-	private String uid;
 	private String tName;
-	private String tid;
 	private String tAvatar;
 
-	public String getAvatar() {
-		return avatar;
+	public String getRid() {
+		return rid;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setRid(String rid) {
+		this.rid = rid;
 	}
 
 	public String getCid() {
@@ -28,6 +28,42 @@ public class SocialDetailValue {
 
 	public void setCid(String cid) {
 		this.cid = cid;
+	}
+
+	public String getQwid() {
+		return qwid;
+	}
+
+	public void setQwid(String qwid) {
+		this.qwid = qwid;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public void setTid(String tid) {
+		this.tid = tid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
 	public String getMessage() {
@@ -46,30 +82,6 @@ public class SocialDetailValue {
 		this.message1 = message1;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getQwid() {
-		return qwid;
-	}
-
-	public void setQwid(String qwid) {
-		this.qwid = qwid;
-	}
-
-	public String getRid() {
-		return rid;
-	}
-
-	public void setRid(String rid) {
-		this.rid = rid;
-	}
-
 	public String getTime() {
 		return time;
 	}
@@ -78,24 +90,12 @@ public class SocialDetailValue {
 		this.time = time;
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
 	public String gettName() {
 		return tName;
 	}
 
 	public void settName(String tName) {
 		this.tName = tName;
-	}
-
-	public void setTid(String tid) {
-		this.tid = tid;
 	}
 
 	public void settAvatar(String tAvatar) {

@@ -1,6 +1,8 @@
 package com.alvino.model;
 
-public class SocialPics {
+import java.io.Serializable;
+
+public class SocialPics implements Serializable {
 	private String pic;
 
 	public String getPic() {

@@ -1,9 +1,15 @@
 package com.alvino.model;
 
-public class SocialPraisePeople {
+import java.io.Serializable;
+
+public class SocialPraisePeople implements Serializable {
+	private String uid;
 	private String name;
 	private String avatar;
-	private String uid;
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
 
 	public String getName() {
 		return name;
@@ -15,9 +21,5 @@ public class SocialPraisePeople {
 
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
-	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
 	}
 }

@@ -1,8 +1,9 @@
 package com.alvino.model;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
-public class TableRowBean {
+public class TableRowBean implements Serializable {
 	private HashMap<String,String> item;
 
 	public HashMap<String,String> getItem() {

@@ -6,4 +6,8 @@ public class TopicType {
 	public String getTopicat() {
 		return topicat;
 	}
+
+	public void setTopicat(String topicat) {
+		this.topicat = topicat;
+	}
 }

@@ -3,17 +3,33 @@ package com.alvino.model;
 import java.io.Serializable;
 
 public class TraceBean implements Serializable {
-	private String dname;
-	private String name;
-	private String time;
 	private String uid;
+	private String name;
+	private String dname;
+	private String time;
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 
 	public String getDname() {
 		return dname;
 	}
 
-	public String getName() {
-		return name;
+	public void setDname(String dname) {
+		this.dname = dname;
 	}
 
 	public String getTime() {
@@ -22,9 +38,5 @@ public class TraceBean implements Serializable {
 
 	public void setTime(String time) {
 		this.time = time;
-	}
-
-	public String getUid() {
-		return uid;
 	}
 }

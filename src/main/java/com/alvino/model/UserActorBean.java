@@ -11,6 +11,10 @@ public class UserActorBean implements Serializable {
 		return priv_id;
 	}
 
+	public void setPriv_id(String priv_id) {
+		this.priv_id = priv_id;
+	}
+
 	public String getPriv_name() {
 		return priv_name;
 	}

@@ -3,38 +3,74 @@ package com.alvino.model;
 import java.io.Serializable;
 
 public class UserBean implements Serializable {
-	private String active;
-	private String avatar;
-	private String birth;
-	private String d_other;
-	private String d_other_name;
-	private String did;
-	private String dname;
+	private String uid;
 	private String eid;
-	private String email;
-	private String ename;
-	private String is_admin;
-	private String last_time;
 	private String name;
 	private String nname;
-	private String p_other;
-	private String p_other_name;
+	private String ename;
+	private String avatar;
+	private String sex;
+	private String birth;
 	private String phone;
+	private String tel_work;
+	private String email;
+	private String sign;
+	private String did;
+	private String dname;
+	private String d_other;
+	private String d_other_name;
 	private String pid;
 	private String pname;
-	private boolean selectflag;
-	private String server_word;
-	private String sex;
+	private String p_other;
+	private String p_other_name;
 	private String sid;
-	private String sign;
 	private String sname;
+	private String active;
+	private String last_time;
+	private String is_admin;
 	private String td_oaid;
 	private String td_url;
-	private String tel_work;
-	private String uid;
+	private String server_word;
+	private boolean selectflag;
 
-	public String getActive() {
-		return active;
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getEid() {
+		return eid;
+	}
+
+	public void setEid(String eid) {
+		this.eid = eid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getNname() {
+		return nname;
+	}
+
+	public void setNname(String nname) {
+		this.nname = nname;
+	}
+
+	public String getEname() {
+		return ename;
+	}
+
+	public void setEname(String ename) {
+		this.ename = ename;
 	}
 
 	public String getAvatar() {
@@ -45,8 +81,68 @@ public class UserBean implements Serializable {
 		this.avatar = avatar;
 	}
 
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
 	public String getBirth() {
 		return birth;
+	}
+
+	public void setBirth(String birth) {
+		this.birth = birth;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getTel_work() {
+		return tel_work;
+	}
+
+	public void setTel_work(String tel_work) {
+		this.tel_work = tel_work;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+
+	public String getDid() {
+		return did;
+	}
+
+	public void setDid(String did) {
+		this.did = did;
+	}
+
+	public String getDname() {
+		return dname;
+	}
+
+	public void setDname(String dname) {
+		this.dname = dname;
 	}
 
 	public String getD_other() {
@@ -65,44 +161,20 @@ public class UserBean implements Serializable {
 		this.d_other_name = d_other_name;
 	}
 
-	public String getDid() {
-		return did;
+	public String getPid() {
+		return pid;
 	}
 
-	public String getDname() {
-		return dname;
+	public void setPid(String pid) {
+		this.pid = pid;
 	}
 
-	public String getEid() {
-		return eid;
+	public String getPname() {
+		return pname;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
-	public String getEname() {
-		return ename;
-	}
-
-	public String getIs_admin() {
-		return is_admin;
-	}
-
-	public String getLast_time() {
-		return last_time;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getNname() {
-		return nname;
+	public void setPname(String pname) {
+		this.pname = pname;
 	}
 
 	public String getP_other() {
@@ -121,44 +193,12 @@ public class UserBean implements Serializable {
 		this.p_other_name = p_other_name;
 	}
 
-	public String getPhone() {
-		return phone;
-	}
-
-	public String getPid() {
-		return pid;
-	}
-
-	public String getPname() {
-		return pname;
-	}
-
-	public boolean getSelectflag() {
-		return selectflag;
-	}
-
-	public void setSelectflag(boolean selectflag) {
-		this.selectflag = selectflag;
-	}
-
-	public String getServer_word() {
-		return server_word;
-	}
-
-	public String getSex() {
-		return sex;
-	}
-
 	public String getSid() {
 		return sid;
 	}
 
 	public void setSid(String sid) {
 		this.sid = sid;
-	}
-
-	public String getSign() {
-		return sign;
 	}
 
 	public String getSname() {
@@ -169,23 +209,59 @@ public class UserBean implements Serializable {
 		this.sname = sname;
 	}
 
+	public String getActive() {
+		return active;
+	}
+
+	public void setActive(String active) {
+		this.active = active;
+	}
+
+	public String getLast_time() {
+		return last_time;
+	}
+
+	public void setLast_time(String last_time) {
+		this.last_time = last_time;
+	}
+
+	public String getIs_admin() {
+		return is_admin;
+	}
+
+	public void setIs_admin(String is_admin) {
+		this.is_admin = is_admin;
+	}
+
 	public String getTd_oaid() {
 		return td_oaid;
+	}
+
+	public void setTd_oaid(String td_oaid) {
+		this.td_oaid = td_oaid;
 	}
 
 	public String getTd_url() {
 		return td_url;
 	}
 
-	public String getTel_work() {
-		return tel_work;
+	public void setTd_url(String td_url) {
+		this.td_url = td_url;
 	}
 
-	public String getUid() {
-		return uid;
+	public String getServer_word() {
+		return server_word;
 	}
 
-	public void setUid(String uid) {
-		this.uid = uid;
+	public void setServer_word(String server_word) {
+		this.server_word = server_word;
+	}
+
+	public boolean getSelectflag() {
+		return selectflag;
+	}
+
+	public void setSelectflag(boolean selectflag) {
+		this.selectflag = selectflag;
 	}
 }

@@ -1,9 +1,24 @@
 package com.alvino.model;
 
-public class UserDept2Bean {
-	private String name;
+import com.alvino.tool.tree.TreeNodeId;
+import com.alvino.tool.tree.TreeNodeLabel;
+import com.alvino.tool.tree.TreeNodePid;
 
-	public String getName() {
+public class UserDept2Bean {
+	@TreeNodeId
+	private int id;
+	@TreeNodePid
+	private int pId;
+	@TreeNodeLabel
+	private DeptBean name;
+
+	public UserDept2Bean(int id, int pId, DeptBean name) {
+		this.id = id;
+		this.pId = pId;
+		this.name = name;
+	}
+
+	public DeptBean getName() {
 		return name;
 	}
 }

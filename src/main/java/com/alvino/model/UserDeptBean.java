@@ -11,6 +11,10 @@ public class UserDeptBean implements Serializable {
 		return dept_id;
 	}
 
+	public void setDept_id(String dept_id) {
+		this.dept_id = dept_id;
+	}
+
 	public String getDept_name() {
 		return dept_name;
 	}

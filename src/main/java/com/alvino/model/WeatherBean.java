@@ -2,10 +2,10 @@ package com.alvino.model;
 
 public class WeatherBean {
 	private String city;
+	private String weather;
+	private String temperature;
 	private String cur_temperature;
 	private String img;
-	private String temperature;
-	private String weather;
 	private String weihao;
 
 	public String getCity() {
@@ -14,6 +14,22 @@ public class WeatherBean {
 
 	public void setCity(String city) {
 		this.city = city;
+	}
+
+	public String getWeather() {
+		return weather;
+	}
+
+	public void setWeather(String weather) {
+		this.weather = weather;
+	}
+
+	public String getTemperature() {
+		return temperature;
+	}
+
+	public void setTemperature(String temperature) {
+		this.temperature = temperature;
 	}
 
 	public String getCur_temperature() {
@@ -32,23 +48,11 @@ public class WeatherBean {
 		this.img = img;
 	}
 
-	public String getTemperature() {
-		return temperature;
-	}
-
-	public void setTemperature(String temperature) {
-		this.temperature = temperature;
-	}
-
-	public String getWeather() {
-		return weather;
-	}
-
-	public void setWeather(String weather) {
-		this.weather = weather;
-	}
-
 	public String getWeihao() {
 		return weihao;
+	}
+
+	public void setWeihao(String weihao) {
+		this.weihao = weihao;
 	}
 }

@@ -4,9 +4,9 @@ public class WorkReport {
 	private String kind;
 	private String name;
 	private String num;
-	private String quanx;
 	private String type;
 	private String url;
+	private String quanx;
 
 	public String getKind() {
 		return kind;
@@ -32,14 +32,6 @@ public class WorkReport {
 		this.num = num;
 	}
 
-	public String getQuanx() {
-		return quanx;
-	}
-
-	public void setQuanx(String quanx) {
-		this.quanx = quanx;
-	}
-
 	public String getType() {
 		return type;
 	}
@@ -54,5 +46,13 @@ public class WorkReport {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public String getQuanx() {
+		return quanx;
+	}
+
+	public void setQuanx(String quanx) {
+		this.quanx = quanx;
 	}
 }

@@ -22,6 +22,7 @@ import com.alvino.ui.base.BaseActivity;
 import com.alvino.ui.content.WebActivity;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.LogUtil;
+import com.meltario.im.alipay.PayResult;
 
 import java.text.DecimalFormat;
 

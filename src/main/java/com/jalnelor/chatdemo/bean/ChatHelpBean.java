@@ -1,16 +1,8 @@
 package com.jalnelor.chatdemo.bean;
 
 public class ChatHelpBean {
-	private long deleteTime;
 	private String jid;
-
-	public long getDeleteTime() {
-		return deleteTime;
-	}
-
-	public void setDeleteTime(long deleteTime) {
-		this.deleteTime = deleteTime;
-	}
+	private long deleteTime;
 
 	public String getJid() {
 		return jid;
@@ -18,5 +10,13 @@ public class ChatHelpBean {
 
 	public void setJid(String jid) {
 		this.jid = jid;
+	}
+
+	public long getDeleteTime() {
+		return deleteTime;
+	}
+
+	public void setDeleteTime(long deleteTime) {
+		this.deleteTime = deleteTime;
 	}
 }

@@ -3,16 +3,8 @@ package com.jalnelor.chatdemo.bean;
 import java.util.List;
 
 public class ImgAndFileImgBean {
-	private List<ImgAndFileBean> file;
 	private String imid;
-
-	public List<ImgAndFileBean> getFile() {
-		return file;
-	}
-
-	public void setFile(List<ImgAndFileBean> file) {
-		this.file = file;
-	}
+	private List<ImgAndFileBean> file;
 
 	public String getImid() {
 		return imid;
@@ -20,5 +12,13 @@ public class ImgAndFileImgBean {
 
 	public void setImid(String imid) {
 		this.imid = imid;
+	}
+
+	public List<ImgAndFileBean> getFile() {
+		return file;
+	}
+
+	public void setFile(List<ImgAndFileBean> file) {
+		this.file = file;
 	}
 }

@@ -2,8 +2,8 @@ package com.jalnelor.chatdemo.bean;
 
 public class NetChatBean {
 	private String list_id;
-	private String msg_free;
 	private String of_to;
+	private String msg_free;
 
 	public String getList_id() {
 		return list_id;
@@ -13,19 +13,19 @@ public class NetChatBean {
 		this.list_id = list_id;
 	}
 
-	public String getMsg_free() {
-		return msg_free;
-	}
-
-	public void setMsg_free(String msg_free) {
-		this.msg_free = msg_free;
-	}
-
 	public String getOf_to() {
 		return of_to;
 	}
 
 	public void setOf_to(String of_to) {
 		this.of_to = of_to;
+	}
+
+	public String getMsg_free() {
+		return msg_free;
+	}
+
+	public void setMsg_free(String msg_free) {
+		this.msg_free = msg_free;
 	}
 }

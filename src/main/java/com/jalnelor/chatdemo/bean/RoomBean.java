@@ -1,16 +1,16 @@
 package com.jalnelor.chatdemo.bean;
 
 public class RoomBean {
-	private String RINVITE;
-	private String RNAME;
 	private String ROOM_OF;
+	private String RNAME;
+	private String RINVITE;
 
-	public String getRINVITE() {
-		return RINVITE;
+	public String getROOM_OF() {
+		return ROOM_OF;
 	}
 
-	public void setRINVITE(String RINVITE) {
-		this.RINVITE = RINVITE;
+	public void setROOM_OF(String ROOM_OF) {
+		this.ROOM_OF = ROOM_OF;
 	}
 
 	public String getRNAME() {
@@ -21,11 +21,11 @@ public class RoomBean {
 		this.RNAME = RNAME;
 	}
 
-	public String getROOM_OF() {
-		return ROOM_OF;
+	public String getRINVITE() {
+		return RINVITE;
 	}
 
-	public void setROOM_OF(String ROOM_OF) {
-		this.ROOM_OF = ROOM_OF;
+	public void setRINVITE(String RINVITE) {
+		this.RINVITE = RINVITE;
 	}
 }

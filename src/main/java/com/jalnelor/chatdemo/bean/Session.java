@@ -1,27 +1,11 @@
 package com.jalnelor.chatdemo.bean;
 
 public class Session {
-	private SessionDataBean data;
-	private String send_time;
 	private String type;
+	private Object data;// 文本、位置为字符串，图片、语音、文件为 SessionDataBean
 	private String uuid;
+	private String send_time;
 	private String voice_time;
-
-	public SessionDataBean getData() {
-		return data;
-	}
-
-	public void setData(SessionDataBean data) {
-		this.data = data;
-	}
-
-	public String getSend_time() {
-		return send_time;
-	}
-
-	public void setSend_time(String send_time) {
-		this.send_time = send_time;
-	}
 
 	public String getType() {
 		return type;
@@ -31,12 +15,28 @@ public class Session {
 		this.type = type;
 	}
 
+	public Object getData() {
+		return data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
+
 	public String getUuid() {
 		return uuid;
 	}
 
 	public void setUuid(String uuid) {
 		this.uuid = uuid;
+	}
+
+	public String getSend_time() {
+		return send_time;
+	}
+
+	public void setSend_time(String send_time) {
+		this.send_time = send_time;
 	}
 
 	public String getVoice_time() {

@@ -2,6 +2,7 @@ package com.jalnelor.chatdemo.bean;
 
 public class TopHelpBean {
 	private String jid;
+	private long toptime;
 
 	public String getJid() {
 		return jid;
@@ -9,5 +10,13 @@ public class TopHelpBean {
 
 	public void setJid(String jid) {
 		this.jid = jid;
+	}
+
+	public long getToptime() {
+		return toptime;
+	}
+
+	public void setToptime(long toptime) {
+		this.toptime = toptime;
 	}
 }

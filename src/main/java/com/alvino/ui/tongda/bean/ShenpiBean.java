@@ -11,11 +11,23 @@ public class ShenpiBean implements Serializable {
 		return flow_id;
 	}
 
+	public void setFlow_id(String flow_id) {
+		this.flow_id = flow_id;
+	}
+
 	public String getFlow_name() {
 		return flow_name;
 	}
 
+	public void setFlow_name(String flow_name) {
+		this.flow_name = flow_name;
+	}
+
 	public String getUrl() {
 		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 }

@@ -1,14 +1,24 @@
 package com.alvino.ui.tongda.bean;
 
-public class ShenpiListBean {
-	private String app;
-	private String title;
+import java.util.List;
 
-	public String getApp() {
-		return app;
-	}
+public class ShenpiListBean {
+	private String title;
+	private List<ShenpiBean> app;
 
 	public String getTitle() {
 		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public List<ShenpiBean> getApp() {
+		return app;
+	}
+
+	public void setApp(List<ShenpiBean> app) {
+		this.app = app;
 	}
 }

@@ -1,16 +1,16 @@
 package com.meltario.im.ui.bean;
 
 public class EnvelopeBean {
-	private String envelopeMessage;
-	private String envelopeName;
 	private String envelopesID;
+	private String envelopeName;
+	private String envelopeMessage;
 
-	public String getEnvelopeMessage() {
-		return envelopeMessage;
+	public String getEnvelopesID() {
+		return envelopesID;
 	}
 
-	public void setEnvelopeMessage(String envelopeMessage) {
-		this.envelopeMessage = envelopeMessage;
+	public void setEnvelopesID(String envelopesID) {
+		this.envelopesID = envelopesID;
 	}
 
 	public String getEnvelopeName() {
@@ -21,11 +21,11 @@ public class EnvelopeBean {
 		this.envelopeName = envelopeName;
 	}
 
-	public String getEnvelopesID() {
-		return envelopesID;
+	public String getEnvelopeMessage() {
+		return envelopeMessage;
 	}
 
-	public void setEnvelopesID(String envelopesID) {
-		this.envelopesID = envelopesID;
+	public void setEnvelopeMessage(String envelopeMessage) {
+		this.envelopeMessage = envelopeMessage;
 	}
 }

@@ -1,0 +1,354 @@
+package com.alvino.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app under Robolectric from its launcher activity (the manifest's Application, then the
+ * MAIN/LAUNCHER activity) and lets a person use it with typed commands on stdin. It is the program's
+ * start, not a test: the Maven profile "launch" compiles it and runs main() (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    private static final String HELP = "Commands: show | tap <id or text> | type <id> <text> | pick <list id> <position>"
+            + " | back | wait [seconds] | quit";
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, IntentForResult> startedFor = new HashMap<>();
+    private final Set<View> activityWindows = new HashSet<>();
+    private int toasts;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppLauncher.class);
+        for (Failure f : result.getFailures())
+            System.out.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        // 装机时授予清单里的全部权限（如同用户在系统对话框中都点了允许）
+        shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent main = pm.getLaunchIntentForPackage(app.getPackageName());
+        launch(main, Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), null);
+        settle(10000, true);
+        System.out.println(HELP);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; !stack.isEmpty() && prompt() && (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+", 3);
+            String rest = line.trim().substring(w[0].length()).trim();
+            if (w.length < (w[0].equals("pick") ? 3 : w[0].matches("tap|type") ? 2 : 1)) {
+                System.out.println(HELP);
+                continue;
+            }
+            try {
+                switch (w[0]) {
+                    case "":
+                        continue;
+                    case "show":
+                        System.out.print(screen());
+                        continue;
+                    case "quit":
+                        return;
+                    case "wait":
+                        settle(1000L * (w.length > 1 ? Integer.parseInt(w[1]) : 10), true);
+                        continue;
+                    case "tap":
+                        View v = find(rest, 0);
+                        if (v == null && (v = find(rest, 1)) == null && (v = find(rest, 2)) == null)
+                            System.out.println("No view with id or text: " + rest);
+                        else
+                            tap(v);
+                        break;
+                    case "type":
+                        View f = find(w[1], 0);
+                        if (f instanceof TextView)
+                            ((TextView) f).setText(w.length > 2 ? w[2] : "");
+                        else
+                            System.out.println("No text field with id " + w[1]);
+                        break;
+                    case "pick":
+                        View list = find(w[1], 0);
+                        if (!(list instanceof AdapterView)) {
+                            System.out.println("No list with id " + w[1]);
+                            continue;
+                        }
+                        AdapterView<?> av = (AdapterView<?>) list;
+                        int p = Integer.parseInt(w[2]);
+                        if (av instanceof AbsSpinner)
+                            av.setSelection(p);
+                        else
+                            av.performItemClick(av.getChildAt(p - av.getFirstVisiblePosition()), p, av.getItemIdAtPosition(p));
+                        break;
+                    case "back":
+                        back();
+                        break;
+                    default:
+                        System.out.println(HELP);
+                        continue;
+                }
+                settle(3000, false);
+            } catch (Throwable e) {
+                System.out.println("Error: ");
+                e.printStackTrace(System.out);
+            }
+        }
+        if (stack.isEmpty())
+            System.out.println("The app has closed.");
+    }
+
+    private boolean prompt() {
+        System.out.print("> ");
+        System.out.flush();
+        return true;
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    /** 启动一个界面：当前界面 onPause，新界面 create..resume，当前界面 onStop */
+    private void launch(Intent intent, Class<? extends Activity> cls, IntentForResult request) {
+        ActivityController<? extends Activity> prev = stack.peek();
+        if (prev != null)
+            prev.pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.push(c);
+        if (request != null && request.requestCode >= 0)
+            startedFor.put(c.get(), request);
+        activityWindows.add(c.get().getWindow().getDecorView());
+        if (prev != null)
+            prev.stop();
+        System.out.println("Started " + cls.getName());
+    }
+
+    /** 跟随当前界面启动的界面；结束的界面出栈，回到上一个界面并交回结果 */
+    private void follow() throws Exception {
+        for (IntentForResult r; !stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ComponentName cn = r.intent.getComponent();
+            if (cn == null || !cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                System.out.println("(Intent outside the app, not followed: " + r.intent + ")");
+                continue;
+            }
+            if ((r.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+                for (ActivityController<? extends Activity> c : stack)
+                    c.get().finish();
+            launch(r.intent, Class.forName(cn.getClassName()).asSubclass(Activity.class), r);
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            Activity a = c.get();
+            if (!a.isFinishing())
+                continue;
+            boolean wasTop = a == top();
+            stack.remove(c);
+            if (wasTop)
+                c.pause();
+            if (wasTop && !stack.isEmpty()) {
+                stack.peek().restart();
+                IntentForResult r = startedFor.remove(a);
+                if (r != null)
+                    shadowOf(top()).receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                stack.peek().resume().topActivityResumed(true);
+                System.out.println("Back in " + top().getClass().getName());
+            }
+            if (wasTop)
+                c.stop();
+            c.destroy();
+            startedFor.remove(a);
+        }
+    }
+
+    /** 运行主线程 looper（模拟时钟与真实时间同步前进）直到画面安静或超时 */
+    private void settle(long ms, boolean untilChange) throws Exception {
+        long end = System.currentTimeMillis() + ms, quietSince = System.currentTimeMillis();
+        boolean changed = false;
+        String last = stack.isEmpty() ? "" : screen() + ShadowToast.shownToastCount();
+        while (!stack.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            follow();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            String now = stack.isEmpty() ? "" : screen() + toasts;
+            if (!now.equals(last)) {
+                last = now;
+                changed = true;
+                quietSince = System.currentTimeMillis();
+            } else if ((changed || !untilChange) && System.currentTimeMillis() - quietSince > 600)
+                return;
+        }
+    }
+
+    /** 当前界面之上显示的对话框、弹出窗口（先显示的在前） */
+    private List<View> popups() {
+        List<View> list = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context c = root.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity))
+                c = ((ContextWrapper) c).getBaseContext();
+            if (!activityWindows.contains(root) && root.isShown() && (!(c instanceof Activity) || c == top()))
+                list.add(root);
+        }
+        return list;
+    }
+
+    private String screen() {
+        StringBuilder sb = new StringBuilder("Activity: " + top().getClass().getName() + "\n");
+        dump(top().findViewById(android.R.id.content), "  ", -1, sb);
+        for (View root : popups()) {
+            String label = "Window " + root.getClass().getSimpleName();
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.getWindow() != null && d.getWindow().peekDecorView() == root)
+                    label = "Dialog " + d.getClass().getName();
+            sb.append(label).append(":\n");
+            dump(root, "  ", -1, sb);
+        }
+        if (ShadowToast.shownToastCount() > 0)
+            sb.append("Last toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        return sb.toString();
+    }
+
+    /** 可见视图树：id 名、类型、文字；没有本应用 id 又不可点的容器不单独成行 */
+    private void dump(View v, String indent, int position, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE)
+            return;
+        boolean group = v instanceof ViewGroup;
+        if (!group || v.isClickable() || v instanceof AdapterView || (v.getId() >>> 24) == 0x7f) {
+            sb.append(indent).append(position >= 0 ? "#" + position + " " : "");
+            sb.append(idName(v).isEmpty() ? "" : idName(v) + " ").append(v.getClass().getSimpleName());
+            if (v instanceof TextView) {
+                TextView t = (TextView) v;
+                if (t.getText().length() > 0)
+                    sb.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
+                else if (t.getHint() != null)
+                    sb.append(" hint \"").append(t.getHint()).append('"');
+            }
+            if (v instanceof CompoundButton)
+                sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+            if (!v.isEnabled())
+                sb.append(" (disabled)");
+            sb.append('\n');
+            indent += "  ";
+        }
+        if (group)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                dump(((ViewGroup) v).getChildAt(i), indent, v instanceof AdapterView ? ((AdapterView<?>) v).getFirstVisiblePosition() + i : -1, sb);
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID)
+            return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "#" + Integer.toHexString(v.getId());
+        }
+    }
+
+    /** 从最上层窗口找可见视图；how 0 = id 名，1 = 文字相同，2 = 文字包含（不分大小写） */
+    private View find(String key, int how) {
+        List<View> windows = popups();
+        windows.add(0, top().getWindow().getDecorView());
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = find(windows.get(i), key, how);
+            if (v != null)
+                return v;
+        }
+        return null;
+    }
+
+    private View find(View v, String key, int how) {
+        if (v.getVisibility() != View.VISIBLE)
+            return null;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : null;
+        if (how == 0 ? idName(v).equals(key) : text != null && (how == 1 ? text.equals(key) : text.toLowerCase().contains(key.toLowerCase())))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), key, how);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** 点击：交给最近的可点击视图；列表行交给列表的 performItemClick */
+    private void tap(View v) {
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (!t.isClickable() && t.getParent() instanceof AdapterView && !(t.getParent() instanceof AbsSpinner)) {
+                AdapterView<?> av = (AdapterView<?>) t.getParent();
+                int p = av.getPositionForView(t);
+                av.performItemClick(t, p, av.getItemIdAtPosition(p));
+                return;
+            }
+            if (t.isClickable()) {
+                if (t.isEnabled())
+                    t.performClick();
+                else
+                    System.out.println("(disabled)");
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** 返回键：先给最上层对话框/弹出窗口，没有时给当前界面 onBackPressed */
+    private void back() {
+        List<View> windows = popups();
+        if (windows.isEmpty()) {
+            top().onBackPressed();
+            return;
+        }
+        View w = windows.get(windows.size() - 1);
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}

@@ -1,4 +1,0 @@
-package com.alvino.model;
-
-public class AppStoreCategoryPayBean {
-}
