@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alvino.ui.base.BaseActivity;
 import com.alvino.R;
+import com.alvino.ui.alipay.AwardMoneyPlayActivity;
 import com.alvino.utils.AppManager;
 import com.alvino.utils.Cfg;
 

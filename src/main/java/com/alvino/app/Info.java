@@ -1,5 +1,11 @@
 package com.alvino.app;
 
+import android.content.res.Resources;
+
+import org.xutils.http.cookie.DbCookieStore;
+
+import java.net.CookieStore;
+
 /**
  * 网络地址信息静态变量
  */
@@ -342,4 +348,13 @@ public class Info {
      * 浏览记录
      */
     public static final String KnowLedge_ShowData = "/app/knowledge_center/a/show_data.php";
+
+    /**
+     * 旧版（xUtils 2）请求共用的 Cookie，即 xUtils 保存登录 Cookie 的存储
+     */
+    public static CookieStore cookieStore = DbCookieStore.INSTANCE;
+    /**
+     * 屏幕宽度（像素）
+     */
+    public static int widthPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
 }

@@ -35,6 +35,7 @@ import com.alvino.utils.ImageTools;
 import com.alvino.utils.LogUtil;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.UtilsTool;
+import com.alvino.view.MyProgressDialog;
 import com.alvino.view.selectpicture.BitmapBucket;
 import com.alvino.view.selectpicture.ImageGridActivity;
 import com.lidroid.xutils.exception.HttpException;
@@ -77,11 +78,14 @@ public class AttendOutRemarkActivity extends BaseActivity implements View.OnClic
 
 	private boolean flag = true;
 
+	private MyProgressDialog dialog;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newsay);
+		dialog = new MyProgressDialog(this, getString(R.string.loading));
 		// Order matters: setListener attaches to views found by initView, and setData creates
 		// mContext and mList, which the back and submit handlers read.
 		initView();

@@ -26,16 +26,28 @@ public class AppManager {
 
 	/** 添加 Activity 到栈 */
 	public void addActivity(Activity activity) {
+		prune();
 		activityStack.add(activity);
 	}
 
 	/** 当前 Activity（栈顶） */
 	public Activity currentActivity() {
+		prune();
 		return activityStack.isEmpty() ? null : activityStack.lastElement();
+	}
+
+	/** 去掉已自行结束（如按返回键）的 Activity */
+	private void prune() {
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
+			if (activity.isFinishing() || activity.isDestroyed()) {
+				activityStack.remove(activity);
+			}
+		}
 	}
 
 	/** 结束当前 Activity（栈顶） */
 	public void finishActivity() {
+		prune();
 		if (!activityStack.isEmpty()) {
 			finishActivity(activityStack.lastElement());
 		}
@@ -62,7 +74,7 @@ public class AppManager {
 
 	/** 结束所有 Activity */
 	public void finishAllActivity() {
-		for (Activity activity : activityStack) {
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
 			if (activity != null && !activity.isFinishing()) {
 				activity.finish();
 			}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
+import com.alvino.tool.view.PinnedSectionListView;
+
 public class PullToRefreshPinnedSectionListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshPinnedSectionListView(Context context) {

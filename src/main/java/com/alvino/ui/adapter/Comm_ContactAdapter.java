@@ -14,7 +14,7 @@ import com.alvino.model.Item;
 import com.alvino.tool.view.CircleImageView;
 import com.alvino.tool.view.QuickAlphabeticBar;
 import com.alvino.utils.UtilsTool;
-import com.gartelio.pulltorefresh.PinnedSectionListView;
+import com.alvino.tool.view.PinnedSectionListView;
 
 import java.util.List;
 

@@ -21,6 +21,11 @@ public class TimeUtil {
         return new DecimalFormat("#.000000").format(time / 1000.0);
     }
 
+    /** 毫秒（字符串形式）转为服务器时间字符串 */
+    public static String getMyStringTime(String time) {
+        return getMyStringTime(Long.parseLong(time));
+    }
+
     /** 服务器时间字符串转为毫秒：带小数点的是秒，不带的已是毫秒（与 ListFragment 的规则相同） */
     public static long getMyLongTime(String time) {
         if (time.contains(".")) {

@@ -324,7 +324,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
             }
         });
         // 显示窗口
-        menuWindow.showAtLocation(PayTypeActivity.this.findViewById(R.id.layout),
+        menuWindow.showAtLocation((View) PayTypeActivity.this.findViewById(R.id.layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -27,7 +27,12 @@ public class GsonMapper {
 		return gson;
 	}
 
-	public Object fromJson(String data,  Class clz) {
+	@SuppressWarnings("unchecked")
+	public <T> T fromJson(String data, Class<T> clz) {
+		return (T) parse(data, clz);
+	}
+
+	private Object parse(String data,  Class clz) {
 		if (clz == null||TextUtils.isEmpty(data)) {
 			return null;
 		}

@@ -2,6 +2,8 @@ package com.meltario.im.util.http;
 
 import android.text.TextUtils;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import java.util.Map;
 
 public class HttpRequestUtil
