@@ -22,21 +22,15 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.time.Duration;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,8 +57,7 @@ public class AppLauncher {
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppLauncher.class);
-        for (Failure f : result.getFailures())
-            System.out.println(f.getTrace());
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -79,85 +72,77 @@ public class AppLauncher {
         settle(10000, true);
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        for (String line; !stack.isEmpty() && prompt() && (line = in.readLine()) != null; ) {
+        String line;
+        while (!stack.isEmpty() && (line = prompt(in)) != null) {
             String[] w = line.trim().split("\\s+", 3);
             String rest = line.trim().substring(w[0].length()).trim();
-            if (w.length < (w[0].equals("pick") ? 3 : w[0].matches("tap|type") ? 2 : 1)) {
-                System.out.println(HELP);
-                continue;
-            }
             try {
-                switch (w[0]) {
-                    case "":
-                        continue;
-                    case "show":
-                        System.out.print(screen());
-                        continue;
-                    case "quit":
-                        return;
-                    case "wait":
-                        settle(1000L * (w.length > 1 ? Integer.parseInt(w[1]) : 10), true);
-                        continue;
-                    case "tap":
-                        View v = find(rest, 0);
-                        if (v == null && (v = find(rest, 1)) == null && (v = find(rest, 2)) == null)
-                            System.out.println("No view with id or text: " + rest);
-                        else
-                            tap(v);
-                        break;
-                    case "type":
-                        View f = find(w[1], 0);
-                        if (f instanceof TextView)
-                            ((TextView) f).setText(w.length > 2 ? w[2] : "");
-                        else
-                            System.out.println("No text field with id " + w[1]);
-                        break;
-                    case "pick":
-                        View list = find(w[1], 0);
-                        if (!(list instanceof AdapterView)) {
-                            System.out.println("No list with id " + w[1]);
-                            continue;
-                        }
+                if (w[0].isEmpty())
+                    continue;
+                else if (w[0].equals("show"))
+                    System.out.print(screen());
+                else if (w[0].equals("quit"))
+                    return;
+                else if (w[0].equals("wait"))
+                    settle(1000L * (w.length > 1 ? Integer.parseInt(w[1]) : 10), true);
+                else if (w[0].equals("tap") && w.length > 1) {
+                    View v = find(rest, 0);
+                    if (v == null && (v = find(rest, 1)) == null && (v = find(rest, 2)) == null)
+                        System.out.println("No view with id or text: " + rest);
+                    else
+                        tap(v);
+                } else if (w[0].equals("type") && w.length > 1) {
+                    View f = find(w[1], 0);
+                    if (f instanceof TextView)
+                        ((TextView) f).setText(w.length > 2 ? w[2] : "");
+                    else
+                        System.out.println("No text field with id " + w[1]);
+                } else if (w[0].equals("pick") && w.length > 2) {
+                    View list = find(w[1], 0);
+                    int p = Integer.parseInt(w[2]);
+                    if (list instanceof AbsSpinner)
+                        ((AbsSpinner) list).setSelection(p);
+                    else if (list instanceof AdapterView) {
                         AdapterView<?> av = (AdapterView<?>) list;
-                        int p = Integer.parseInt(w[2]);
-                        if (av instanceof AbsSpinner)
-                            av.setSelection(p);
-                        else
-                            av.performItemClick(av.getChildAt(p - av.getFirstVisiblePosition()), p, av.getItemIdAtPosition(p));
-                        break;
-                    case "back":
-                        back();
-                        break;
-                    default:
-                        System.out.println(HELP);
-                        continue;
-                }
-                settle(3000, false);
+                        av.performItemClick(av.getChildAt(p - av.getFirstVisiblePosition()), p, av.getItemIdAtPosition(p));
+                    } else if (list != null) // ViewPager：翻到第 p 页
+                        list.getClass().getMethod("setCurrentItem", int.class).invoke(list, p);
+                    else
+                        System.out.println("No list with id " + w[1]);
+                } else if (w[0].equals("back"))
+                    back();
+                else
+                    System.out.println(HELP);
+                if (w[0].matches("tap|type|pick|back"))
+                    settle(3000, false);
             } catch (Throwable e) {
-                System.out.println("Error: ");
-                e.printStackTrace(System.out);
+                StringWriter trace = new StringWriter();
+                e.printStackTrace(new PrintWriter(trace));
+                for (String l : trace.toString().split("\n")) // 只列应用自己的栈帧
+                    if (!l.matches("\\s+at (org\\.robolectric\\.|org\\.junit\\.|java\\.base/|jdk\\.internal\\.|com\\.alvino\\.launcher\\.).*"))
+                        System.out.println(l);
             }
         }
         if (stack.isEmpty())
             System.out.println("The app has closed.");
     }
 
-    private boolean prompt() {
+    private static String prompt(BufferedReader in) throws Exception {
         System.out.print("> ");
         System.out.flush();
-        return true;
+        return in.readLine();
     }
 
     private Activity top() {
         return stack.peek().get();
     }
 
-    /** 启动一个界面：当前界面 onPause，新界面 create..resume，当前界面 onStop */
+    /** 启动一个界面：当前界面 onPause，新界面 create..resume 并获得焦点，当前界面 onStop */
     private void launch(Intent intent, Class<? extends Activity> cls, IntentForResult request) {
         ActivityController<? extends Activity> prev = stack.peek();
         if (prev != null)
-            prev.pause();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            prev.pause().windowFocusChanged(false);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
         stack.push(c);
         if (request != null && request.requestCode >= 0)
             startedFor.put(c.get(), request);
@@ -169,46 +154,49 @@ public class AppLauncher {
 
     /** 跟随当前界面启动的界面；结束的界面出栈，回到上一个界面并交回结果 */
     private void follow() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (IntentForResult r; !stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // 同一次启动，两个队列同步取出
             ComponentName cn = r.intent.getComponent();
-            if (cn == null || !cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            if (cn == null || !cn.getPackageName().equals(pkg)) {
                 System.out.println("(Intent outside the app, not followed: " + r.intent + ")");
                 continue;
             }
             if ((r.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
-                for (ActivityController<? extends Activity> c : stack)
-                    c.get().finish();
+                stack.forEach(c -> c.get().finish());
             launch(r.intent, Class.forName(cn.getClassName()).asSubclass(Activity.class), r);
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             Activity a = c.get();
             if (!a.isFinishing())
                 continue;
-            boolean wasTop = a == top();
+            boolean wasTop = c == stack.peek();
             stack.remove(c);
-            if (wasTop)
+            if (wasTop) {
                 c.pause();
-            if (wasTop && !stack.isEmpty()) {
-                stack.peek().restart();
-                IntentForResult r = startedFor.remove(a);
-                if (r != null)
-                    shadowOf(top()).receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                stack.peek().resume().topActivityResumed(true);
-                System.out.println("Back in " + top().getClass().getName());
-            }
-            if (wasTop)
+                if (!stack.isEmpty()) {
+                    stack.peek().restart();
+                    IntentForResult r = startedFor.get(a);
+                    if (r != null)
+                        shadowOf(top()).receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    stack.peek().resume().topActivityResumed(true).windowFocusChanged(true);
+                    System.out.println("Back in " + top().getClass().getName());
+                }
                 c.stop();
+            }
             c.destroy();
             startedFor.remove(a);
         }
     }
 
-    /** 运行主线程 looper（模拟时钟与真实时间同步前进）直到画面安静或超时 */
+    /**
+     * 运行主线程 looper（每步 idleFor 20ms 再 sleep 20ms，模拟时钟随真实时间前进，动画和延时消息才会走），
+     * 画面变化后安静 0.6 秒即返回；untilChange 时画面没变就等满 ms
+     */
     private void settle(long ms, boolean untilChange) throws Exception {
         long end = System.currentTimeMillis() + ms, quietSince = System.currentTimeMillis();
         boolean changed = false;
-        String last = stack.isEmpty() ? "" : screen() + ShadowToast.shownToastCount();
+        String last = stack.isEmpty() ? "" : screen() + toasts;
         while (!stack.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -227,7 +215,7 @@ public class AppLauncher {
         }
     }
 
-    /** 当前界面之上显示的对话框、弹出窗口（先显示的在前） */
+    /** 当前界面上显示着的对话框、弹出窗口（先显示的在前） */
     private List<View> popups() {
         List<View> list = new ArrayList<>();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -256,7 +244,7 @@ public class AppLauncher {
         return sb.toString();
     }
 
-    /** 可见视图树：id 名、类型、文字；没有本应用 id 又不可点的容器不单独成行 */
+    /** 可见视图树：#列表位置、id 名、类型、文字；既无本应用 id 又不可点的容器不单独成行 */
     private void dump(View v, String indent, int position, StringBuilder sb) {
         if (v == null || v.getVisibility() != View.VISIBLE)
             return;
@@ -273,27 +261,22 @@ public class AppLauncher {
             }
             if (v instanceof CompoundButton)
                 sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
-            if (!v.isEnabled())
-                sb.append(" (disabled)");
-            sb.append('\n');
+            sb.append(v.isEnabled() ? "\n" : " (disabled)\n");
             indent += "  ";
         }
-        if (group)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                dump(((ViewGroup) v).getChildAt(i), indent, v instanceof AdapterView ? ((AdapterView<?>) v).getFirstVisiblePosition() + i : -1, sb);
+        for (int i = 0; group && i < ((ViewGroup) v).getChildCount(); i++)
+            dump(((ViewGroup) v).getChildAt(i), indent, v instanceof AdapterView ? ((AdapterView<?>) v).getFirstVisiblePosition() + i : -1, sb);
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID)
-            return "";
         try {
-            return v.getResources().getResourceEntryName(v.getId());
+            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
             return "#" + Integer.toHexString(v.getId());
         }
     }
 
-    /** 从最上层窗口找可见视图；how 0 = id 名，1 = 文字相同，2 = 文字包含（不分大小写） */
+    /** 从最上层窗口起找可见视图；how 0 = id 名，1 = 文字相同，2 = 文字包含（不分大小写） */
     private View find(String key, int how) {
         List<View> windows = popups();
         windows.add(0, top().getWindow().getDecorView());
@@ -311,16 +294,15 @@ public class AppLauncher {
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : null;
         if (how == 0 ? idName(v).equals(key) : text != null && (how == 1 ? text.equals(key) : text.toLowerCase().contains(key.toLowerCase())))
             return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), key, how);
-                if (found != null)
-                    return found;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), key, how);
+            if (found != null)
+                return found;
+        }
         return null;
     }
 
-    /** 点击：交给最近的可点击视图；列表行交给列表的 performItemClick */
+    /** 点击交给最近的可点击视图；列表里不可点的行交给列表的 performItemClick */
     private void tap(View v) {
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
             if (!t.isClickable() && t.getParent() instanceof AdapterView && !(t.getParent() instanceof AbsSpinner)) {
@@ -340,7 +322,7 @@ public class AppLauncher {
         v.performClick();
     }
 
-    /** 返回键：先给最上层对话框/弹出窗口，没有时给当前界面 onBackPressed */
+    /** 返回键先给最上层的对话框/弹出窗口，没有时给当前界面 onBackPressed */
     private void back() {
         List<View> windows = popups();
         if (windows.isEmpty()) {

@@ -1,0 +1,160 @@
+package com.alvino;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alvino.ui.activity.LoginActivity;
+import com.alvino.ui.activity.LogoActivity;
+import com.alvino.ui.activity.MainTabActivity;
+import com.alvino.utils.Cfg;
+import com.alvino.utils.UtilsTool;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Runs the app under Robolectric against the office server stand-in, started where the app's
+ * settings point (text_login_url, text_download_version: this machine's port 8080).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static String url;
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        officeserver.Main.start(8080);
+        url = "http://127.0.0.1:8080";
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        officeserver.Main.stop();
+    }
+
+    @Before
+    public void setUpApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds; HTTP answers come from other threads. */
+    protected static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        return c.setup().windowFocusChanged(true).get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, null);
+    }
+
+    /** Waits until the app starts an activity of this class, then opens it as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Class<T> cls) {
+        Intent[] next = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            while (i != null && !cls.getName().equals(i.getComponent().getClassName()))
+                i = shadowOf(app).getNextStartedActivity();
+            next[0] = i;
+            return i != null;
+        });
+        return open(cls, next[0]);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A request to the stand-in as the app sends it (form body); the answer as JSON. */
+    protected static JSONObject post(String path, String... kv) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * From the app's start: registers an account with a company, then splash, login with it and
+     * the main tabs (the first-run guide already seen). Returns the main screen.
+     */
+    protected MainTabActivity loginAs(String phone, String name, String password) throws IOException {
+        register(phone, name, password, "测试公司");
+        Cfg.saveStr(app, "guides", UtilsTool.getVersionName(app));
+        open(LogoActivity.class);
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.et_Login_Name, phone);
+        type(login, R.id.et_Login_PassWord, password);
+        tap(login, R.id.btn_Login_Submit);
+        return follow(MainTabActivity.class);
+    }
+
+    /** Registers an activated user with a company on the stand-in, as RegMsg/RegComp do; returns its uid. */
+    protected static String register(String phone, String name, String password, String company) throws IOException {
+        String uid = post("/app/reg/a/reg.php", "phone", phone, "name", name, "password", password).getString("uid");
+        String code = post("/app/reg/a/reg.php", "flag", "3", "uid", uid, "phone", phone).getString("rand");
+        post("/app/reg/a/reg.php", "flag", "1", "uid", uid, "code", code);
+        post("/app/reg/a/reg.php", "flag", "2", "uid", uid, "ename", company, "type", "0", "location", "北京");
+        return uid;
+    }
+}
