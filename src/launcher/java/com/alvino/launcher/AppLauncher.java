@@ -244,12 +244,12 @@ public class AppLauncher {
         return sb.toString();
     }
 
-    /** 可见视图树：#列表位置、id 名、类型、文字；既无本应用 id 又不可点的容器不单独成行 */
+    /** 可见视图树：#列表位置、id 名、类型、文字；既无本应用 id 又不可点、也不是列表行的容器不单独成行 */
     private void dump(View v, String indent, int position, StringBuilder sb) {
         if (v == null || v.getVisibility() != View.VISIBLE)
             return;
         boolean group = v instanceof ViewGroup;
-        if (!group || v.isClickable() || v instanceof AdapterView || (v.getId() >>> 24) == 0x7f) {
+        if (!group || position >= 0 || v.isClickable() || v instanceof AdapterView || (v.getId() >>> 24) == 0x7f) {
             sb.append(indent).append(position >= 0 ? "#" + position + " " : "");
             sb.append(idName(v).isEmpty() ? "" : idName(v) + " ").append(v.getClass().getSimpleName());
             if (v instanceof TextView) {
@@ -268,9 +268,10 @@ public class AppLauncher {
             dump(((ViewGroup) v).getChildAt(i), indent, v instanceof AdapterView ? ((AdapterView<?>) v).getFirstVisiblePosition() + i : -1, sb);
     }
 
+    /** 资源 id 的名字；generateViewId 生成的 id（无包号）没有名字 */
     private static String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+            return v.getId() == View.NO_ID || (v.getId() >>> 24) == 0 ? "" : v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
             return "#" + Integer.toHexString(v.getId());
         }

@@ -23,6 +23,7 @@ class Accounts {
     static void routes(Map<String, Main.Handler> r) {
         r.put("/app/version.php", Accounts::version);
         r.put("/app/reg/a/reg.php", Accounts::reg);
+        r.put("/app/reg/p/agreement.php", x -> Mine.html(new String[]{"服务条款", "本服务由您所在的企业提供，您的资料仅用于企业内部办公。"}));
         r.put("/app/login/a/loginv1.php", Accounts::login);
         r.put("/app/login/a/quick_loginv1.php", Accounts::quickLogin);
         r.put("/app/user/findpass.php", Accounts::findPass);
@@ -99,7 +100,7 @@ class Accounts {
                 || !r.p("pass").equals(u.getString("pwd"))) return obj("state", "0");
         u.put("last_time", Store.now());
         r.cookie("PHPSESSID", u.getString("token"));
-        JSONObject other = obj("app_title", db.find("company", "eid", u.getString("eid")).getString("ename"),
+        JSONObject other = obj("app_title", Mine.ui(db.find("company", "eid", u.getString("eid"))).getString("APP_TITLE"),
                 "token", u.getString("token"), "softtype", "0", "chat_type", "xmpp", "gim_path", r.hostName());
         return obj("state", "1", "user_info", Home.pub(r, u), "app_info", Home.apps(u), "other_info", other);
     }

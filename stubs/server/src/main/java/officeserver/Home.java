@@ -6,20 +6,22 @@ import static officeserver.Store.obj;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * What the main tabs load first: the app list (app.php, also the login's app_info), the most-used
- * apps sync, the address book, the department tree, the invite switch, the today widgets and the
- * circle's posts.
+ * apps sync, the today widgets and the circle's posts.
  */
 class Home {
 
     /** 门户: tid, 名称 */
-    static final String[][] PORTALS = {{"1001", "办公"}, {"1012", "管理"}, {"1013", "应用商店"}};
+    static final String[][] PORTALS = {{"1001", "办公"}, {"1008", "销售"}, {"1012", "管理"}, {"1013", "应用商店"}};
     /** 功能模块: aid, 名称, path_url (BaseActivity.IntentApp), 门户 tid, "admin" = only for admins */
     static final String[][] APPS = {
             {"1", "公告通知", "notice", "1001", ""}, {"2", "邮件", "mail", "1001", ""},
@@ -30,16 +32,23 @@ class Home {
             {"11", "足迹", "foot", "1001", ""},
             {"12", "用户管理", "user", "1012", "admin"}, {"13", "部门管理", "dept", "1012", "admin"},
             {"14", "角色管理", "priv", "1012", "admin"}, {"15", "界面设置", "ui_set", "1012", "admin"},
-            {"16", "公告通知管理", "notice_manage", "1012", "admin"}, {"17", "单位管理", "unit", "1012", "admin"}};
+            {"16", "公告通知管理", "notice_manage", "1012", "admin"}, {"17", "单位管理", "unit", "1012", "admin"},
+            {"18", "CRM工作台", "crm_sales_workbench", "1008", ""}, {"19", "公海", "gonghai", "1008", ""},
+            {"20", "客户地图", "customer_map", "1008", ""}, {"21", "客户回访分析", "custom_analysis", "1008", ""},
+            {"22", "老板视角", "boss", "1008", ""}};
     /** Kept by the server, never sent. */
-    static final List<String> PRIVATE = Arrays.asList("pwd", "token", "love", "ctime");
+    static final List<String> PRIVATE = Arrays.asList("pwd", "token", "love", "ctime", "fav", "nav");
 
     static void routes(Map<String, Main.Handler> r) {
         r.put("/app/home/a/app.php", x -> apps(x.me()));
+        r.put("/app/home/a/data.php", Home::modules);
+        r.put("/app/home/a/set.php", Home::navSet);
+        r.put("/app/home/a/nav_app.php", Home::portalApps);
+        r.put("/app/home/a/nav_appv1.php", Home::portalApps);
+        r.put("/app/hr_info/p/index.php", Home::hrInfo);
+        r.put("/app/widget/a/widget_set/data.php", Home::widgetSet);
+        r.put("/data/2.5/weather", Home::openWeather);
         r.put("/app/syn_data/a/data.php", Home::synData);
-        r.put("/app/user/a/data.php", Home::users);
-        r.put("/app/dept/a/data.php", x -> tree(x.me().getString("eid"), "0"));
-        r.put("/app/invite_on/a/data.php", Home::invite);
         r.put("/app/widget/a/data.php", Home::widgets);
         r.put("/app/wechatv1/a/wechat.php", Home::circle);
     }
@@ -89,19 +98,105 @@ class Home {
         return out;
     }
 
-    /** AppBean: nav (portals, meau_num = apps in it), favor2 (apps by portal), changyong, special_app (JSON text). */
-    static JSONObject apps(JSONObject u) {
+    /** A portal's apps that this user may open. */
+    static List<String[]> visible(JSONObject u, String tid) {
         boolean admin = "1".equals(u.getString("is_admin"));
-        JSONArray nav = new JSONArray(), favor2 = new JSONArray();
+        return Arrays.stream(APPS).filter(a -> a[3].equals(tid) && (admin || a[4].isEmpty())).collect(Collectors.toList());
+    }
+
+    /**
+     * AppBean: nav (the portals the user keeps, all until set; meau_num = apps in it), favor2 (the
+     * user's favourite apps by portal, all until chosen), changyong, special_app (JSON text).
+     */
+    static JSONObject apps(JSONObject u) {
+        JSONArray nav = new JSONArray(), favor2 = new JSONArray(), keep = u.getJSONArray("nav"), fav = u.getJSONArray("fav");
         for (String[] p : PORTALS) {
-            JSONArray list = new JSONArray();
-            for (String[] a : APPS) if (a[3].equals(p[0]) && (admin || a[4].isEmpty())) list.add(app(a));
-            nav.add(obj("tid", p[0], "tname", p[1], "img", "", "meau_num", String.valueOf(list.size())));
-            if (!list.isEmpty()) favor2.add(obj("tid", p[0], "tname", p[1], "img", "", "app", list));
+            List<String[]> list = visible(u, p[0]);
+            if (keep == null || keep.contains(p[0]))
+                nav.add(obj("tid", p[0], "tname", p[1], "img", "", "meau_num", String.valueOf(list.size())));
+            JSONArray mine = new JSONArray();
+            list.stream().filter(a -> fav == null || fav.contains(a[0])).forEach(a -> mine.add(app(a)));
+            if (!mine.isEmpty()) favor2.add(obj("tid", p[0], "tname", p[1], "img", "", "app", mine));
         }
         JSONObject c = db.find("company", "eid", u.getString("eid"));
         return obj("nav", nav, "favor2", favor2, "changyong", pick(u.getJSONArray("love")),
                 "special_app", pick(c.getJSONArray("special")).toJSONString());
+    }
+
+    static List<String> ids(String s) {
+        return Arrays.stream(s.split(",")).filter(x -> !x.isEmpty()).collect(Collectors.toList());
+    }
+
+    /**
+     * 应用选择 (data.php): flag 2 every app by portal, is_love = a favourite of the user; flag 3 the
+     * same, is_love = in the company's choice; flag 1 keeps aid_str as the favourites, flag 4 (admins)
+     * as the choice, in its order; both answer the AppBean.
+     */
+    static Object modules(Req r) {
+        JSONObject u = r.me(), c = db.find("company", "eid", u.getString("eid"));
+        switch (r.p("flag")) {
+            case "1":
+                u.put("fav", new JSONArray(new ArrayList<>(ids(r.p("aid_str")))));
+                break;
+            case "4":
+                if (!"1".equals(u.getString("is_admin"))) return obj("state", "0", "msg", "只有管理员可以设置精选应用");
+                c.put("special", new JSONArray(new ArrayList<>(ids(r.p("aid_str")))));
+                break;
+            case "2":
+            case "3":
+                JSONArray chosen = r.p("flag").equals("2") ? u.getJSONArray("fav") : c.getJSONArray("special"), module = new JSONArray();
+                for (String[] p : PORTALS) {
+                    JSONArray list = new JSONArray();
+                    for (String[] a : visible(u, p[0]))
+                        list.add(app(a).fluentPut("is_love", chosen == null || chosen.contains(a[0]) ? "1" : "0"));
+                    if (!list.isEmpty()) module.add(obj("tid", p[0], "tname", p[1], "img", "", "no", p[0], "child", "", "app", list));
+                }
+                return obj("module", module);
+            default:
+                return null;
+        }
+        return apps(u).fluentPut("state", "1").fluentPut("msg", "提交成功");
+    }
+
+    /** 导航设置 (set.php): without tid_arr the portals (NavigationBean); with it, the ones the user keeps. */
+    static Object navSet(Req r) {
+        JSONObject u = r.me();
+        if (!r.params.containsKey("tid_arr")) {
+            JSONArray out = new JSONArray();
+            for (String[] p : PORTALS) out.add(obj("tid", p[0], "tname", p[1]));
+            return out;
+        }
+        u.put("nav", new JSONArray(new ArrayList<>(ids(r.p("tid_arr")))));
+        return apps(u).fluentPut("state", "1");
+    }
+
+    /** 门户 (FavorBeanList): with no page of its own (mo_url) the app shows its apps as a grid. */
+    static Object portalApps(Req r) {
+        JSONObject u = r.me();
+        String[] p = portal(r.p("tid"));
+        if (p == null) return null;
+        JSONArray list = new JSONArray();
+        visible(u, p[0]).forEach(a -> list.add(app(a)));
+        return obj("tid", p[0], "tname", p[1], "img", "", "mo_url", "", "banner_list", "", "app", list);
+    }
+
+    /** 人事档案管理: the company's people as a page. */
+    static Object hrInfo(Req r) {
+        JSONObject me = r.me();
+        StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>人事档案管理</title></head><body>"
+                + "<table border=\"1\"><tr><th>姓名</th><th>部门</th><th>角色</th><th>手机</th><th>入职</th></tr>");
+        for (JSONObject u : db.where("user", "eid", me.getString("eid"))) {
+            JSONObject o = pub(r, u);
+            h.append("<tr><td>").append(esc(o.getString("name"))).append("</td><td>").append(esc(o.getString("dname")))
+                    .append("</td><td>").append(esc(o.getString("pname"))).append("</td><td>").append(esc(o.getString("phone")))
+                    .append("</td><td>").append(new SimpleDateFormat("yyyy-MM-dd").format(new Date(u.getLongValue("ctime"))))
+                    .append("</td></tr>");
+        }
+        return h.append("</table></body></html>").toString();
+    }
+
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** love_str: the most-used apps' ids, comma separated. */
@@ -113,49 +208,153 @@ class Home {
         return obj("state", "1");
     }
 
-    /** flag 1: the company's users, as UserBean. */
-    static Object users(Req r) {
-        JSONObject me = r.me();
-        if (!r.p("flag").equals("1")) return null;
-        JSONArray out = new JSONArray();
-        db.where("user", "eid", me.getString("eid")).forEach(u -> out.add(pub(r, u)));
+    /** 控件: id, data (the kind the app draws), 名称, the pages offering it ("1" 今日, else a portal's tid). */
+    static final String[][] WIDGETS = {
+            {"1", "weather", "天气", "1"}, {"2", "notice", "公告通知", "1,1001"}, {"3", "mail", "最新邮件", "1,1001"},
+            {"4", "todo", "待办流程", "1"}, {"5", "today_work", "今日安排", "1"}, {"6", "task", "我的任务", "1"},
+            {"7", "gs_item", "考勤统计", "1,1001"}, {"8", "xz_item", "办公应用", "1,1001"}, {"9", "jczx_item", "全部应用", "1"},
+            {"10", "xtgl_item", "系统管理", "1012"}, {"11", "xtgl_newinfo", "最新人员", "1,1012"},
+            {"12", "jczx_new", "公司动态", "1"}, {"13", "ht_item", "合同到期", "1"}, {"14", "qj_item", "请假", "1"},
+            {"15", "cg_new", "最新采购", "1"}, {"16", "xsh_pay", "销售回款", "1"}, {"17", "crm_custom", "客户跟进", "1"},
+            {"18", "crm_month", "本月销售", "1"}, {"19", "crm_report", "报告总结", "1"}, {"20", "crm_potential", "潜在客户", "1"},
+            {"21", "crm_subordinate", "我的下属", "1"}, {"22", "crm_returnedmoney", "待回款", "1"}};
+    /** A page's widgets until the user sets them. */
+    static final Map<String, String> FIRST_WIDGETS = Map.of("1", "1,2,8", "1001", "8,2", "1012", "10,11");
+
+    /** The user's widgets of a page (type) and its background (1-8). */
+    static JSONObject widgetPrefs(JSONObject u, String type) {
+        JSONObject s = db.where("widget_set", "uid", u.getString("uid")).stream()
+                .filter(x -> type.equals(x.getString("type"))).findFirst().orElse(null);
+        return s != null ? s : db.add("widget_set", "id", obj("uid", u.getString("uid"), "type", type,
+                "wids", FIRST_WIDGETS.getOrDefault(type, ""), "bg", "5"));
+    }
+
+    static List<String[]> offered(String type) {
+        return Arrays.stream(WIDGETS).filter(w -> Arrays.asList(w[3].split(",")).contains(type)).collect(Collectors.toList());
+    }
+
+    static List<String[]> used(JSONObject prefs) {
+        List<String[]> out = new ArrayList<>();
+        for (String id : ids(prefs.getString("wids")))
+            offered(prefs.getString("type")).stream().filter(w -> w[0].equals(id)).findFirst().ifPresent(out::add);
         return out;
     }
 
-    /** Departments under parent, each with its users and child departments. */
-    static JSONArray tree(String eid, String parent) {
-        JSONArray out = new JSONArray();
-        for (JSONObject d : db.where("dept", "eid", eid)) {
-            if (!parent.equals(d.getString("parent"))) continue;
-            JSONArray users = new JSONArray();
-            db.where("user", "did", d.getString("did")).forEach(u -> users.add(obj("uid", u.getString("uid"),
-                    "name", u.getString("name"), "avatar", u.getString("avatar"), "active", u.getString("active"))));
-            out.add(obj("did", d.getString("did"), "dname", d.getString("dname"), "user", users,
-                    "child", tree(eid, d.getString("did"))));
+    /** Widget设置: flag 1 the page's widgets in use and the others, flag 2 keeps wid (in order) and wbg. */
+    static Object widgetSet(Req r) {
+        JSONObject s = widgetPrefs(r.me(), r.p("type"));
+        if (r.p("flag").equals("2")) {
+            s.put("wids", r.p("wid"));
+            if (r.p("wbg").matches("[1-8]")) s.put("bg", r.p("wbg"));
+            return obj("state", "ok");
         }
-        return out;
+        JSONArray use = new JSONArray(), nouse = new JSONArray();
+        List<String[]> mine = used(s);
+        mine.forEach(w -> use.add(obj("id", w[0], "name", w[2], "img", "")));
+        offered(s.getString("type")).stream().filter(w -> !mine.contains(w)).forEach(w -> nouse.add(obj("id", w[0], "name", w[2], "img", "")));
+        return obj("widget_use", use, "widget_nouse", nouse);
     }
 
-    /** 邀请同事开关: flag 1 sets it, flag 2 reads it. */
-    static Object invite(Req r) {
-        JSONObject c = db.find("company", "eid", r.me().getString("eid"));
-        if (r.p("flag").equals("1")) {
-            c.put("swison", r.p("swison"));
-            return obj("state", "OK");
-        }
-        return obj("swison", c.getString("swison"));
-    }
-
-    /** 今天页的控件 (each {"data": kind, ...}): none are configured yet. */
+    /** 今日页和办公门户的控件 (flag 1, type = the page): each {data, name, img, data_info}; the first also bg and count. */
     static Object widgets(Req r) {
-        r.me();
-        return new JSONArray();
+        JSONObject u = r.me(), s = widgetPrefs(u, r.p("type"));
+        JSONArray out = new JSONArray();
+        for (String[] w : used(s)) out.add(obj("data", w[1], "name", w[2], "img", "", "data_info", widgetData(r, u, w[1])));
+        if (!out.isEmpty()) out.getJSONObject(0).fluentPut("bg", s.getString("bg")).put("count", String.valueOf(out.size()));
+        return out;
+    }
+
+    /** A widget's data_info as its view reads it; records no module here keeps (forms, CRM) give empty ones. */
+    static Object widgetData(Req r, JSONObject u, String kind) {
+        String uid = u.getString("uid");
+        switch (kind) {
+            case "weather":
+                return weather(r.p("city"), 35);
+            case "notice":
+                return Notices.latest(u, 5);
+            case "mail":
+                JSONArray mails = new JSONArray();
+                List<JSONObject> inbox = db.where("mailbox", "uid", uid).stream()
+                        .filter(b -> b.getString("mtype").equals("rmail")).collect(Collectors.toList());
+                for (int i = inbox.size() - 1; i >= 0 && mails.size() < 5; i--) mails.add(Mail.bean(inbox.get(i)));
+                return mails;
+            case "todo":
+                return new JSONArray(db.where("todo", "uid", uid).stream().filter(x -> "gapp".equals(x.getString("type")))
+                        .collect(Collectors.toList()));
+            case "xz_item":
+            case "xtgl_item":
+            case "jczx_item":
+                JSONArray grid = new JSONArray();
+                for (String[] p : PORTALS)
+                    if (kind.equals("jczx_item") || p[0].equals(kind.equals("xz_item") ? "1001" : "1012"))
+                        visible(u, p[0]).forEach(a -> grid.add(app(a)));
+                return grid;
+            case "xtgl_newinfo":
+                JSONArray people = new JSONArray();
+                List<JSONObject> staff = db.where("user", "eid", u.getString("eid"));
+                for (int i = staff.size() - 1; i >= 0 && people.size() < 5; i--) {
+                    JSONObject o = pub(r, staff.get(i));
+                    people.add(obj("uid", o.getString("uid"), "uname", o.getString("name"), "dname", o.getString("dname"),
+                            "avatar", o.getString("avatar"), "time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(staff.get(i).getLongValue("ctime")))));
+                }
+                return people;
+            case "gs_item":
+                return obj("user_all", String.valueOf(db.where("user", "eid", u.getString("eid")).size()), "chuqinrenshu", "0",
+                        "data", new JSONArray(), "rank", new JSONArray());
+            case "today_work":
+            case "xsh_pay":
+                return "";
+            case "cg_new":
+                return obj("gapp_id", "", "data", new JSONArray());
+            case "crm_month":
+                JSONObject month = new JSONObject(true);
+                for (String k : new String[]{"target", "forecast", "deal", "returns"})
+                    month.put(k, obj("gapp_id", "", "gapp_name", "", "sum", "0", "priv", "0"));
+                return month;
+            case "crm_report":
+                JSONObject report = new JSONObject(true);
+                for (String k : new String[]{"qzkh", "khgl", "xsxs", "khht", "khfk", "khhf"})
+                    report.put(k, obj("gapp_id", "", "gapp_name", "", "num", "0", "priv", "0"));
+                return report;
+            default:
+                return new JSONArray();
+        }
+    }
+
+    /**
+     * The weather service's work (a stand-in: no outside service is reached): from latitude and
+     * the day of the year, the temperature in °C and the sky {description, OpenWeatherMap icon}.
+     */
+    static Object[] sky(double lat, double lon) {
+        int day = java.time.LocalDate.now().getDayOfYear();
+        double t = 27 - 0.45 * Math.abs(lat) + (6 + 0.2 * Math.abs(lat)) * Math.cos(2 * Math.PI * (day - 196) / 365.0) * Math.signum(lat + 1e-9);
+        String[][] kinds = {{"晴", "01d"}, {"多云", "03d"}, {"小雨", "10d"}};
+        String[] k = kinds[Math.floorMod(day + (int) Math.round(lat + lon), 3)];
+        return new Object[]{Math.round(t), k[0], k[1]};
+    }
+
+    /** 天气 of a city (WeatherBean); Beijing's weihao: the plate end numbers kept off the road today. */
+    static JSONObject weather(String city, double lat) {
+        Object[] w = sky(lat, 0);
+        long t = (Long) w[0];
+        int dow = java.time.LocalDate.now().getDayOfWeek().getValue();
+        return obj("city", city, "weather", w[1], "temperature", (t - 5) + "~" + (t + 4) + "℃", "cur_temperature", String.valueOf(t),
+                "img", "", "weihao", dow > 5 ? "不限行" : dow + "," + (dow + 5) % 10);
+    }
+
+    /** OpenWeatherMap's current weather (the code's weather URL; a setting points it here): by lat and lon. */
+    static Object openWeather(Req r) {
+        double lat = Double.parseDouble(r.p("lat")), lon = Double.parseDouble(r.p("lon"));
+        Object[] w = sky(lat, lon);
+        JSONArray sky = new JSONArray();
+        sky.add(obj("description", w[1], "icon", w[2]));
+        return obj("name", String.format("%.2f,%.2f", lat, lon), "main", obj("temp", (Long) w[0] + 273.15), "weather", sky);
     }
 
     /** 团队圈: flag 1 lists the company's posts ten at a time from curid, flag 12 the default topic. */
     static Object circle(Req r) {
         JSONObject me = r.me();
-        if (r.p("flag").equals("12")) return obj("deafult_topic", "");
+        if (r.p("flag").equals("12")) return obj("deafult_topic", Mine.ui(db.find("company", "eid", me.getString("eid"))).getString("WECHAT_TOPIC"));
         if (!r.p("flag").equals("1")) return null;
         List<JSONObject> posts = db.where("sns", "eid", me.getString("eid"));
         int from = Math.min(posts.size(), r.p("type").equals("getmore") ? Integer.parseInt(r.p("curid")) : 0);

@@ -27,6 +27,20 @@ public class Main {
     static {
         Accounts.routes(ROUTES);
         Home.routes(ROUTES);
+        Contacts.routes(ROUTES);
+        Notices.routes(ROUTES);
+        Tongda.routes(ROUTES);
+        Attend.routes(ROUTES);
+        Foot.routes(ROUTES);
+        Mine.routes(ROUTES);
+        Mail.routes(ROUTES);
+        Knowledge.routes(ROUTES);
+        Crm.routes(ROUTES);
+        AppStore.routes(ROUTES);
+        Social.routes(ROUTES);
+        Tasks.routes(ROUTES);
+        Schedule.routes(ROUTES);
+        Notes.routes(ROUTES);
     }
 
     static Store db = new Store();

@@ -39,8 +39,12 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            MarginLayoutParams lp = margins(child);
+            if (lp == child.getLayoutParams()) {
+                measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            } else {
+                measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            }
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (!unlimited && x > getPaddingLeft() && x + w > maxRight) {
@@ -66,7 +70,7 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            MarginLayoutParams lp = margins(child);
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (x > getPaddingLeft() && x + w > maxRight) {
@@ -79,6 +83,14 @@ public class FlowLayout extends ViewGroup {
             x += w + mHorizontalSpacing;
             lineHeight = Math.max(lineHeight, h);
         }
+    }
+
+    /**
+     * 子控件的边距；加入后又被直接设为 ViewGroup.LayoutParams 的子控件（如考勤页最后一个按钮）没有边距
+     */
+    private static MarginLayoutParams margins(View child) {
+        LayoutParams p = child.getLayoutParams();
+        return p instanceof MarginLayoutParams ? (MarginLayoutParams) p : new MarginLayoutParams(p);
     }
 
     @Override

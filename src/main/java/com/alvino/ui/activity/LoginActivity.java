@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alvino.R;
+import com.alvino.RegTipActivity;
 import com.alvino.app.MyApplication;
 import com.alvino.http.RequestDate;
 import com.alvino.http.RequestListener;
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void setOnConfrimListener() {
                         //创建企业
-                        Intent intent = new Intent(LoginActivity.this,RegCompActivity.class);
+                        Intent intent = new Intent(LoginActivity.this,RegTipActivity.class);
                         intent.putExtra("type", "create");
                         intent.putExtra("uid", uid);
                         intent.putExtra("ename", "0");

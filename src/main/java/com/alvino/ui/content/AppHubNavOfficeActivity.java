@@ -128,12 +128,12 @@ public class AppHubNavOfficeActivity extends BaseActivity implements PullToRefre
         } else if (requestCode == 0 && resultCode == RESULT_OK) {
             //小部件数据刷新
             refreash();
-        } else if (requestCode == 100 && resultCode == RESULT_OK) {
+        } else if (requestCode == 10 && resultCode == RESULT_OK) {
             //邮件数据刷新
             String emailList = data.getExtras().getString("emailList");
             List<EmailBean> emailBean = JSON.parseArray(emailList, EmailBean.class);
             // emailWidget exists only if the last response had a "mail" entry. A result for
-            // request 100 therefore assumes the mail widget was built.
+            // request 10 (EmailWidget's) therefore assumes the mail widget was built.
             emailWidget.getEmailBean(emailBean);
         }
     }

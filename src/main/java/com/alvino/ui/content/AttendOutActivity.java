@@ -272,9 +272,8 @@ public class AttendOutActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(Object responseObj) {
                 AttendBean bean = (AttendBean) responseObj;
 
-                // Records are added only when the attend list is non-empty, even though the waiqin
-                // list is what gets shown. They are appended to the list, not replaced.
-                if (bean.getAttend()==null||bean.getAttend().size()==0){
+                // Only the waiqin list is shown. Records are appended to the list, not replaced.
+                if (bean.getWaiqin()==null||bean.getWaiqin().size()==0){
                     return;
                 }else {
                     mList.addAll(bean.getWaiqin());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alvino.R;
 import com.alvino.http.RequestDate;
+import com.alvino.http.RequestException;
 import com.alvino.http.RequestListener;
 import com.alvino.http.RequestParams;
 import com.alvino.model.AttendSettingListBean;
@@ -122,7 +123,7 @@ public class AttendSettingsActivity extends BaseActivity {
 			public void onFailure(Object obj) {
 				// The server reports -2 when there are no groups; every other failure shows the
 				// generic message.
-				if ((Integer) obj == -2) {
+				if (((RequestException) obj).getEcode() == -2) {
 					ShowToast("当前无分组");
 				} else {
 					ShowToast(getString(R.string.err_msg_upload));

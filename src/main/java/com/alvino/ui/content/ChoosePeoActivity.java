@@ -45,8 +45,7 @@ public class ChoosePeoActivity extends BaseActivity {
      */
     private List<UserBean> userBeans;
     /**
-     * Chosen people, returned or acted on by ResultFinish. It stays null if onCreate returns early
-     * for lack of a cached address book.
+     * Chosen people, returned or acted on by ResultFinish.
      */
     private List<UserBean> userBeanPeo;
     private TextView toptext, righttext, righttext2;
@@ -91,12 +90,13 @@ public class ChoosePeoActivity extends BaseActivity {
             userBeans = (List<UserBean>) this.getIntent().getSerializableExtra("userBeanPeo");
         } else {
             mACache = ACache.get(getApplicationContext());
+            userBeanPeo = (List<UserBean>) this.getIntent().getSerializableExtra("userBeanPeo");
             if (mACache.getAsString("addressbook") == null) {
-                // Without a cached address book the list stays empty and nothing is preselected.
+                // Without a cached address book the list stays empty until a search loads it.
+                if (userBeanPeo == null) userBeanPeo = new ArrayList<>();
                 return;
             }
             userBeans = JSON.parseArray(mACache.getAsString("addressbook"), UserBean.class);
-            userBeanPeo = (List<UserBean>) this.getIntent().getSerializableExtra("userBeanPeo");
         }
         if (userBeanPeo == null) {
             userBeanPeo = new ArrayList<>();

@@ -761,10 +761,10 @@ public class EmailWriteActivity extends BaseActivity implements
         MyDialogTool.showCustomDialog(EmailWriteActivity.this, getString(R.string.delete_all_attachments), new MyDialogTool.DialogCallBack() {
             @Override
             public void setOnConfrimListener() {
-                // Only the list and the panel are changed. The adapter is not notified and the
-                // count label is not updated here.
                 attachList.clear();
                 attachLayout.setVisibility(View.GONE);
+                attachAdapter.notifyDataSetChanged();
+                attachTxt.setText(String.valueOf(attachList.size())+getString(R.string.afile));
             }
 
             @Override

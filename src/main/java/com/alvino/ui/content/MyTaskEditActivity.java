@@ -100,6 +100,7 @@ public class MyTaskEditActivity extends BaseActivity implements View.OnClickList
 			myTaskBean = (MyTaskDetailBean) intent.getSerializableExtra("myTaskBean");
 			manager = myTaskBean.getManager();
 			managerName = myTaskBean.getManager_name();
+			level = myTaskBean.getLevel();
 		} else {
 			myTaskBean = new MyTaskDetailBean();
 			myTaskBean.setCreater(mUserBean.getUid());

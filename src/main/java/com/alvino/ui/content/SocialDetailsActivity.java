@@ -357,7 +357,7 @@ public class SocialDetailsActivity extends BaseActivity {
 							// which is the order ListView requires on older platform versions.
 							lv_socialDetail.setAdapter(adapter);
 						} else {
-							// Position 1 marks a reload after a deletion or a reply to a comment,
+							// Position 1 marks a reload after a deletion,
 							// and lowers comment_num by one first. comment_num must parse as an
 							// integer or this throws.
 							if (position == 1) {
@@ -880,14 +880,17 @@ public class SocialDetailsActivity extends BaseActivity {
 					new RequestListener() {
 						@Override
 						public void onSuccess(Object responseObj) {
-							// Position 1 makes the reload take one off comment_num, the same as
-							// after a deletion.
+							// A reply counts like a comment: one more, then reload.
 							if (NICK.equals("1")) {
+								realNameBean.setComment_num("" + (Integer.parseInt(realNameBean.getComment_num()) + 1));
+								tv_detailComments.setText(realNameBean.getComment_num());
 								obtainData("5", NICK,
-										realNameBean.getQwid(), 1);
+										realNameBean.getQwid(), 0);
 							} else if (NICK.equals("0")) {
+								cryptonymBean.setComment_num("" + (Integer.parseInt(cryptonymBean.getComment_num()) + 1));
+								tv_detailComments.setText(cryptonymBean.getComment_num());
 								obtainData("5", NICK,
-										cryptonymBean.getQwid(), 1);
+										cryptonymBean.getQwid(), 0);
 							}
 							initReplay();
 						}

@@ -21,6 +21,7 @@ import com.alvino.R;
 import com.alvino.app.MyApplication;
 import com.alvino.http.RequestDate;
 import com.alvino.http.RequestListener;
+import com.alvino.http.RequestParams;
 import com.alvino.inferface.WatcherListener;
 import com.alvino.model.AppBean;
 import com.alvino.model.FavorBeanList;
@@ -222,7 +223,7 @@ public class AppHubFragment extends BaseFragment implements View.OnClickListener
 	private void getApp() {
 		DialogUtil.getInstance().showProgressDialog(getContext(),
 				getString(R.string.loading));
-		RequestPost_Host("/app/home/a/app.php?", null, new RequestDate(
+		RequestPost_Host("/app/home/a/app.php?", new RequestParams(), new RequestDate(
 				new RequestListener() {
 
 					@Override

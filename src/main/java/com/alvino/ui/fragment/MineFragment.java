@@ -31,6 +31,7 @@ import com.alvino.ui.alipay.AwardMoneyPlayActivity;
 import com.alvino.ui.base.BaseFragment;
 import com.alvino.ui.content.ContactInfoActivity;
 import com.alvino.ui.content.MineChangeInfoActivity;
+import com.alvino.ui.content.MineHelperActivity;
 import com.alvino.ui.content.MineDirectoryActivity;
 import com.alvino.ui.content.MineInviteActivity;
 import com.alvino.ui.content.MoreSettingActivity;
@@ -277,9 +278,7 @@ public class MineFragment extends BaseFragment {
                     MobclickAgent.onEvent(getActivity(), "event_foot");
                     break;
                 case R.id.my_zhinan://使用指南
-                    startActivity(new Intent(getActivity(), WebActivity.class)
-                            .putExtra("title", getString(R.string.more_zhinan))
-                            .putExtra("url", Cfg.loadStr(getActivity(), "host", null) + getString(R.string.more_help_center)));
+                    startActivity(new Intent(getActivity(), MineHelperActivity.class));
                     break;
                 case R.id.my_alipay:   //奖励回馈
                     startActivity(new Intent(getActivity(), AwardMoneyPlayActivity.class));

@@ -84,12 +84,8 @@ public class ScheduleCalendarFragment extends BaseFragment implements
         // This pattern must produce the same strings as the "cal_date" keys stored in Map, or
         // selected days find no schedule.
         format = new SimpleDateFormat("yyyy-MM-dd");
-        try {
-            // The calendar opens on the month that contains this date.
-            calendarView.setCalendarData(format.parse("2015-01-01"));// 根据任一日期生成改月的日历
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        // The calendar opens on the current month.
+        calendarView.setCalendarData(new Date());// 根据任一日期生成改月的日历
         // getYearAndmonth is split on "-", giving the year at index 0 and the month at index 1.
         String[] ya = calendarView.getYearAndmonth().split("-");
         calendartitle.setText(ya[0] + "年" + ya[1] + "月");

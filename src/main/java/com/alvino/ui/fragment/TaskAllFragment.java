@@ -120,13 +120,13 @@ public class TaskAllFragment extends BaseFragment implements AdapterView.OnItemC
 
                     JSONArray array = object.getJSONArray("array");
                     List<TaskBean> taskBean = JSON.parseArray(array.toString(), TaskBean.class);
-                    // An empty page switches to the no-data view.
+                    // An empty page switches to the no-data view only while nothing is loaded.
                     if (taskBean.size() != 0) {
                         beans.addAll(taskBean);
                         TTAdapter.setList(beans);
                         listView.setVisibility(View.VISIBLE);
                         notData.setVisibility(View.GONE);
-                    }else{
+                    }else if (beans.isEmpty()){
                         listView.setVisibility(View.GONE);
                         notData.setVisibility(View.VISIBLE);
                     }

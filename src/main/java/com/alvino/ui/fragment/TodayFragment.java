@@ -228,6 +228,14 @@ public class TodayFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// WidgetSetActivity (request 600) answers 5 with "data" "ok" once the widgets are saved
+		if (requestCode == 600 && resultCode == 5 && "ok".equals(data.getStringExtra("data"))) {
+			refreash();
+		}
+	}
+
+	@Override
 	public void updateNotify(Object object) {
 		// The notification must be an Integer. Zero or a negative count hides the badge.
 		if ((Integer) object > 0) {

@@ -78,7 +78,7 @@ public class WeatherWidget extends LinearLayout implements
 		RequestParams params = new RequestParams();
 		params.put("lat", lat);
 		params.put("lon", lon);
-		String url = "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID";
+		String url = Cfg.loadStr(getContext(), "weather_url", "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID");
 		XutilsTool.Post(url, params, new RequestDate(new RequestListener() {
 			
 			@Override
