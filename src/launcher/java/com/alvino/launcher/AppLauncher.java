@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,6 +69,8 @@ public class AppLauncher {
         PackageManager pm = app.getPackageManager();
         // 装机时授予清单里的全部权限（如同用户在系统对话框中都点了允许）
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // 装有 SD 卡（选文件、拍照要求外部存储已挂载）
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent main = pm.getLaunchIntentForPackage(app.getPackageName());
         launch(main, Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), null);
         settle(10000, true);

@@ -37,6 +37,11 @@ public class XutilsTool {
 			// parameter.
 			for (Map.Entry<String, Object> entry : xparams.JsonParams.entrySet()) {
 				params.addParameter(entry.getKey(), entry.getValue());
+				// A file among the parameters goes as form data (xUtils 3 sends only a lone file as
+				// the whole body).
+				if (entry.getValue() instanceof File) {
+					params.setMultipart(true);
+				}
 			}
 		}
 		return x.http().post(params, new RequestJsonCallBack(callback));

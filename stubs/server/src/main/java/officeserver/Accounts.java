@@ -69,11 +69,12 @@ class Accounts {
                 if (u == null || !db.checkCode("reg", u.getString("phone"), r.p("code"))) return obj("state", "0");
                 u.put("active", "1");
                 return obj("state", "ok");
-            case "2": // 创建企业: 1 成功, 2 已有企业
+            case "2": // 创建企业: 1 成功, 2 已有企业; chat_type (this stand-in's setting, not sent by the app): xmpp or rongyun
                 if (u == null || !"1".equals(u.getString("active")) || r.p("ename").isEmpty()) return obj("state", "0");
                 if (!u.getString("eid").isEmpty()) return obj("state", "2");
                 JSONObject c = db.add("company", "eid", obj("ename", r.p("ename"), "type", r.p("type"),
-                        "location", r.p("location"), "sid", r.p("sid"), "swison", "1", "special", Home.defaultSpecial()));
+                        "location", r.p("location"), "sid", r.p("sid"), "swison", "1", "special", Home.defaultSpecial(),
+                        "chat_type", r.p("chat_type").isEmpty() ? "xmpp" : r.p("chat_type")));
                 String eid = c.getString("eid");
                 u.put("eid", eid);
                 u.put("did", db.add("dept", "did", obj("eid", eid, "dname", r.p("ename"), "parent", "0")).getString("did"));
@@ -101,7 +102,8 @@ class Accounts {
         u.put("last_time", Store.now());
         r.cookie("PHPSESSID", u.getString("token"));
         JSONObject other = obj("app_title", Mine.ui(db.find("company", "eid", u.getString("eid"))).getString("APP_TITLE"),
-                "token", u.getString("token"), "softtype", "0", "chat_type", "xmpp", "gim_path", r.hostName());
+                "token", u.getString("token"), "softtype", "0", "chat_type", db.find("company", "eid", u.getString("eid")).getString("chat_type"),
+                "gim_path", r.hostName());
         return obj("state", "1", "user_info", Home.pub(r, u), "app_info", Home.apps(u), "other_info", other);
     }
 

@@ -490,7 +490,7 @@ class Crm {
     }
 
     static JSONArray options(String prefix, String[] names) {
-        JSONArray a = new JSONArray();
+        JSONArray a = prefix.isEmpty() ? JSON.parseArray("[{\"id\":\"\",\"name\":\"全部\"}]") : new JSONArray();
         for (int i = 0; i < names.length; i++) a.add(obj("id", prefix + (i + 1), "name", names[i]));
         return a;
     }

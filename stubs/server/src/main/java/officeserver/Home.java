@@ -10,13 +10,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
  * What the main tabs load first: the app list (app.php, also the login's app_info), the most-used
- * apps sync, the today widgets and the circle's posts.
+ * apps sync and the today widgets.
  */
 class Home {
 
@@ -50,7 +51,6 @@ class Home {
         r.put("/data/2.5/weather", Home::openWeather);
         r.put("/app/syn_data/a/data.php", Home::synData);
         r.put("/app/widget/a/data.php", Home::widgets);
-        r.put("/app/wechatv1/a/wechat.php", Home::circle);
     }
 
     /** A user as UserBean reads it. */
@@ -256,7 +256,7 @@ class Home {
     }
 
     /** 今日页和办公门户的控件 (flag 1, type = the page): each {data, name, img, data_info}; the first also bg and count. */
-    static Object widgets(Req r) {
+    static Object widgets(Req r) throws Exception {
         JSONObject u = r.me(), s = widgetPrefs(u, r.p("type"));
         JSONArray out = new JSONArray();
         for (String[] w : used(s)) out.add(obj("data", w[1], "name", w[2], "img", "", "data_info", widgetData(r, u, w[1])));
@@ -264,9 +264,24 @@ class Home {
         return out;
     }
 
-    /** A widget's data_info as its view reads it; records no module here keeps (forms, CRM) give empty ones. */
-    static Object widgetData(Req r, JSONObject u, String kind) {
-        String uid = u.getString("uid");
+    /** Another module's answer to this request with these parameters (as its own screen asks it). */
+    static Object as(Req r, Main.Handler h, String... kv) throws Exception {
+        Map<String, String> saved = new LinkedHashMap<>(r.params);
+        for (int i = 0; i < kv.length; i += 2) r.params.put(kv[i], kv[i + 1]);
+        try {
+            return h.handle(r);
+        } finally {
+            r.params.clear();
+            r.params.putAll(saved);
+        }
+    }
+
+    /**
+     * A widget's data_info as its view reads it, from the modules' records; what no module here
+     * keeps (contracts, purchases, sales, the other CRM figures) shows empty.
+     */
+    static Object widgetData(Req r, JSONObject u, String kind) throws Exception {
+        String uid = u.getString("uid"), today = Attend.today();
         switch (kind) {
             case "weather":
                 return weather(r.p("city"), 35);
@@ -298,10 +313,34 @@ class Home {
                             "avatar", o.getString("avatar"), "time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(staff.get(i).getLongValue("ctime")))));
                 }
                 return people;
-            case "gs_item":
-                return obj("user_all", String.valueOf(db.where("user", "eid", u.getString("eid")).size()), "chuqinrenshu", "0",
-                        "data", new JSONArray(), "rank", new JSONArray());
-            case "today_work":
+            case "gs_item": // 考勤统计: the company's day
+                return as(r, Attend::query, "flag", "5", "date", today);
+            case "crm_potential": // 我的客户
+                return as(r, Crm::workbench, "flag", "10", "page", "0", "time_flag", "", "type_flag", "", "more_flag", "", "keywords", "");
+            case "qj_item": // 请假: the newest leave applications
+                JSONArray leaves = new JSONArray();
+                List<JSONObject> forms = Crm.records(u.getString("eid"), Crm.LEAVE.gid);
+                for (int i = forms.size() - 1; i >= 0 && leaves.size() < 5; i--) {
+                    JSONObject x = forms.get(i), who = Tasks.user(x.getString("uid"));
+                    leaves.add(obj("gid", Crm.LEAVE.gid, "did", x.getString("did"), "uid", who.getString("uid"), "from_name", who.getString("name"),
+                            "avatar", who.getString("avatar"), "day", Crm.val(x, Crm.L_DAYS), "times", x.getString("ctime"), "has_file", "0"));
+                }
+                return leaves;
+            case "task": // 我的任务: unfinished tasks the user takes part in
+                JSONArray tasks = new JSONArray();
+                db.where("task", "eid", u.getString("eid")).stream().filter(x -> Tasks.involved(x, uid) && x.getIntValue("completion") < 100)
+                        .forEach(x -> tasks.add(Tasks.bean(x, false)));
+                return tasks;
+            case "today_work": // 今日安排: today's events, before and after noon (PlanBean, app 10000004 = 日程)
+                JSONArray am = new JSONArray(), pm = new JSONArray();
+                for (JSONObject e : Schedule.mine(u)) {
+                    String begin = e.getString("begin_time");
+                    if (!begin.startsWith(today)) continue;
+                    (begin.substring(11).compareTo("12") < 0 ? am : pm).add(obj("id", e.getString("did"), "app_id", "10000004",
+                            "name", e.getString("message"), "img", "", "little_img", "", "type", "", "time", begin.substring(11, 16),
+                            "data", obj("type", e.getString("dtype"), "begin_time", begin, "end_time", e.getString("end_time")).toJSONString()));
+                }
+                return am.isEmpty() && pm.isEmpty() ? "" : obj("am", am, "pm", pm);
             case "xsh_pay":
                 return "";
             case "cg_new":
@@ -349,15 +388,5 @@ class Home {
         JSONArray sky = new JSONArray();
         sky.add(obj("description", w[1], "icon", w[2]));
         return obj("name", String.format("%.2f,%.2f", lat, lon), "main", obj("temp", (Long) w[0] + 273.15), "weather", sky);
-    }
-
-    /** 团队圈: flag 1 lists the company's posts ten at a time from curid, flag 12 the default topic. */
-    static Object circle(Req r) {
-        JSONObject me = r.me();
-        if (r.p("flag").equals("12")) return obj("deafult_topic", Mine.ui(db.find("company", "eid", me.getString("eid"))).getString("WECHAT_TOPIC"));
-        if (!r.p("flag").equals("1")) return null;
-        List<JSONObject> posts = db.where("sns", "eid", me.getString("eid"));
-        int from = Math.min(posts.size(), r.p("type").equals("getmore") ? Integer.parseInt(r.p("curid")) : 0);
-        return new JSONArray(new ArrayList<Object>(posts.subList(from, Math.min(from + 10, posts.size()))));
     }
 }

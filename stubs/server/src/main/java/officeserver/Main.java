@@ -38,6 +38,8 @@ public class Main {
         Crm.routes(ROUTES);
         AppStore.routes(ROUTES);
         Social.routes(ROUTES);
+        Sns.routes(ROUTES);
+        CamCard.routes(ROUTES);
         Tasks.routes(ROUTES);
         Schedule.routes(ROUTES);
         Notes.routes(ROUTES);

@@ -59,7 +59,7 @@ class Tasks {
         return null;
     }
 
-    static Object task(Req r) throws Exception {
+    static Object task(Req r) {
         JSONObject me = r.me();
         String uid = me.getString("uid");
         JSONObject t = db.find("task", "tid", r.p("tid"));

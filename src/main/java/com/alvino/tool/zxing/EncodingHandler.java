@@ -4,12 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.util.Hashtable;
 
 /**
  * 生成二维码图片
@@ -24,9 +21,8 @@ public final class EncodingHandler {
 	 * @param widthAndHeight 图片边长（像素）
 	 */
 	public static Bitmap createQRCode(String str, int widthAndHeight) throws WriterException {
-		Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
-		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-		BitMatrix matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
+		// 按 ISO-8859-1 逐字节编码：名片文字由调用方先转成 UTF-8 字节，扫码端再按 UTF-8 读出
+		BitMatrix matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int[] pixels = new int[width * height];

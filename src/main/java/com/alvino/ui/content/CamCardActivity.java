@@ -27,6 +27,7 @@ import com.alvino.inferface.MyOnItemClick;
 import com.alvino.model.CamCardBean;
 import com.alvino.ui.adapter.CamCardAdapter;
 import com.alvino.ui.base.BaseActivity;
+import com.alvino.utils.Cfg;
 import com.alvino.utils.DialogUtil;
 import com.alvino.utils.ImageTools;
 import com.alvino.utils.PhotoUtils;
@@ -232,7 +233,9 @@ public class CamCardActivity extends BaseActivity implements AdapterView.OnItemC
 		RequestParams params = new RequestParams();
 		params.put("image", base64);
 		params.put("key",  MyApplication.CamCard_ID);
-		XutilsTool.Post("https://op.juhe.cn/hanvon/bcard/query", params, new RequestDate(new RequestListener() {
+		// The reading service's address is a setting; its default is the service itself.
+		String url = Cfg.loadStr(this, "camcard_url", "https://op.juhe.cn/hanvon/bcard/query");
+		XutilsTool.Post(url, params, new RequestDate(new RequestListener() {
 			@Override
 			public void onSuccess(Object responseObj) {
 				JSONObject data = JSON.parseObject(responseObj.toString());

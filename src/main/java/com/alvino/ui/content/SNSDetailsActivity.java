@@ -571,8 +571,8 @@ public class SNSDetailsActivity extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 			break;
 		case R.id.sns_details_praise_iv:
-			// Until the likes list has been loaded, liking only toggles the local count and icon,
-			// starting from like_num. After that, the count is the size of mLikesBeans.
+			// Until the likes list has been loaded, the count starts from like_num. After that, the
+			// count is the size of mLikesBeans.
 			if (!isLike) // 当点过一次 记录为true
 			{
 				int like_num = Integer.parseInt(mBean.getLike_num());
@@ -593,6 +593,7 @@ public class SNSDetailsActivity extends BaseActivity implements View.OnClickList
 					mPraise_iv.setImageResource(R.drawable.sns_praise_no);
 				}
 				mBean.setLike_num(like_num + "");
+				requestPraiseData("", "", Cfg.loadStr(this, "uid", ""), "2");
 			}
 			else
 			{

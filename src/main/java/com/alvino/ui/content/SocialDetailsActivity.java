@@ -856,8 +856,8 @@ public class SocialDetailsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("flag", "2");
 		params.put("qwid", qwid);
-		// Passing null as the callback means nothing runs on success or failure.
-		RequestPost_Reg("/app/qwechat/a/qwechatv1.php?", params, null);
+		// A RequestDate without a listener: nothing runs on success or failure.
+		RequestPost_Reg("/app/qwechat/a/qwechatv1.php?", params, new RequestDate(null));
 	}
 
 	// 回复评论

@@ -271,7 +271,6 @@ public class WorkReportActivity extends BaseActivity {
                     time = timeSelectView.getYearPicker().getValue() + "-"
                             + timeSelectView.getMonthPicker().getValue();
                     nextText.setText(time + "");
-                    time = getSysTime().toString();
 
                     rflag = false;
                     popupWindow.dismiss();
