@@ -327,11 +327,12 @@ public class AppLauncher {
         v.performClick();
     }
 
-    /** 返回键先给最上层的对话框/弹出窗口，没有时给当前界面 onBackPressed */
+    /** 返回键先给最上层的对话框/弹出窗口，没有时交给当前界面（按下、抬起：onKeyDown 可以拦下，否则 onBackPressed） */
     private void back() {
         List<View> windows = popups();
         if (windows.isEmpty()) {
-            top().onBackPressed();
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return;
         }
         View w = windows.get(windows.size() - 1);

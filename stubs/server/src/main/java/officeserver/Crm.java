@@ -47,7 +47,8 @@ class Crm {
     /*
      * A column: COL_ID, COL_NAME, COL_TYPE, COL_KTYPE, COL_STR (choices) or COL_STYLE, flags:
      * m must, t shown in lists, n the list's name, c duplicate check, r read-only.
-     * COL_TYPE 05xx are system values the server fills: 0501 number, 0502 user, 0503 time.
+     * COL_TYPE 05xx are system values the server fills: 0501 number, 0502 user, 0503 time; 1001 is
+     * the record's QR code (did|gapp_id), never stored.
      */
     static final String C_NUM = "COL101214435178860515999050", C_NAME = "COL101214435179202816504905",
             C_PERSON = "COL101214435182472572826645", C_PHONE = "COL101214435182873705324559",
@@ -55,7 +56,8 @@ class Crm {
             C_LEVEL = "COL101214435183386627031103", C_TRADE = "COL101214435183565702347479",
             C_STATUS = "COL101214435183710392125590", C_URL = "COL101214435184031236991809",
             C_NOTE = "COL101214449742180751177948", C_MGR = "COL101214435184280188715487",
-            C_TIME = "COL101214435184525902996414", C_LOC = "COL101214435184702259917203";
+            C_TIME = "COL101214435184525902996414", C_LOC = "COL101214435184702259917203",
+            C_QR = "COL101214435184702259917204";
     static final String K_NAME = "COL101214435190417236690011", K_PHONE = "COL101214435190417236690012",
             K_POS = "COL101214435190417236690013";
     static final String F_NUM = "COL101214435186412094217751", F_CNAME = "COL101214435186412094217752",
@@ -86,7 +88,8 @@ class Crm {
                     {C_TRADE, "所属行业", "0101", "04", String.join("|", TRADES), ""},
                     {C_ADDR, "地址", "0101", "01", "", ""}, {C_LOC, "定位", "1101", "11", "", ""},
                     {C_URL, "公司网址", "0101", "01", "", ""}, {C_NOTE, "备注", "0102", "02", "", ""},
-                    {C_MGR, "客户经理", "0502", "01", "", "r"}, {C_TIME, "创建时间", "0503", "01", "", "r"}},
+                    {C_MGR, "客户经理", "0502", "01", "", "r"}, {C_TIME, "创建时间", "0503", "01", "", "r"},
+                    {C_QR, "客户二维码", "1001", "10", "", ""}},
             new Form[]{CONTACT},
             new String[][]{{"1", FOLLOW.gid, FOLLOW.name, FOLLOW.tab, F_NUM.substring(3),
                     C_NUM.substring(3) + "," + C_NAME.substring(3)}});
@@ -109,6 +112,9 @@ class Crm {
         r.put("/gapp/gapp_auto/a/map.php", Crm::map);
         r.put("/gapp/gapp_auto/a/csearch.php", Crm::csearch);
         r.put("/app/crm_custom_analysis/a/data.php", Crm::visits);
+        r.put("/app/boss/a/datav1.php", Crm::boss);
+        for (String page : new String[]{"agent_info", "customer_manage", "customer_track"})
+            r.put("/app/agent_plat/" + page + "/p/index.php", Crm::agent);
     }
 
     // ---------------------------------------------------------------- forms and records
@@ -177,7 +183,7 @@ class Crm {
     static JSONObject fill(Form f, JSONObject me, JSONObject in, boolean add) {
         JSONObject vals = new JSONObject(true);
         for (String[] c : f.cols) {
-            String v = in.getString(c[0]);
+            String v = c[2].equals("1001") ? null : in.getString(c[0]);
             if (add && c[2].equals("0501"))
                 v = "KH" + String.format("%05d", db.seq.merge("number" + f.gid, 1, Integer::sum));
             else if (add && c[2].equals("0502")) v = me.getString("name");
@@ -716,5 +722,58 @@ class Crm {
         return obj("num_info", obj("zong_num", String.valueOf(l.size()),
                         "renjun_num", by.isEmpty() ? "0" : String.valueOf(l.size() / by.size())),
                 "tongji_info", stats, "detail_info", detail);
+    }
+
+    /** 老板之眼: today's attendance of the company (as 考勤 counts it) and the newest records of every form, ten from curnum. */
+    static Object boss(Req r) {
+        JSONObject me = r.me();
+        r.params.put("flag", "5");
+        r.params.put("date", today());
+        Object attend = Attend.query(r);
+        List<JSONObject> feed = db.list("gapp").stream().filter(x -> me.getString("eid").equals(x.getString("eid")))
+                .sorted(Comparator.comparing((JSONObject x) -> x.getIntValue("did")).reversed()).collect(Collectors.toList());
+        JSONArray out = new JSONArray();
+        for (JSONObject x : feed) {
+            Form f = form(x.getString("gid"));
+            JSONObject u = db.find("user", "uid", x.getString("uid"));
+            String name = Arrays.stream(f.cols).filter(c -> flag(c, 'n')).map(c -> val(x, c[0])).findFirst().orElse("");
+            if (u != null && (u.getString("name") + name + f.name).contains(r.p("keyword")))
+                out.add(obj("uid", u.getString("uid"), "uname", u.getString("name"), "avatar", u.getString("avatar"),
+                        "phone", u.getString("phone"), "title", f.name, "subject", name, "time", x.getString("ctime"),
+                        "app", f.gid, "app_did", x.getString("did"), "app_img", ""));
+        }
+        return obj("attend", attend, "boss", from(out, r.p("curnum"), 10));
+    }
+
+    /** 代理商平台 pages: the company, its clients, and (uid) one person's follow-ups. */
+    static Object agent(Req r) {
+        String eid = r.p("eid"), page = r.ex.getRequestURI().getPath().split("/")[3];
+        JSONObject c = db.find("company", "eid", eid);
+        if (c == null) return null;
+        StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        if (page.equals("agent_info")) {
+            h.append("<h3>").append(esc(c.getString("ename"))).append("</h3><p>所在地：").append(esc(c.getString("location")))
+                    .append("</p><p>成员：").append(db.where("user", "eid", eid).size()).append(" 人</p><p>客户：")
+                    .append(records(eid, CLIENT.gid).size()).append(" 个</p>");
+        } else if (page.equals("customer_manage")) {
+            h.append("<h3>客户管理</h3><table><tr><th>客户编号</th><th>客户名称</th><th>主要联系人</th><th>客户状态</th><th>客户经理</th></tr>");
+            for (JSONObject x : records(eid, CLIENT.gid))
+                h.append("<tr><td>").append(esc(val(x, C_NUM))).append("</td><td>").append(esc(val(x, C_NAME))).append("</td><td>")
+                        .append(esc(val(x, C_PERSON))).append("</td><td>").append(esc(val(x, C_STATUS))).append("</td><td>")
+                        .append(esc(val(x, C_MGR))).append("</td></tr>");
+            h.append("</table>");
+        } else {
+            h.append("<h3>客户跟踪</h3><ul>");
+            for (JSONObject x : records(eid, FOLLOW.gid))
+                if (r.p("uid").isEmpty() || r.p("uid").equals(x.getString("uid")))
+                    h.append("<li>").append(esc(val(x, F_DATE))).append(" ").append(esc(val(x, F_CNAME))).append(" ")
+                            .append(esc(val(x, F_WAY))).append("：").append(esc(val(x, F_TEXT))).append("</li>");
+            h.append("</ul>");
+        }
+        return h.append("</body></html>").toString();
+    }
+
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -114,6 +114,7 @@ public class Comm_ContactFragment extends BaseFragment {
 		});
 		this.mlistView = this.pinneListView.getRefreshableView();
 		this.mlistView.setOnItemClickListener(this.mOnItemClickListener);
+		this.mlistView.setOnItemLongClickListener(this.longClickListener);
 
 		this.items = new ArrayList<Item>();
 		this.mQuickAlphabeticBar = (QuickAlphabeticBar) view.findViewById(R.id.MyLetterListView01);

@@ -2,9 +2,8 @@ package com.alvino.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -195,7 +194,7 @@ public class StartTest extends AppTest {
         tap(settings, R.id.moreseting_logout);
         confirm("你真的要走了吗？工作愉快");
         follow(LoginActivity.class);
-        assertTrue(!Cfg.loadBool(app, "login", true));
+        assertFalse(Cfg.loadBool(app, "login", true));
         assertEquals(null, ACache.get(app).getAsObject("userBean"));
         open(LogoActivity.class);
         follow(LoginActivity.class);
