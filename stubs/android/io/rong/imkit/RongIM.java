@@ -1,6 +1,7 @@
 package io.rong.imkit;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -251,8 +252,11 @@ public class RongIM {
                 .appendPath(type.getName()).appendQueryParameter("targetId", targetId)
                 .appendQueryParameter("title", title).build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(packageName);
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
+        ComponentName activity = intent.resolveActivity(context.getPackageManager());
+        if (activity == null) {
             intent.setClass(context, ConversationActivity.class);
+        } else {
+            intent.setComponent(activity);
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

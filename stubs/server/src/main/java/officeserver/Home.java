@@ -23,7 +23,7 @@ class Home {
 
     /** 门户: tid, 名称 */
     static final String[][] PORTALS = {{"1001", "办公"}, {"1008", "销售"}, {"1012", "管理"}, {"1013", "应用商店"}};
-    /** 功能模块: aid, 名称, path_url (BaseActivity.IntentApp), 门户 tid, "admin" = only for admins */
+    /** 功能模块: aid, 名称, path_url (BaseActivity.IntentApp), 门户 tid, "admin" = only for admins[, code_type] */
     static final String[][] APPS = {
             {"1", "公告通知", "notice", "1001", ""}, {"2", "邮件", "mail", "1001", ""},
             {"3", "日程安排", "calendar", "1001", ""}, {"4", "便签", "note", "1001", ""},
@@ -36,7 +36,13 @@ class Home {
             {"16", "公告通知管理", "notice_manage", "1012", "admin"}, {"17", "单位管理", "unit", "1012", "admin"},
             {"18", "CRM工作台", "crm_sales_workbench", "1008", ""}, {"19", "公海", "gonghai", "1008", ""},
             {"20", "客户地图", "customer_map", "1008", ""}, {"21", "客户回访分析", "custom_analysis", "1008", ""},
-            {"22", "老板视角", "boss", "1008", ""}};
+            {"22", "老板视角", "boss", "1008", ""},
+            // gapp 表单 (code_type 3, path_url = gapp_id), and the CRM pages the workbench opens
+            {"23", "潜在客户", Crm.CLIENT.gid, "1008", "", "3"}, {"24", "跟进记录", Crm.FOLLOW.gid, "1008", "", "3"},
+            {"25", "请假申请", Crm.LEAVE.gid, "1008", "", "3"}, {"26", "潜在客户地图", "pocustomer_map", "1008", ""},
+            {"27", "客户查重", "customer_rechecking", "1008", ""}, {"10000040", "代理商信息", "agent_plat/agent_info", "1008", ""},
+            {"10000039", "代理商客户管理", "agent_plat/customer_manage", "1008", ""},
+            {"10000038", "代理商客户跟踪", "agent_plat/customer_track", "1008", ""}};
     /** Kept by the server, never sent. */
     static final List<String> PRIVATE = Arrays.asList("pwd", "token", "love", "ctime", "fav", "nav");
 
@@ -70,7 +76,7 @@ class Home {
     }
 
     static JSONObject app(String[] a) {
-        return obj("aid", a[0], "aname", a[1], "code_type", "1", "path_url", a[2], "tid", a[3], "tname", portal(a[3])[1],
+        return obj("aid", a[0], "aname", a[1], "code_type", a.length > 5 ? a[5] : "1", "path_url", a[2], "tid", a[3], "tname", portal(a[3])[1],
                 "img", "", "type", "1");
     }
 

@@ -182,9 +182,9 @@ class Social {
                         && !u.getString("uid").equals(uid)).forEach(u -> out.add(Home.pub(r, u)));
                 return out;
             }
-            case "16": { // 名片
+            case "16": { // 名片 (uid and uname: the chat's user info, RongUserInfoEngine)
                 JSONObject u = user(r.p("uid"));
-                return obj("count", String.valueOf(db.where("qw", "uid", r.p("uid")).stream()
+                return obj("uid", r.p("uid"), "uname", u.getString("name"), "count", String.valueOf(db.where("qw", "uid", r.p("uid")).stream()
                                 .filter(x -> "1".equals(x.getString("is_nick"))).count()),
                         "email", u.getString("email"), "pname", named("role", "pid", u.getString("pid"), "pname"),
                         "ename", named("company", "eid", u.getString("eid"), "ename"), "picture", u.getString("avatar"));

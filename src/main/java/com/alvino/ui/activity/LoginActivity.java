@@ -29,6 +29,7 @@ import com.alvino.utils.Cfg;
 import com.alvino.utils.DialogUtil;
 import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.UtilsTool;
+import com.alvino.ui.rongIM.RongCloudEvent;
 import com.jalnelor.chatdemo.app.ChatConst;
 import com.umeng.analytics.MobclickAgent;
 
@@ -389,6 +390,8 @@ public class LoginActivity extends BaseActivity {
                                     }
                                 } else {
                                     ChatConst.isUseIM = false;
+                                    // 融云: 当前用户
+                                    RongCloudEvent.getInstance().upDataUserInfo(userBean.getUid(), userBean.getName(), userBean.getAvatar());
                                 }
 
                                 if (checknewjson.has("softtype") && checknewjson.getString("softtype").equals("1")) {

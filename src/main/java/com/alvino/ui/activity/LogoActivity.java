@@ -26,6 +26,7 @@ import com.alvino.utils.UtilsTool;
 import com.gartelio.permissiongen.PermissionGen;
 import com.gartelio.permissiongen.annotation.PermissionFail;
 import com.gartelio.permissiongen.annotation.PermissionSuccess;
+import com.alvino.ui.rongIM.RongCloudEvent;
 import com.jalnelor.chatdemo.app.ChatConst;
 import com.umeng.analytics.MobclickAgent;
 
@@ -337,8 +338,11 @@ public class LogoActivity extends BaseActivity {
                                     ChatConst.XMPP_HOSTOUT = Urlhost;
                                 }
                             }
-                        } else
+                        } else {
                             ChatConst.isUseIM = false;
+                            // 融云: 当前用户
+                            RongCloudEvent.getInstance().upDataUserInfo(userBean.getUid(), userBean.getName(), userBean.getAvatar());
+                        }
 
                         if (UtilsTool.isApkInDebug(LogoActivity.this)) {
                             ChatConst.isUseIM = false;

@@ -449,14 +449,14 @@ public class ChoosePeoActivity extends BaseActivity {
             for (int i = 0; i < userBeanPeo.size(); i++) {
                 mIds.add(userBeanPeo.get(i).getUid());
             }
-            // Selected uids go back under "deleteDiscuMember"; with nothing selected the screen
-            // stays open.
-            if (mIds != null && mIds.size() > 0) {
+            // Selected uids go back under "deleteDiscuMember" when removing members and under
+            // "addDiscuMember" when adding; with nothing selected the screen stays open.
+            if (deleDisList != null && mIds != null && mIds.size() > 0) {
                 Intent intent = new Intent();
                 intent.putExtra("deleteDiscuMember", mIds);
                 setResult(RESULT_OK, intent);
                 AppManager.getAppManager().finishActivity(this);
-            } else if (mIds != null && mIds.size() > 0) {
+            } else if (addDisList != null && mIds != null && mIds.size() > 0) {
                 Intent intent = new Intent();
                 intent.putExtra("addDiscuMember", mIds);
                 setResult(RESULT_OK, intent);

@@ -30,6 +30,7 @@ import com.alvino.tool.view.QuickAlphabeticBar;
 import com.alvino.ui.adapter.Comm_ContactAdapter;
 import com.alvino.ui.base.BaseFragment;
 import com.alvino.ui.content.ContactInfoActivity;
+import com.alvino.ui.rongIM.RongCloudEvent;
 import com.alvino.utils.ACache;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.ContactsTool;
@@ -136,6 +137,8 @@ public class Comm_ContactFragment extends BaseFragment {
 	 */
 	private void initDate(String date) {
 		this.userBeans = JSON.parseArray(date, UserBean.class);
+		// 融云用户信息先查通讯录
+		RongCloudEvent.getInstance().setMap(this.userBeans);
 		List<String> strings = new ArrayList<String>();
 		for (int i = 0; i < this.userBeans.size(); i++) {
 			strings.add(getFirstPinYin1(this.userBeans.get(i).getName()));

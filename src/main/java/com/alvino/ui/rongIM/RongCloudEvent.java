@@ -163,6 +163,7 @@ public final class RongCloudEvent {
         RongIM.getInstance().enableUnreadMessageIcon(true);
         setInputProvider();
         setOtherListener();
+        setUserInfoEngineListener();
     }
 
 
