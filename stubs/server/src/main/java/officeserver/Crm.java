@@ -48,7 +48,7 @@ class Crm {
      * A column: COL_ID, COL_NAME, COL_TYPE, COL_KTYPE, COL_STR (choices) or COL_STYLE, flags:
      * m must, t shown in lists, n the list's name, c duplicate check, r read-only.
      * COL_TYPE 05xx are system values the server fills: 0501 number, 0502 user, 0503 time; 1001 is
-     * the record's QR code (did|gapp_id), never stored.
+     * the record's QR code (did|gapp_id), never stored; 0901 keeps a uid and is served as uid|name.
      */
     static final String C_NUM = "COL101214435178860515999050", C_NAME = "COL101214435179202816504905",
             C_PERSON = "COL101214435182472572826645", C_PHONE = "COL101214435182873705324559",
@@ -62,7 +62,8 @@ class Crm {
             K_POS = "COL101214435190417236690013";
     static final String F_NUM = "COL101214435186412094217751", F_CNAME = "COL101214435186412094217752",
             F_WAY = "COL101214435186412094217753", F_DATE = "COL101214435186412094217754",
-            F_TEXT = "COL101214435186412094217755", F_USER = "COL101214435186412094217756";
+            F_TEXT = "COL101214435186412094217755", F_USER = "COL101214435186412094217756",
+            F_GOAL = "COL101214435186412094217757", F_MATE = "COL101214435186412094217758";
     static final String L_TYPE = "COL101214453085061083747448", L_DAYS = "COL101214453085061083747449",
             L_REASON = "COL101214453085061083747450", L_USER = "COL101214453085061083747451";
     static final String[] STATUS = {"初步沟通", "意向沟通", "方案/报价", "签订成交", "客户停滞"};
@@ -73,7 +74,8 @@ class Crm {
     static final Form FOLLOW = new Form("101014435186391478803921", "跟进记录", "0", "101114435186391478803921",
             new String[][]{{F_NUM, "客户编号", "0101", "01", "", ""}, {F_CNAME, "客户名称", "0101", "01", "", "n"},
                     {F_WAY, "跟进方式", "0101", "04", "电话|拜访|微信|邮件", "t"},
-                    {F_DATE, "跟进时间", "0301", "03", "030104", "t"}, {F_TEXT, "跟进内容", "0102", "02", "", "mt"},
+                    {F_DATE, "跟进时间", "0301", "03", "030104", "t"}, {F_GOAL, "跟进目的", "0401", "01", "初次拜访|需求调研|方案报价|签约|售后", ""},
+                    {F_TEXT, "跟进内容", "0102", "02", "", "mt"}, {F_MATE, "协同人", "0901", "07", "", ""},
                     {F_USER, "跟进人", "0502", "01", "", "r"}}, new Form[0], new String[0][]);
     static final Form CONTACT = new Form("", "联系人", "0", "101114435185193603017237",
             new String[][]{{K_NAME, "姓名", "0101", "01", "", "mn"}, {K_PHONE, "电话", "0104", "01", "", "t"},
@@ -175,7 +177,10 @@ class Crm {
 
     static JSONArray items(Form f, JSONObject vals) {
         JSONArray a = new JSONArray();
-        for (String[] c : f.cols) a.add(item(c, vals == null || vals.getString(c[0]) == null ? "" : vals.getString(c[0])));
+        for (String[] c : f.cols) {
+            String v = vals == null || vals.getString(c[0]) == null ? "" : vals.getString(c[0]);
+            a.add(item(c, c[2].equals("0901") && !v.isEmpty() ? v + "|" + uname(v) : v));
+        }
         return a;
     }
 

@@ -27,6 +27,7 @@ public class Main {
     static {
         Accounts.routes(ROUTES);
         Home.routes(ROUTES);
+        Chat.routes(ROUTES);
         Contacts.routes(ROUTES);
         Notices.routes(ROUTES);
         Tongda.routes(ROUTES);

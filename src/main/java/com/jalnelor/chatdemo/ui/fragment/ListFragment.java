@@ -574,6 +574,7 @@ public class ListFragment extends Fragment implements InvitationListener{
                     boolean  isLoginSuccess=intent.getBooleanExtra("isLoginSuccess",false);
                     if(isLoginSuccess){
                         noNet.setVisibility(View.GONE);
+                        MultiUserChat.addInvitationListener(XmppConnectionManager.getInstance().getConnection(), ListFragment.this);
                         // Connection callbacks may arrive off the main thread, so they only post
                         // to myHandler, which touches the views. arg1 1 means the connection was
                         // lost or could not be restored; arg1 2 means it was restored.
@@ -804,7 +805,9 @@ public class ListFragment extends Fragment implements InvitationListener{
     @Override
     public void onResume() {
         super.onResume();
-        MultiUserChat.addInvitationListener(XmppConnectionManager.getInstance().getConnection(), this);
+        // 未连接时不能加监听（Smack 抛出异常），登录成功后再加
+        if (XmppConnectionManager.getInstance().getConnection().isConnected())
+            MultiUserChat.addInvitationListener(XmppConnectionManager.getInstance().getConnection(), this);
     }
 
     private MyHandler myHandler=new MyHandler();
