@@ -6,6 +6,10 @@
 -- * on the MUC component: Smack asks for the owner and admin lists (getOwners/getAdmins) in the
 --   muc#owner namespace, which Prosody reads as a request for the config form; such a request is
 --   answered here with the list, for any affiliated user of the room.
+-- * on the user host: Smack's OfflineMessageManager (XEP-0013) counts the stored messages (disco
+--   node), fetches them and purges them before the first presence; Prosody's mod_offline keeps
+--   them and only hands them over with that presence. Count, fetch and purge are answered here
+--   from mod_offline's store.
 local st = require "util.stanza";
 local jid_bare = require "util.jid".bare;
 
@@ -25,6 +29,37 @@ if module:get_host_type() == "local" then
 			x:tag("status", { code = "201" }):up();
 		end
 	end, 10);
+
+	local xmlns_offline = "http://jabber.org/protocol/offline";
+	local offline = module:open_store("offline", "archive");
+	module:hook("account-disco-info-node", function (event)
+		if event.node ~= xmlns_offline then return; end
+		local count = 0;
+		for _ in (offline:find(event.origin.username) or function () end) do count = count + 1; end
+		event.reply:tag("identity", { category = "automation", type = "message-list" }):up()
+			:tag("feature", { var = xmlns_offline }):up()
+			:tag("x", { xmlns = "jabber:x:data", type = "result" })
+				:tag("field", { var = "FORM_TYPE", type = "hidden" }):text_tag("value", xmlns_offline):up()
+				:tag("field", { var = "number_of_messages" }):text_tag("value", tostring(count)):up():up();
+		event.exists = true;
+	end);
+	local function offline_request(event)
+		local origin, stanza = event.origin, event.stanza;
+		local request = stanza.tags[1];
+		if request:get_child("fetch") then
+			for key, message in (offline:find(origin.username) or function () end) do
+				message = st.clone(message);
+				message:tag("offline", { xmlns = xmlns_offline }):tag("item", { node = key }):up():up();
+				origin.send(message);
+			end
+		elseif request:get_child("purge") then
+			offline:delete(origin.username);
+		end
+		origin.send(st.reply(stanza));
+		return true;
+	end
+	module:hook("iq-get/self/"..xmlns_offline..":offline", offline_request);
+	module:hook("iq-set/self/"..xmlns_offline..":offline", offline_request);
 	return;
 end
 

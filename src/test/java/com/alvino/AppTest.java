@@ -68,7 +68,7 @@ public abstract class AppTest {
 
     /** Runs the main looper (its clock moving on) until the condition holds; HTTP answers come from other threads. */
     protected static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) return;

@@ -21,6 +21,8 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.alvino.utils.Cfg;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -71,6 +73,9 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // 装有 SD 卡（选文件、拍照要求外部存储已挂载）
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 外部服务（天气、名片识别）的地址设置指向本机的办公服务替身
+        Cfg.saveStr(app, "weather_url", "http://127.0.0.1:8080/data/2.5/weather");
+        Cfg.saveStr(app, "camcard_url", "http://127.0.0.1:8080/hanvon/bcard/query");
         Intent main = pm.getLaunchIntentForPackage(app.getPackageName());
         launch(main, Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), null);
         settle(10000, true);

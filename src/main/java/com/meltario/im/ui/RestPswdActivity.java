@@ -128,6 +128,10 @@ public class RestPswdActivity extends BaseActivity {
 
             @Override
             public void onPostExecute(int reqCode, Object result) {
+                // A null result or one that is not a CodeVO is ignored with no message.
+                if (!(result instanceof CodeVO)) {
+                    return;
+                }
                 CodeVO resp = (CodeVO) result;
                 // serialId is overwritten before isSuc is checked, so a failed send also replaces
                 // the value that exeReset later submits.
