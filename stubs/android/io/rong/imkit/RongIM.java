@@ -85,14 +85,18 @@ public class RongIM {
     private boolean mNewComingMessageIcon;
     private boolean mUnreadMessageIcon;
 
+    /** Once per process: the kit, its cloud and caches start empty, with the default extension module. */
     public static void init(Context context) {
         RongContext.init(context);
         sInstance = new RongIM();
+        RongIMClient.getInstance().reset();
+        RongUserInfoManager.getInstance().reset();
         RongIMClient.registerMessageType(TextMessage.class);
         RongIMClient.registerMessageType(ImageMessage.class);
         RongIMClient.registerMessageType(LocationMessage.class);
         RongIMClient.registerMessageType(FileMessage.class);
         RongIMClient.registerMessageType(DiscussionNotificationMessage.class);
+        RongExtensionManager.getInstance().getExtensionModules().clear();
         RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule());
     }
 

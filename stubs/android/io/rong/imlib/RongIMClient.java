@@ -108,6 +108,15 @@ public class RongIMClient {
         sClient.mTypes.add(type);
     }
 
+    /** A new process (RongIM.init): its cloud starts with no conversations, discussions, screens or user. */
+    public synchronized void reset() {
+        mBoxes.clear();
+        mDiscussions.clear();
+        mWatchers.clear();
+        mUserId = null;
+        mConnected = true;
+    }
+
     public String getCurrentUserId() {
         return mUserId;
     }

@@ -11,6 +11,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppLauncher {
 
     private static final String HELP = "Commands: show | tap <id or text> | type <id> <text> | pick <list id> <position>"
-            + " | back | wait [seconds] | quit";
+            + " | back | wait [seconds] | locate <latitude> <longitude> | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, IntentForResult> startedFor = new HashMap<>();
@@ -118,6 +120,14 @@ public class AppLauncher {
                         list.getClass().getMethod("setCurrentItem", int.class).invoke(list, p);
                     else
                         System.out.println("No list with id " + w[1]);
+                } else if (w[0].equals("locate") && w.length > 2) {
+                    // 设备的位置：GPS 的最近定位（定位替身从 LocationManager 读取）
+                    Location fix = new Location(LocationManager.GPS_PROVIDER);
+                    fix.setLatitude(Double.parseDouble(w[1]));
+                    fix.setLongitude(Double.parseDouble(w[2]));
+                    fix.setTime(System.currentTimeMillis());
+                    shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                            .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
                 } else if (w[0].equals("back"))
                     back();
                 else

@@ -25,6 +25,11 @@ public class RongUserInfoManager {
         mCacheProvided = cacheProvided;
     }
 
+    /** A new process (RongIM.init) starts with nothing cached. */
+    public void reset() {
+        mCache.clear();
+    }
+
     public void setUserInfo(UserInfo userInfo) {
         mCache.put(userInfo.getUserId(), userInfo);
     }

@@ -447,12 +447,13 @@ class Crm {
     static Object turn(Req r) {
         JSONObject me = r.me();
         JSONObject rec = record(me.getString("eid"), r.p("mdid"));
-        if (rec == null || !"0".equals(rec.getString("fstate"))) return obj("state", "0");
+        String flag = r.p("flag");
+        if (rec == null || !"0".equals(rec.getString("fstate"))
+                || flag.equals("1") && db.find("user", "uid", r.p("next_app_user")) == null) return obj("state", "0");
         List<JSONObject> steps = db.where("gapp_flow", "mdid", rec.getString("did"));
         JSONObject cur = steps.get(steps.size() - 1);
         List<String> audio = new ArrayList<>();
         r.files.values().forEach(u -> audio.add(db.saveFile(r, u)));
-        String flag = r.p("flag");
         cur.put("state", flag.equals("1") ? "1" : flag.equals("3") ? "3" : "4");
         cur.put("view", r.p("view"));
         cur.put("uid", me.getString("uid"));
@@ -462,7 +463,6 @@ class Crm {
         if (!audio.isEmpty())
             cur.put("audio", String.join(",", audio) + "|" + r.p("aud_time").replaceAll("[()]", ""));
         if (flag.equals("1")) {
-            if (db.find("user", "uid", r.p("next_app_user")) == null) return obj("state", "0");
             cur.put("next_app", r.p("next_app_name"));
             cur.put("next_app_user", r.p("next_app_user"));
             int next = Integer.parseInt(rec.getString("step")) + 1;
@@ -730,11 +730,9 @@ class Crm {
     }
 
     /** 老板之眼: today's attendance of the company (as 考勤 counts it) and the newest records of every form, ten from curnum. */
-    static Object boss(Req r) {
+    static Object boss(Req r) throws Exception {
         JSONObject me = r.me();
-        r.params.put("flag", "5");
-        r.params.put("date", today());
-        Object attend = Attend.query(r);
+        Object attend = Home.as(r, Attend::query, "flag", "5", "date", today());
         List<JSONObject> feed = db.list("gapp").stream().filter(x -> me.getString("eid").equals(x.getString("eid")))
                 .sorted(Comparator.comparing((JSONObject x) -> x.getIntValue("did")).reversed()).collect(Collectors.toList());
         JSONArray out = new JSONArray();

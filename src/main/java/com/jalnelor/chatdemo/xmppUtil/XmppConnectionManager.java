@@ -25,7 +25,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
  */
 public class XmppConnectionManager {
 	/** 聊天账号统一密码（注册他人账号时也使用） */
-	static final String PASSWORD = "123456";
+	public static final String PASSWORD = "123456";
 	private static final int PORT = 5222;
 
 	private static XmppConnectionManager instance;
@@ -59,7 +59,7 @@ public class XmppConnectionManager {
 		return connection;
 	}
 
-	/** 登录；账号尚未注册时先注册。随后取离线消息并上线 */
+	/** 登录；账号尚未注册时先注册。随后取离线消息（上线在 initData 接收消息之后） */
 	public void Login() throws XMPPException {
 		XMPPConnection conn = getConnection();
 		String user = ChatConst.specialid + ChatConst.uid;
@@ -67,14 +67,13 @@ public class XmppConnectionManager {
 		XmppUtil.register(conn, user, PASSWORD);
 		conn.login(user, PASSWORD);
 		new OfflineMsgManager().dealOfflineMsg(conn);
-		conn.sendPacket(new Presence(Presence.Type.available));
 	}
 
 	public boolean isAuthenticated() {
 		return connection != null && connection.isAuthenticated();
 	}
 
-	/** 接收单聊消息：每个会话都交给同一个 MsgListener */
+	/** 接收单聊消息：每个会话都交给同一个 MsgListener；然后上线，此后的消息（含上线时服务器补发的）都有人接收 */
 	public synchronized void initData(Context context) {
 		final MsgListener msgListener = new MsgListener(context);
 		if (chatListener != null) {
@@ -87,6 +86,7 @@ public class XmppConnectionManager {
 			}
 		};
 		getConnection().getChatManager().addChatListener(chatListener);
+		getConnection().sendPacket(new Presence(Presence.Type.available));
 	}
 
 	/** 加入自己所在的全部群（gsrooms 服务上能进入的房间），并监听群消息 */

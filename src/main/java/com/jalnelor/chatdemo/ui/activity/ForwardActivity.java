@@ -274,7 +274,7 @@ public class ForwardActivity extends FragmentActivity {
                 if (finalChatflag == 1) {
                     // A one-to-one send goes ahead only when register returns 1 or 2. Any other
                     // result returns here, with no broadcast and the activity left open.
-                    int myResult = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), ChatConst.specialid + b.getUserName(), "CHANGE_ME_PASSWORD");
+                    int myResult = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), ChatConst.specialid + b.getUserName(), XmppConnectionManager.PASSWORD);
                     if (myResult != 1 && myResult != 2) {
                         return;
                     }
