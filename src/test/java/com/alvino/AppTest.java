@@ -118,9 +118,10 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits for a toast with this text, shown since the last one waited for. */
     protected static void waitToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     /** A request to the stand-in as the app sends it (form body); the answer as JSON. */

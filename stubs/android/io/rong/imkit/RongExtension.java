@@ -40,6 +40,7 @@ public class RongExtension extends LinearLayout {
 
         LinearLayout bar = new LinearLayout(context);
         final EditText input = new EditText(context);
+        input.setId(android.R.id.edit);
         Button plus = new Button(context);
         plus.setText("+");
         Button send = new Button(context);

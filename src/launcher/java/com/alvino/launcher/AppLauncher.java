@@ -21,6 +21,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvino.utils.Cfg;
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
-    private static final String HELP = "Commands: show | tap <id or text> | type <id> <text> | pick <list id> <position>"
+    private static final String HELP = "Commands: show | tap <id or text> | type <id or field label> <text> | pick <list id> <position>"
             + " | back | wait [seconds] | locate <latitude> <longitude> | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -104,6 +105,10 @@ public class AppLauncher {
                         tap(v);
                 } else if (w[0].equals("type") && w.length > 1) {
                     View f = find(w[1], 0);
+                    View label = f == null ? find(w[1], 1) : null;
+                    // 没有 id 的表单字段：按字段标签找同一行里的输入框
+                    if (label != null && label.getParent() instanceof ViewGroup)
+                        f = find((View) label.getParent(), "", 3);
                     if (f instanceof TextView)
                         ((TextView) f).setText(w.length > 2 ? w[2] : "");
                     else
@@ -312,7 +317,8 @@ public class AppLauncher {
         if (v.getVisibility() != View.VISIBLE)
             return null;
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : null;
-        if (how == 0 ? idName(v).equals(key) : text != null && (how == 1 ? text.equals(key) : text.toLowerCase().contains(key.toLowerCase())))
+        if (how == 3 ? v instanceof EditText
+                : how == 0 ? idName(v).equals(key) : text != null && (how == 1 ? text.equals(key) : text.toLowerCase().contains(key.toLowerCase())))
             return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), key, how);

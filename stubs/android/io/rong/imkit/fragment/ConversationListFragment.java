@@ -58,6 +58,7 @@ public class ConversationListFragment extends Fragment {
         }
         FrameLayout root = new FrameLayout(getActivity());
         ListView list = new ListView(getActivity());
+        list.setId(android.R.id.list);
         TextView empty = new TextView(getActivity());
         empty.setText("暂无会话");
         root.addView(list);

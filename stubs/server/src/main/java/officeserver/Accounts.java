@@ -69,12 +69,13 @@ class Accounts {
                 if (u == null || !db.checkCode("reg", u.getString("phone"), r.p("code"))) return obj("state", "0");
                 u.put("active", "1");
                 return obj("state", "ok");
-            case "2": // 创建企业: 1 成功, 2 已有企业; chat_type (this stand-in's setting, not sent by the app): xmpp or rongyun
+            case "2": // 创建企业: 1 成功, 2 已有企业; chat_type xmpp or rongyun: this stand-in's setting (the
+                      // param, else -Doffice.chat_type, else xmpp), not sent by the app
                 if (u == null || !"1".equals(u.getString("active")) || r.p("ename").isEmpty()) return obj("state", "0");
                 if (!u.getString("eid").isEmpty()) return obj("state", "2");
                 JSONObject c = db.add("company", "eid", obj("ename", r.p("ename"), "type", r.p("type"),
                         "location", r.p("location"), "sid", r.p("sid"), "swison", "1", "special", Home.defaultSpecial(),
-                        "chat_type", r.p("chat_type").isEmpty() ? "xmpp" : r.p("chat_type")));
+                        "chat_type", r.p("chat_type").isEmpty() ? System.getProperty("office.chat_type", "xmpp") : r.p("chat_type")));
                 String eid = c.getString("eid");
                 u.put("eid", eid);
                 u.put("did", db.add("dept", "did", obj("eid", eid, "dname", r.p("ename"), "parent", "0")).getString("did"));

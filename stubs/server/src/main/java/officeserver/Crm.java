@@ -21,8 +21,8 @@ import java.util.stream.Collectors;
  * The generic form engine (gapp) and the CRM built on it: each form's definition (columns typed as
  * Utils_CustomView renders them, slave tables, links to other forms, flow steps) and its records
  * per company, created, listed, searched, changed and deleted; the approval flow; the sales
- * workbench, the public sea, the client map, boss eyes, branches, visit analysis and the agent
- * pages.
+ * workbench, the public sea, the client map, duplicate search, boss eyes, visit analysis and the
+ * agent pages.
  */
 class Crm {
 
@@ -110,7 +110,7 @@ class Crm {
         r.put("/gapp/gapp_auto/a/turnv1.php", Crm::turn);
         r.put("/app/crm_sales_workbench/a/data.php", Crm::workbench);
         r.put("/app/gonghai/a/data.php", Crm::sea);
-        r.put("/gapp/gapp_auto/a/getCrmPriv.php", x -> obj("is_cumtom", "1", "is_pcumtom", "1"));
+        r.put("/gapp/gapp_auto/a/getCrmPriv.php", x -> x.me() == null ? null : obj("is_cumtom", "1", "is_pcumtom", "1"));
         r.put("/gapp/gapp_auto/a/map.php", Crm::map);
         r.put("/gapp/gapp_auto/a/csearch.php", Crm::csearch);
         r.put("/app/crm_custom_analysis/a/data.php", Crm::visits);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -40,7 +41,10 @@ public class SnsTest extends AppTest {
 
     private MainTabActivity main;
 
-    /** The 团队 tab, its two first-visit hints acknowledged, then its list pulled down. */
+    /**
+     * The 团队 tab, its two first-visit hints acknowledged, then its list pulled down and loaded
+     * (so no older load can answer later and undo a like made on the list).
+     */
     private void openSns(String phone) throws Exception {
         main = loginAs(phone, "张三", "secret1");
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(2).performClick();
@@ -51,7 +55,16 @@ public class SnsTest extends AppTest {
             });
             shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pw_framework_addchat).performClick();
         }
-        ((PullToRefreshBase<?>) main.findViewById(R.id.sns_listview)).setRefreshing(true);
+        PullToRefreshBase<?> p = (PullToRefreshBase<?>) main.findViewById(R.id.sns_listview);
+        boolean[] loaded = {false};
+        ((AdapterView<?>) p.getRefreshableView()).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loaded[0] = true;
+            }
+        });
+        p.setRefreshing(true);
+        waitFor("the list", () -> loaded[0]);
     }
 
     /** Delivers a finished screen's result to the one that started it. */
