@@ -13,13 +13,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,7 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 import com.alvino.ui.activity.LoginActivity;
 import com.alvino.ui.activity.LogoActivity;
 import com.alvino.ui.activity.MainTabActivity;
+import com.alvino.database.ChangyongSQLiteOpenHelper;
+import com.alvino.database.CryptonymSQLiteOpenHelper;
+import com.alvino.database.RealNameSQLiteOpenHelper;
+import com.alvino.utils.ACache;
+import com.alvino.utils.AppManager;
 import com.alvino.utils.Cfg;
+import com.alvino.utils.ContactsHelper;
+import com.alvino.utils.DialogUtil;
 import com.alvino.utils.UtilsTool;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -64,6 +75,24 @@ public abstract class AppTest {
         PackageManager pm = app.getPackageManager();
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /**
+     * Robolectric keeps the app's classes from one test (and test class) to the next; a new process
+     * starts without these: caches and databases kept on an earlier test's files and context, the
+     * activity stack, the progress dialog, the phone contacts with their loading flag.
+     */
+    @After
+    public void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{ACache.class, DialogUtil.class, ContactsHelper.class, AppManager.class,
+                ChangyongSQLiteOpenHelper.class, CryptonymSQLiteOpenHelper.class, RealNameSQLiteOpenHelper.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) || f.getType().isPrimitive()) continue;
+                f.setAccessible(true);
+                if (f.get(null) instanceof Collection) ((Collection<?>) f.get(null)).clear();
+                else f.set(null, null);
+            }
+        }
     }
 
     /** Runs the main looper (its clock moving on) until the condition holds; HTTP answers come from other threads. */

@@ -186,7 +186,8 @@ public class AppLauncher {
                 System.out.println("(Intent outside the app, not followed: " + r.intent + ")");
                 continue;
             }
-            if ((r.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+            int clear = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK; // 只有两者同时设置才清空任务栈
+            if ((r.intent.getFlags() & clear) == clear)
                 stack.forEach(c -> c.get().finish());
             launch(r.intent, Class.forName(cn.getClassName()).asSubclass(Activity.class), r);
         }

@@ -436,6 +436,7 @@ public class WebForFlowActivity extends BaseActivity {
         }
     }
 
+    @JavascriptInterface
     public String GetAuthCode() {
         TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String imsi = mTelephonyMgr.getSubscriberId();
@@ -467,6 +468,7 @@ public class WebForFlowActivity extends BaseActivity {
     }
 
     // 打开工作流原始表单
+    @JavascriptInterface
     public void showOriginalForm(String p, String q_run_id, String q_flow_id, String q_prcs_id, String q_flow_prcs, String q_op_flag) {
         String td_url = Cfg.loadStr(this,"td_url","");
 

@@ -55,6 +55,11 @@ public class SnsTest extends AppTest {
             });
             shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pw_framework_addchat).performClick();
         }
+        reload();
+    }
+
+    /** Pulls the list down and waits for its answer. */
+    private void reload() {
         PullToRefreshBase<?> p = (PullToRefreshBase<?>) main.findViewById(R.id.sns_listview);
         boolean[] loaded = {false};
         ((AdapterView<?>) p.getRefreshableView()).getAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -163,9 +168,12 @@ public class SnsTest extends AppTest {
         detail.onBackPressed();
         result(main, detail);
         assertEquals("赞", text(row(list, at), R.id.sns_item_praise));
-        ((PullToRefreshBase<?>) main.findViewById(R.id.sns_listview)).setRefreshing(true);
-        waitFor("reloaded", () -> "赞".equals(text(row(list, rowWith(main, R.id.sns_listview, 0, R.id.sns_item_content,
-                "今天拜访了三位客户")), R.id.sns_item_praise)));
+        // the unlike's answer is not awaited by the screen: reload until the server has it
+        waitFor("reloaded", () -> {
+            reload();
+            return "赞".equals(text(row(list, rowWith(main, R.id.sns_listview, 0, R.id.sns_item_content,
+                    "今天拜访了三位客户")), R.id.sns_item_praise));
+        });
     }
 
     @Test
