@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -211,6 +212,11 @@ public class AppLauncher {
             }
             c.destroy();
             startedFor.remove(a);
+        }
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            ComponentName sc = s.getComponent();
+            if (sc != null && sc.getPackageName().equals(pkg)) // 应用自己的服务：如系统一样创建并启动
+                Robolectric.buildService(Class.forName(sc.getClassName()).asSubclass(Service.class), s).create().startCommand(0, 1);
         }
     }
 

@@ -42,7 +42,9 @@ class Home {
             {"25", "请假申请", Crm.LEAVE.gid, "1008", "", "3"}, {"26", "潜在客户地图", "pocustomer_map", "1008", ""},
             {"27", "客户查重", "customer_rechecking", "1008", ""}, {"10000040", "代理商信息", "agent_plat/agent_info", "1008", ""},
             {"10000039", "代理商客户管理", "agent_plat/customer_manage", "1008", ""},
-            {"10000038", "代理商客户跟踪", "agent_plat/customer_track", "1008", ""}};
+            {"10000038", "代理商客户跟踪", "agent_plat/customer_track", "1008", ""},
+            {"28", "手机工作流", "tdoa/tdoa_workflow_phone", "1012", ""}, {"29", "通达邮件", "tdoa/tdoa_mail", "1012", ""},
+            {"30", "通达日志", "tdoa/tdoa_diary", "1012", ""}};
     /** Kept by the server, never sent. */
     static final List<String> PRIVATE = Arrays.asList("pwd", "token", "love", "ctime", "fav", "nav");
 

@@ -45,8 +45,11 @@ public class EmailTest extends Screens {
         return ((PullToRefreshListView) box.findViewById(R.id.pullListView)).getRefreshableView();
     }
 
+    /** Pulls the list down and waits for its answer (each non-empty list gets a new adapter). */
     private static void refresh(EmailActivity box) {
+        Object before = list(box).getAdapter();
         ((PullToRefreshListView) box.findViewById(R.id.pullListView)).setRefreshing(true);
+        waitFor("the list", () -> list(box).getAdapter() != before);
     }
 
     private static int count(EmailActivity box) {
