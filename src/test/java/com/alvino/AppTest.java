@@ -1,7 +1,6 @@
 package com.alvino;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +20,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collection;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import com.alvino.ui.activity.LoginActivity;
 import com.alvino.ui.activity.LogoActivity;
@@ -78,12 +80,24 @@ public abstract class AppTest {
     }
 
     /**
-     * Robolectric keeps the app's classes from one test (and test class) to the next; a new process
-     * starts without these: caches and databases kept on an earlier test's files and context, the
-     * activity stack, the progress dialog, the phone contacts with their loading flag.
+     * Robolectric keeps the app's classes from one test (and test class) to the next. The requests
+     * still under way are answered within the test that sent them (not in the next one), then what
+     * a new process starts without is reset: caches and databases kept on an earlier test's files
+     * and context, the activity stack, the progress dialog, the phone contacts with their loading flag.
      */
     @After
     public void resetSingletons() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        for (String name : new String[]{"HTTP_EXECUTOR", "CACHE_EXECUTOR"}) {
+            Field e = HttpTask.class.getDeclaredField(name);
+            e.setAccessible(true);
+            ThreadPoolExecutor pool = ((PriorityExecutor) e.get(null)).getThreadPoolExecutor();
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (Class<?> c : new Class<?>[]{ACache.class, DialogUtil.class, ContactsHelper.class, AppManager.class,
                 ChangyongSQLiteOpenHelper.class, CryptonymSQLiteOpenHelper.class, RealNameSQLiteOpenHelper.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -95,13 +109,21 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds; HTTP answers come from other threads. */
+    /**
+     * Runs the main looper (its clock moving on) until the condition holds; HTTP answers come from other
+     * threads. A condition that can't be read yet (its view or dialog not there yet) is not met yet.
+     */
     protected static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            RuntimeException notYet = null;
+            try {
+                if (done.getAsBoolean()) return;
+            } catch (RuntimeException e) {
+                notYet = e;
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what, notYet);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

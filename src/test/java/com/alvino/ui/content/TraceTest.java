@@ -93,6 +93,7 @@ public class TraceTest extends Screens {
         // leaving the screen hands tracking to the location service, which keeps adding points
         c.pause().stop().destroy();
         Intent service = shadowOf(app).getNextStartedService();
+        while (!service.hasExtra("time")) service = shadowOf(app).getNextStartedService(); // not the today tab's start
         assertEquals(1, service.getIntExtra("time", 0));
         at(39.92, 116.42);
         Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
