@@ -171,7 +171,7 @@ public abstract class AppTest {
 
     /** Waits for a toast with this text, shown since the last one waited for. */
     protected static void waitToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
         ShadowToast.reset();
     }
 

@@ -256,6 +256,7 @@ public class ContactTest extends Screens {
             tap(add, R.id.buttonsave);
             waitToast(w[2]);
         }
+        waitFor("departments and roles", () -> !ShadowDialog.getLatestDialog().isShowing());
         tap(add, R.id.info_dname);
         choose(add, 0);
         tap(add, R.id.buttonsave);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.gartelio.utils.FileUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -58,6 +60,13 @@ public class KnowTest extends Screens {
         result(in, cd);
     }
 
+    /** A folder reloads half a second after something was created in it: waits for that answer. */
+    private static void reloaded(KnowDocuActivity docu) {
+        Object before = list(docu).getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor("reloaded", () -> list(docu).getAdapter() != before);
+    }
+
     @Test
     public void createsFolderAndFileWithAttachmentThenBrowsesAndDownloadsIt() throws Exception {
         KnowActivity know = openKnow(loginAs("13800000031", "赵六", "secret1"));
@@ -86,7 +95,9 @@ public class KnowTest extends Screens {
         tap(cf, R.id.textTitleRight);
         waitToast("创建成功");
         result(docu, cf);
+        reloaded(docu);
         folder(docu, R.id.textTitleRight, "附件");
+        reloaded(docu);
         waitFor("folder and file", () -> count(list(docu)) == 2 && "考勤制度".equals(name(docu, 1)));
         assertEquals("附件", name(docu, 0));
         click(list(docu), 0);
