@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,7 +101,13 @@ class Crm {
             new String[][]{{L_USER, "申请人", "0502", "01", "", "rn"}, {L_TYPE, "请假类型", "0101", "05", "事假|病假|年假", "mt"},
                     {L_DAYS, "请假天数", "0202", "01", "020201", "mt"}, {L_REASON, "请假事由", "0102", "02", "", "mt"}},
             new Form[0], new String[0][]);
-    static final Form[] FORMS = {CLIENT, FOLLOW, LEAVE};
+    static final String T_USER = "COL101214442692203486290134", T_MONTH = "COL101214442692203486290135",
+            T_SUM = "COL101214442692203486290136";
+    /** 销售目标: a person's target of a month (the record's uid is the person's); the branch screens set it. */
+    static final Form TARGET = new Form("101014442692193486290133", "销售目标", "0", "101114442692193486290133",
+            new String[][]{{T_USER, "负责人", "0101", "01", "", "nr"}, {T_MONTH, "月份", "0101", "01", "", "tr"},
+                    {T_SUM, "目标金额", "0202", "01", "020201", "mt"}}, new Form[0], new String[0][]);
+    static final Form[] FORMS = {CLIENT, FOLLOW, LEAVE, TARGET};
     /** 流程步骤: 1 申请 (the applicant), 2 审批 (a colleague of the same department). */
     static final String[] STEPS = {"申请", "审批"};
 
@@ -115,6 +122,9 @@ class Crm {
         r.put("/gapp/gapp_auto/a/csearch.php", Crm::csearch);
         r.put("/app/crm_custom_analysis/a/data.php", Crm::visits);
         r.put("/app/boss/a/datav1.php", Crm::boss);
+        r.put("/app/get_priv/a/data.php", x -> x.me() == null ? null : users(subordinates(x.me())));
+        r.put("/gapp/gapp_auto/a/crm_target.php", Crm::target);
+        r.put("/gapp/gapp_auto/a/crmPortal.php", Crm::portal);
         for (String page : new String[]{"agent_info", "customer_manage", "customer_track"})
             r.put("/app/agent_plat/" + page + "/p/index.php", Crm::agent);
     }
@@ -746,6 +756,86 @@ class Crm {
                         "app", f.gid, "app_did", x.getString("did"), "app_img", ""));
         }
         return obj("attend", attend, "boss", from(out, r.p("curnum"), 10));
+    }
+
+    // ---------------------------------------------------------------- 我的下属: crm_target.php, crmPortal.php
+
+    /** 我的下属: an admin's are the company's other users; anyone else's, the users of the departments under his. */
+    static List<JSONObject> subordinates(JSONObject me) {
+        List<JSONObject> staff = db.where("user", "eid", me.getString("eid"));
+        if ("1".equals(me.getString("is_admin"))) return staff.stream().filter(x -> x != me).collect(Collectors.toList());
+        JSONObject d = db.find("dept", "did", me.getString("did"));
+        List<String> below = d == null ? new ArrayList<>() : Contacts.branch(d).stream().filter(x -> x != d)
+                .map(x -> x.getString("did")).collect(Collectors.toList());
+        return staff.stream().filter(x -> below.contains(x.getString("did"))).collect(Collectors.toList());
+    }
+
+    static JSONArray users(List<JSONObject> l) {
+        JSONArray a = new JSONArray();
+        l.forEach(x -> a.add(obj("uid", x.getString("uid"), "eid", x.getString("eid"), "name", x.getString("name"))));
+        return a;
+    }
+
+    /** A person's targets of the months starting so (yyyy or yyyy-MM). */
+    static List<JSONObject> targets(String eid, String uid, String month) {
+        return records(eid, TARGET.gid).stream().filter(x -> uid.equals(x.getString("uid")) && val(x, T_MONTH).startsWith(month))
+                .collect(Collectors.toList());
+    }
+
+    static String total(List<JSONObject> l) {
+        return new BigDecimal(l.stream().mapToDouble(x -> Double.parseDouble(val(x, T_SUM))).sum()).stripTrailingZeros().toPlainString();
+    }
+
+    /** 销售目标 of getuid: flag 1 the year's total, 2 each month's (a month unset gets its record at 0), 3 sets one (did, value). */
+    static Object target(Req r) {
+        JSONObject me = r.me();
+        String eid = me.getString("eid"), year = today().substring(0, 4);
+        if (r.p("flag").equals("3")) {
+            JSONObject rec = record(eid, r.p("did"));
+            if (rec == null || !TARGET.gid.equals(rec.getString("gid")) || !r.p("value").matches("\\d+(\\.\\d+)?")) return obj("state", "0");
+            rec.getJSONObject("vals").put(T_SUM, r.p("value"));
+            rec.put("mtime", now());
+            return obj("state", "ok");
+        }
+        JSONObject who = db.find("user", "uid", r.p("getuid"));
+        if (who == null || !eid.equals(who.getString("eid"))) return obj("state", "0");
+        if (r.p("flag").equals("1")) return obj("zong_num", total(targets(eid, who.getString("uid"), year)));
+        JSONObject detail = new JSONObject(true);
+        for (int m = 1; m <= 12; m++) {
+            String month = year + String.format("-%02d", m);
+            List<JSONObject> l = targets(eid, who.getString("uid"), month);
+            if (l.isEmpty()) l.add(db.add("gapp", "did", obj("eid", eid, "gid", TARGET.gid, "uid", who.getString("uid"), "ctime", now(),
+                    "mtime", now(), "vals", obj(T_USER, who.getString("name"), T_MONTH, month, T_SUM, "0"))));
+            JSONArray a = new JSONArray();
+            l.forEach(x -> a.add(obj("did", x.getString("did"), "sum", val(x, T_SUM))));
+            detail.put("m" + m, a);
+        }
+        return obj("detail", detail);
+    }
+
+    /**
+     * 下属门户 of getuid, this month: the index (its target; forecast, deal and returns have no form here), the
+     * report (its new clients; contracts, payments, visits and complaints have no form here), the clients it
+     * follows with the latest, and the returns awaited (none kept).
+     */
+    static Object portal(Req r) {
+        String eid = r.me().getString("eid"), uid = r.p("getuid"), month = today().substring(0, 7);
+        JSONObject index = new JSONObject(true);
+        index.put("target", obj("gapp_id", TARGET.gid, "gapp_name", TARGET.name, "sum", total(targets(eid, uid, month)), "priv", "1"));
+        for (String k : new String[]{"forecast", "deal", "returns"}) index.put(k, obj("gapp_id", "", "gapp_name", "", "sum", "0", "priv", "0"));
+        JSONObject report = new JSONObject(true);
+        long added = records(eid, CLIENT.gid).stream().filter(x -> uid.equals(x.getString("uid")) && x.getString("ctime").startsWith(month)).count();
+        report.put("qzkh", obj("gapp_id", CLIENT.gid, "gapp_name", "新增潜在客户", "num", String.valueOf(added), "priv", "1"));
+        for (String[] k : new String[][]{{"khgl", "新增正式客户"}, {"khht", "新增客户合同"}, {"khfk", "新增客户反馈"}, {"khhf", "新增客户回访"}, {"xsxs", "新增客户投诉"}})
+            report.put(k[0], obj("gapp_id", "", "gapp_name", k[1], "num", "0", "priv", "0"));
+        List<JSONObject> done = records(eid, FOLLOW.gid).stream().filter(x -> uid.equals(x.getString("uid"))).collect(Collectors.toList());
+        JSONObject last = done.isEmpty() ? null : done.get(0), client = last == null ? null : records(eid, CLIENT.gid).stream()
+                .filter(c -> val(c, C_NUM).equals(val(last, F_NUM))).findFirst().orElse(null);
+        JSONObject follow = obj("gapp_id", CLIENT.gid, "gapp_name", CLIENT.name, "did", client == null ? "" : client.getString("did"),
+                "name", client == null ? "0" : val(client, C_NAME), "time", last == null ? "0" : val(last, F_DATE),
+                "num", String.valueOf(done.stream().map(x -> val(x, F_NUM)).distinct().count()), "priv", "1");
+        return obj("index", index, "report", report, "custom_follow", follow,
+                "dshk", obj("gapp_id", "", "gapp_name", "", "priv", "0", "data", new JSONArray()));
     }
 
     /** 代理商平台 pages: the company, its clients, and (uid) one person's follow-ups. */

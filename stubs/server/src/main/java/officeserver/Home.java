@@ -286,7 +286,7 @@ class Home {
 
     /**
      * A widget's data_info as its view reads it, from the modules' records; what no module here
-     * keeps (contracts, purchases, sales, the other CRM figures) shows empty.
+     * keeps (contracts, purchases, sales, the CRM figures without a form) shows empty.
      */
     static Object widgetData(Req r, JSONObject u, String kind) throws Exception {
         String uid = u.getString("uid"), today = Attend.today();
@@ -354,15 +354,14 @@ class Home {
             case "cg_new":
                 return obj("gapp_id", "", "data", new JSONArray());
             case "crm_month":
-                JSONObject month = new JSONObject(true);
-                for (String k : new String[]{"target", "forecast", "deal", "returns"})
-                    month.put(k, obj("gapp_id", "", "gapp_name", "", "sum", "0", "priv", "0"));
-                return month;
+                return ((JSONObject) as(r, Crm::portal, "getuid", uid)).get("index");
             case "crm_report":
-                JSONObject report = new JSONObject(true);
-                for (String k : new String[]{"qzkh", "khgl", "xsxs", "khht", "khfk", "khhf"})
-                    report.put(k, obj("gapp_id", "", "gapp_name", "", "num", "0", "priv", "0"));
-                return report;
+                return ((JSONObject) as(r, Crm::portal, "getuid", uid)).get("report");
+            case "crm_subordinate": // 我的下属 with this month's target (MyBranchBean)
+                JSONArray branch = new JSONArray();
+                for (JSONObject x : Crm.subordinates(u)) branch.add(obj("uid", x.getString("uid"), "name", x.getString("name"), "target",
+                        Crm.total(Crm.targets(u.getString("eid"), x.getString("uid"), today.substring(0, 7))), "forecast", "0", "deal", "0", "returns", "0"));
+                return obj("sum", String.valueOf(branch.size()), "data", branch);
             default:
                 return new JSONArray();
         }

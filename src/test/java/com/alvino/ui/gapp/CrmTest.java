@@ -9,18 +9,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alvino.AppTest;
 import com.alvino.R;
 import com.alvino.model.FavorBean;
+import com.alvino.model.Item;
 import com.alvino.ui.activity.MainTabActivity;
 import com.alvino.ui.content.BossEyesActivity;
 import com.alvino.ui.content.CustomerVisitAnalysisActivity;
@@ -29,12 +34,14 @@ import com.alvino.ui.content.LiberumActivity;
 import com.alvino.ui.content.LiberumSetTiemActivity;
 import com.alvino.ui.content.LiberumtDetailActivity;
 import com.alvino.ui.content.WebActivity;
+import com.alvino.ui.widget.view.CrmSubordinateWidget;
 import com.alvino.utils.ACache;
 import com.alvino.utils.Cfg;
 import com.gartelio.pulltorefresh.PullToRefreshListView;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -61,7 +68,8 @@ public class CrmTest extends AppTest {
     <T extends Activity> T list(MainTabActivity main, String gid, Class<T> cls, int n) {
         openApp(main, "3", gid, "0");
         T list = follow(cls);
-        waitFor(n + " rows", () -> rows(list, R.id.client_manage_plistview) == n);
+        // the first page answered (its progress dialog gone), so a later answer can't replace another tab's rows
+        waitFor(n + " rows", () -> !ShadowDialog.getLatestDialog().isShowing() && rows(list, R.id.client_manage_plistview) == n);
         return list;
     }
 
@@ -491,5 +499,45 @@ public class CrmTest extends AppTest {
 
         open(QRCaptureActivity.class).handleDecode(new com.google.zxing.Result(did + "|" + CLIENT + "|ExampleCorp", null, null, null));
         formShows(follow(QRDetailActivity.class), "潜在客户名称", "华东物流");
+    }
+
+    @Test
+    public void subordinateTargetIsSetFromTheTodayWidget() throws Exception {
+        MainTabActivity main = loginAs("13900000031", "卫六", "secret31");
+        String uid = Cfg.loadStr(app, "uid", ""), token = Cfg.loadStr(app, "tokens", "");
+        post("/app/user/a/invite.php", "fs", "[{\"name\":\"蒋七\",\"phone\":\"13900000032\"}]", "uid", uid, "token", token);
+        String other = post("/app/reg/a/reg.php", "phone", "13900000032", "name", "蒋七", "password", "secret32").getString("uid");
+        post("/app/reg/a/reg.php", "flag", "1", "uid", other, "code",
+                post("/app/reg/a/reg.php", "flag", "3", "uid", other, "phone", "13900000032").getString("rand"));
+        URL users = new URL(url + "/app/user/a/data.php?flag=1&uid=" + uid + "&token=" + token);
+        ACache.get(app).put("addressbook", new String(users.openStream().readAllBytes(), "UTF-8"));
+        post("/app/widget/a/widget_set/data.php", "flag", "2", "type", "1", "wid", "21", "uid", uid, "token", token);
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(0).performClick();
+        LinearLayout widgets = main.findViewById(R.id.today_scrollview_layout);
+        waitFor("我的下属", () -> widgets.getChildAt(0) instanceof CrmSubordinateWidget);
+        assertEquals("1", text(widgets.getChildAt(0).findViewById(R.id.crm_item6_sum)));
+        widgets.getChildAt(0).findViewById(R.id.more).performClick();
+        MyBranchActivity pick = follow(MyBranchActivity.class);
+        waitFor("subordinate", () -> ((ListView) pick.findViewById(R.id.lv_contact_list)).getCount() == 2); // 首字母, then 蒋七
+        ListView people = pick.findViewById(R.id.lv_contact_list);
+        people.performItemClick(null, ((Item) people.getItemAtPosition(0)).type == 0 ? 0 : 1, 0);
+        MyBranchInfoActivity info = follow(MyBranchInfoActivity.class);
+        assertEquals("蒋七", text(info.findViewById(R.id.tv_MyBranchName)));
+        waitFor("no target yet", () -> "0".equals(text(info.findViewById(R.id.crm_item7_zong_num))));
+
+        tap(info, R.id.crm_item7_update);
+        MyBranchDealActivity year = follow(MyBranchDealActivity.class);
+        ListView months = year.findViewById(R.id.lv_list);
+        waitFor("twelve months", () -> months.getCount() == 24);
+        View row = months.getAdapter().getView(2 * Calendar.getInstance().get(Calendar.MONTH) + 1, null, months); // this month's
+        EditText sum = row.findViewById(R.id.et_sum);
+        sum.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        sum.setText("50000");
+        row.findViewById(R.id.tv_save).performClick();
+        waitToast("修改成功");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(info);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(info);
+        waitFor("the year's and the month's target", () -> "5".equals(text(info.findViewById(R.id.crm_item7_zong_num)))
+                && "5".equals(text(info.findViewById(R.id.crm_item_left_mbm))) && "万元".equals(text(info.findViewById(R.id.crm_item_left_mbunit))));
     }
 }
