@@ -87,6 +87,20 @@ public abstract class AppTest {
      */
     @After
     public void resetSingletons() throws Exception {
+        requestsAnswered();
+        for (Class<?> c : new Class<?>[]{ACache.class, DialogUtil.class, ContactsHelper.class, AppManager.class,
+                ChangyongSQLiteOpenHelper.class, CryptonymSQLiteOpenHelper.class, RealNameSQLiteOpenHelper.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) || f.getType().isPrimitive()) continue;
+                f.setAccessible(true);
+                if (f.get(null) instanceof Collection) ((Collection<?>) f.get(null)).clear();
+                else f.set(null, null);
+            }
+        }
+    }
+
+    /** Waits (the clock standing) until the requests under way are answered. */
+    protected static void requestsAnswered() throws Exception {
         long end = System.currentTimeMillis() + 10000;
         for (String name : new String[]{"HTTP_EXECUTOR", "CACHE_EXECUTOR"}) {
             Field e = HttpTask.class.getDeclaredField(name);
@@ -98,15 +112,6 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        for (Class<?> c : new Class<?>[]{ACache.class, DialogUtil.class, ContactsHelper.class, AppManager.class,
-                ChangyongSQLiteOpenHelper.class, CryptonymSQLiteOpenHelper.class, RealNameSQLiteOpenHelper.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) || f.getType().isPrimitive()) continue;
-                f.setAccessible(true);
-                if (f.get(null) instanceof Collection) ((Collection<?>) f.get(null)).clear();
-                else f.set(null, null);
-            }
-        }
     }
 
     /**

@@ -166,7 +166,7 @@ public class NoteDailyTest extends AppTest {
 
         row(l, 0).findViewById(R.id.daily_delete).performClick();
         waitToast("删除成功");
-        assertEquals("", rows(l));
+        waitFor("deleted", () -> rows(l).isEmpty());
     }
 
     @Test

@@ -211,7 +211,7 @@ public class TaskTest extends AppTest {
         Intent choosing = shadowOf(detail).getNextStartedActivityForResult().intent;
         MyTaskGappActivity forms = open(MyTaskGappActivity.class, choosing);
         ListView right = (ListView) forms.findViewById(R.id.mytask_pinner_gapp_right);
-        waitFor("forms", () -> right.getAdapter() != null && right.getAdapter().getCount() == 3);
+        waitFor("forms", () -> right.getAdapter() != null && right.getAdapter().getCount() == 4);
         right.performItemClick(null, 1, 0);
         Intent records = shadowOf(forms).getNextStartedActivityForResult().intent;
         assertEquals(ClientListActivity.class.getName(), records.getComponent().getClassName());

@@ -73,6 +73,7 @@ public class TraceTest extends Screens {
         ActivityController<TraceActivity> c = Robolectric.buildActivity(TraceActivity.class, entry(main, "foot")).setup();
         TraceActivity trace = c.get();
         waitToast("开启定位,留下足迹");
+        requestsAnswered(); // the interval read: its answer would start the location again
         tap(trace, R.id.mytrace_tog);
         waitFor("first point", () -> points(today()) == 1);
 
