@@ -111,6 +111,7 @@ public class ScheduleTest extends AppTest {
         ScheduleSearchActivity search = follow(ScheduleSearchActivity.class);
         ListView found = (ListView) search.findViewById(R.id.lv_listview);
         waitFor("all", () -> rows(found).equals("周会;拜访客户;"));
+        requestsAnswered(); // onCreate's and onResume's, either of which would show all again
         type(search, R.id.et_search, "客户");
         waitFor("found", () -> rows(found).equals("拜访客户;"));
         type(search, R.id.et_search, "出差");
