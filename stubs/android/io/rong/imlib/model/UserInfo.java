@@ -1,3 +1,4 @@
+// Stand-in for the RongCloud IM SDK (io.rong), which can't be had here; the class comment below says what this part does.
 package io.rong.imlib.model;
 
 import android.net.Uri;

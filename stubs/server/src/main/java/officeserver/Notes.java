@@ -1,3 +1,4 @@
+// Office server stand-in (stubs/server; the README names it); the class comment below says what this part serves.
 package officeserver;
 
 import static officeserver.Main.db;
