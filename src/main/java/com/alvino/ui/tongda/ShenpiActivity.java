@@ -36,6 +36,7 @@ public class ShenpiActivity extends BaseActivity implements View.OnClickListener
         // asynchronously, and does not block the view setup below.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment1 = new Shenpi_ForFlowFragment();
+        Fragment1.workFlow = workFlow;
         transaction.add(R.id.home_layout, Fragment1);
         transaction.commit();
 

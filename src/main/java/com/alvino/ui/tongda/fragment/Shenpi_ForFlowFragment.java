@@ -26,7 +26,7 @@ public class Shenpi_ForFlowFragment extends ListFragment {
     private ShenpiListAdapter listAdapter;
     private List<ShenpiListBean> favorBean2 = new ArrayList<>();
     static boolean isChanged = false;
-    ShenpiActivity.onWorkFlow workFlow;
+    public ShenpiActivity.onWorkFlow workFlow;
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
