@@ -105,7 +105,7 @@ public class AttendTest extends Screens {
         assertEquals("东城区正义路", text(in, R.id.attend_out_location));
         tap(in, R.id.out_sign);
         waitToast("签到成功!");
-        assertEquals(1, rows(in, R.id.out_sign_lv));
+        waitFor("signed in", () -> rows(in, R.id.out_sign_lv) == 1);
         tap(in, R.id.out_sign);
         waitToast("您已经签到了，请不要重复签到");
 
@@ -157,7 +157,7 @@ public class AttendTest extends Screens {
         waitFor("fix", () -> text(out, R.id.attend_out_location).equals("黄浦区南京东路"));
         tap(out, R.id.out_sign);
         waitToast("签到成功!");
-        assertEquals(1, rows(out, R.id.out_sign_lv));
+        waitFor("signed out there", () -> rows(out, R.id.out_sign_lv) == 1);
 
         // remark and a photo from the camera
         tap(out, R.id.bt_takephoto);

@@ -173,7 +173,7 @@ public class KnowTest extends Screens {
         ListView l = list(docu);
         l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.ll_know_del).performClick();
         waitToast("删除成功");
-        assertEquals(0, count(list(docu)));
+        waitFor("file deleted", () -> count(list(docu)) == 0);
         list(know).getAdapter().getView(0, null, list(know)).findViewById(R.id.ll_know_del).performClick();
         waitFor("folder deleted", () -> count(list(know)) == 0);
     }

@@ -105,7 +105,7 @@ public class NoteDailyTest extends AppTest {
 
         row(l, 0).findViewById(R.id.note_delete).performClick();
         waitToast("删除成功");
-        assertEquals("", rows(l));
+        waitFor("note deleted", () -> rows(l).isEmpty());
         type(notes, R.id.et_search, "");
         waitFor("left", () -> rows(l).equals("交电费;"));
     }

@@ -131,7 +131,7 @@ public class NoticeTest extends Screens {
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ll_email_del).performClick();
         confirm("是否删除该公告");
         waitToast("删除成功");
-        assertEquals(0, count(list));
+        waitFor("deleted", () -> count(list) == 0);
     }
 
     @Test
