@@ -123,7 +123,7 @@ class Crm {
         r.put("/gapp/gapp_auto/a/csearch.php", Crm::csearch);
         r.put("/app/crm_custom_analysis/a/data.php", Crm::visits);
         r.put("/app/boss/a/datav1.php", Crm::boss);
-        r.put("/app/get_priv/a/data.php", x -> x.me() == null ? null : users(subordinates(x.me())));
+        r.put("/app/get_priv/a/data.php", Crm::branch);
         r.put("/gapp/gapp_auto/a/crm_target.php", Crm::target);
         r.put("/gapp/gapp_auto/a/crmPortal.php", Crm::portal);
         for (String page : new String[]{"agent_info", "customer_manage", "customer_track"})
@@ -771,9 +771,10 @@ class Crm {
         return staff.stream().filter(x -> below.contains(x.getString("did"))).collect(Collectors.toList());
     }
 
-    static JSONArray users(List<JSONObject> l) {
+    /** 选择下属 (flag 2): my subordinates as UserBean. */
+    static Object branch(Req r) {
         JSONArray a = new JSONArray();
-        l.forEach(x -> a.add(obj("uid", x.getString("uid"), "eid", x.getString("eid"), "name", x.getString("name"))));
+        subordinates(r.me()).forEach(x -> a.add(Home.pub(r, x)));
         return a;
     }
 
