@@ -1628,7 +1628,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
     /**
      * 获取群成员
      */
-    private void GetMember() {
+    private synchronized void GetMember() {
         ACache aCache = ACache.get(this);
         List<String> ids = XmppUtil.getMember(XmppUtil.getMuc(muc, userName));
         List<UserBean> userBeans = JSON.parseArray(aCache.getAsString("addressbook"), UserBean.class);
