@@ -46,6 +46,7 @@ import com.jalnelor.chatdemo.ui.activity.HistorySearchActivity;
 import com.jalnelor.chatdemo.ui.activity.ImageAndFileActivity;
 import com.jalnelor.chatdemo.ui.activity.ImageViewActivity;
 import com.jalnelor.chatdemo.ui.activity.RecyclerViewChatActivity;
+import com.jalnelor.chatdemo.ui.adapter.ImageAndFileImageAdapter;
 import com.jalnelor.chatdemo.ui.widget.audioview.AudioRecordButton;
 import com.jalnelor.chatdemo.ui.widget.pulltorefresh.base.PullToRefreshView;
 import com.jalnelor.chatdemo.utils.TimeUtil;
@@ -393,7 +394,7 @@ public class XmppChatTest extends Screens {
         File got = new File(ChatConst.PATH + "CaChe", "周报.txt");
         waitFor("downloaded", () -> got.exists() && got.length() == doc.length());
         tap(both, R.id.rb_work_daily);
-        waitFor("pictures", () -> list.getAdapter().getCount() == 1);
+        waitFor("pictures", () -> list.getAdapter() instanceof ImageAndFileImageAdapter && list.getAdapter().getCount() == 1);
 
         // 转发: the picture to a colleague who has no chat account yet
         RecyclerView rows = ((PullToRefreshView) chat.findViewById(R.id.chat_pull_list)).returnMylist();

@@ -161,6 +161,7 @@ public class NoteDailyTest extends AppTest {
         tap(daily, R.id.rb_work_daily);
         waitFor("company", () -> rows(l).equals("周一工作日志;") && row(l, 0).findViewById(R.id.daily_delete).getVisibility() == View.GONE);
         tap(daily, R.id.rb_self_daily);
+        requestsAnswered(); // the company list shows the same report
         waitFor("changed", () -> rows(l).equals("周一工作日志;") && ((DailyBean) l.getAdapter().getItem(1)).getDtype().equals("1")
                 && ((DailyBean) l.getAdapter().getItem(1)).getFile_info().size() == 1);
 
