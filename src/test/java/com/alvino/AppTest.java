@@ -1,6 +1,8 @@
 package com.alvino;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.HttpTask;
 
+import com.alvino.alipay.ToadyAlipayDialogActivity;
 import com.alvino.ui.activity.LoginActivity;
 import com.alvino.ui.activity.LogoActivity;
 import com.alvino.ui.activity.MainTabActivity;
@@ -193,7 +197,7 @@ public abstract class AppTest {
 
     /**
      * From the app's start: registers an account with a company, then splash, login with it and
-     * the main tabs (the first-run guide already seen). Returns the main screen.
+     * the main tabs (the first-run guide already seen) with the trial reminder closed. Returns the main screen.
      */
     protected MainTabActivity loginAs(String phone, String name, String password) throws IOException {
         register(phone, name, password, "测试公司");
@@ -203,7 +207,18 @@ public abstract class AppTest {
         type(login, R.id.et_Login_Name, phone);
         type(login, R.id.et_Login_PassWord, password);
         tap(login, R.id.btn_Login_Submit);
-        return follow(MainTabActivity.class);
+        return mainTabs();
+    }
+
+    /** The main tabs a login opened, and over them the trial reminder, closed with 我知道了. */
+    protected MainTabActivity mainTabs() {
+        MainTabActivity main = follow(MainTabActivity.class);
+        ToadyAlipayDialogActivity reminder = follow(ToadyAlipayDialogActivity.class);
+        TextView iknow = (TextView) ((ViewGroup) reminder.findViewById(R.id.content_dialog)).getChildAt(3);
+        assertEquals("我知道了", iknow.getText().toString());
+        iknow.performClick();
+        assertTrue(reminder.isFinishing());
+        return main;
     }
 
     /** Registers an activated user with a company on the stand-in, as RegMsg/RegComp do; returns its uid. */

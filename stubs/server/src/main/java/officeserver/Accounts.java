@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -18,8 +20,12 @@ import java.util.regex.Pattern;
 /**
  * Version check, registration (user, text-message code, company), login, quick login and
  * passwords. A user's "pass" is the MD5 of the password: login hands it out, quick login checks it.
+ * No company has paid (this stand-in answers for billing too): each is on its trial of TRIAL_DAYS
+ * from the day it was created; -Doffice.trial_days may shorten it, never lengthen it.
  */
 class Accounts {
+
+    static final int TRIAL_DAYS = 30;
 
     static void routes(Map<String, Main.Handler> r) {
         r.put("/app/version.php", Accounts::version);
@@ -75,7 +81,7 @@ class Accounts {
                 if (u == null || !"1".equals(u.getString("active")) || r.p("ename").isEmpty()) return obj("state", "0");
                 if (!u.getString("eid").isEmpty()) return obj("state", "2");
                 JSONObject c = db.add("company", "eid", obj("ename", r.p("ename"), "type", r.p("type"),
-                        "location", r.p("location"), "sid", r.p("sid"), "swison", "1", "special", Home.defaultSpecial(),
+                        "location", r.p("location"), "sid", r.p("sid"), "swison", "1", "ctime", Store.now(), "special", Home.defaultSpecial(),
                         "chat_type", r.p("chat_type").isEmpty() ? System.getProperty("office.chat_type", "xmpp") : r.p("chat_type")));
                 String eid = c.getString("eid");
                 u.put("eid", eid);
@@ -103,10 +109,22 @@ class Accounts {
                 || !r.p("pass").equals(u.getString("pwd"))) return obj("state", "0");
         u.put("last_time", Store.now());
         r.cookie("PHPSESSID", u.getString("token"));
-        JSONObject other = obj("app_title", Mine.ui(db.find("company", "eid", u.getString("eid"))).getString("APP_TITLE"),
-                "token", u.getString("token"), "softtype", "0", "chat_type", db.find("company", "eid", u.getString("eid")).getString("chat_type"),
-                "gim_path", r.hostName());
+        JSONObject c = db.find("company", "eid", u.getString("eid"));
+        JSONObject other = obj("app_title", Mine.ui(c).getString("APP_TITLE"),
+                "token", u.getString("token"), "softtype", "0", "chat_type", c.getString("chat_type"),
+                "gim_path", r.hostName(), "end_time", trialEnd(c).toString(),
+                "remaining", String.valueOf(Math.max(0, LocalDate.now().until(trialEnd(c), ChronoUnit.DAYS))));
         return obj("state", "1", "user_info", Home.pub(r, u), "app_info", Home.apps(u), "other_info", other);
+    }
+
+    /** The day the company's trial ends (it runs until the day before). */
+    static LocalDate trialEnd(JSONObject company) {
+        int days = Math.min(TRIAL_DAYS, Integer.getInteger("office.trial_days", TRIAL_DAYS));
+        return LocalDate.parse(company.getString("ctime").substring(0, 10)).plusDays(days);
+    }
+
+    static boolean onTrial(String eid) {
+        return LocalDate.now().isBefore(trialEnd(db.find("company", "eid", eid)));
     }
 
     /** 1 send code, 2 check it, 3 set the new password once the code was checked. */

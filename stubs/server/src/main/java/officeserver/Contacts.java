@@ -22,6 +22,12 @@ import java.util.stream.Collectors;
 class Contacts {
 
     static final String NO_DEPT = "未指定部门";
+    /** The members an unpaid company may have (no company has paid): its users, invited and disabled ones included. */
+    static final int MEMBER_LIMIT = 10;
+
+    static boolean full(String eid) {
+        return db.where("user", "eid", eid).size() >= MEMBER_LIMIT;
+    }
 
     static void routes(Map<String, Main.Handler> r) {
         r.put("/app/user/a/data.php", Contacts::users);
@@ -71,7 +77,7 @@ class Contacts {
         return s.toString();
     }
 
-    /** 用户管理 (admins): flag 1 a user, 2 save one, 3 disable, 4 activate, 5 add one (0 in another company). */
+    /** 用户管理 (admins): flag 1 a user, 2 save one, 3 disable, 4 activate, 5 add one (0 in another company, 4 the company is full). */
     static Object manage(Req r) {
         JSONObject me = r.me(), u = db.find("user", "uid", r.p("ouid"));
         String eid = me.getString("eid");
@@ -87,6 +93,7 @@ class Contacts {
             case "5":
                 u = db.find("user", "phone", r.p("phone"));
                 if (u != null && !u.getString("eid").isEmpty() && !u.getString("eid").equals(eid)) return obj("state", "0");
+                if ((u == null || !eid.equals(u.getString("eid"))) && full(eid)) return obj("state", "4");
                 if (u == null) u = Accounts.newUser(r.p("phone"), r.p("name"));
                 u.put("eid", eid);
                 System.out.println("[SMS to " + r.p("phone") + "] " + me.getString("name") + " 已将您加入企业 "
@@ -112,13 +119,14 @@ class Contacts {
 
     /**
      * 邀请同事: fs = [{name, phone}]. A new phone becomes a not yet registered user of the company
-     * (the text message is printed); the lists name who could not be invited.
+     * (the text message is printed); the lists name who could not be invited, "nobody" those
+     * beyond the member limit. When none could be for the limit, the answer is state 4.
      */
     static Object invite(Req r) {
         JSONObject me = r.me();
         String eid = me.getString("eid");
-        JSONArray isExist = new JSONArray(), unnormal = new JSONArray();
-        for (Object o : JSON.parseArray(r.p("fs"))) {
+        JSONArray isExist = new JSONArray(), unnormal = new JSONArray(), nobody = new JSONArray(), fs = JSON.parseArray(r.p("fs"));
+        for (Object o : fs) {
             JSONObject f = (JSONObject) o;
             String phone = String.valueOf(f.getString("phone")).replaceAll("[\\s-]", ""), name = f.getString("name");
             if (!phone.matches("1\\d{10}")) {
@@ -130,6 +138,10 @@ class Contacts {
                 isExist.add(name);
                 continue;
             }
+            if ((u == null || u.getString("eid").isEmpty()) && full(eid)) {
+                nobody.add(name);
+                continue;
+            }
             if (u == null) u = Accounts.newUser(phone, name);
             if (u.getString("eid").isEmpty()) {
                 u.put("eid", eid);
@@ -137,7 +149,8 @@ class Contacts {
             }
             System.out.println("[SMS to " + phone + "] " + r.p("uname") + " 邀请您加入 " + r.p("ename"));
         }
-        return obj("isExist", isExist, "isFail", new JSONArray(), "unnormal", unnormal, "nobody", new JSONArray());
+        if (!nobody.isEmpty() && nobody.size() == fs.size()) return obj("state", "4");
+        return obj("isExist", isExist, "isFail", new JSONArray(), "unnormal", unnormal, "nobody", nobody);
     }
 
     /** 邀请同事开关: flag 1 sets it, flag 2 reads it. */

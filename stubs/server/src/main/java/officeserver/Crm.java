@@ -157,6 +157,12 @@ class Crm {
         return u == null ? "" : u.getString("name");
     }
 
+    /** 2 while the company's trial runs (none has paid); after it 0, or 1 once a record of the form was created today. */
+    static String timeOut(String eid, String gid) {
+        if (Accounts.onTrial(eid)) return "2";
+        return records(eid, gid).stream().anyMatch(x -> x.getString("ctime").startsWith(today())) ? "1" : "0";
+    }
+
     /** A company's records of a form, newest first. */
     static List<JSONObject> records(String eid, String gid) {
         List<JSONObject> l = db.list("gapp").stream().filter(x -> eid.equals(x.getString("eid"))
@@ -296,7 +302,7 @@ class Crm {
                 String step = rec == null ? "" : rec.getString("step");
                 return obj("flow_n", JSON.toJSONString(obj("flow_style", f.flow, "cid", "", "zstep", step)),
                         "main", obj("did", rec == null ? "" : rec.getString("did"), "tab_id", f.tab, "gapp_name", f.name,
-                                "time_out", "2", "item", items(f, vals), "connect_array", links),
+                                "time_out", timeOut(eid, f.gid), "item", items(f, vals), "connect_array", links),
                         "detail", detail);
             }
             case "2":

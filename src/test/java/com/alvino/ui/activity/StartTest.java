@@ -65,7 +65,7 @@ public class StartTest extends AppTest {
         dialog(app.getString(R.string.err_unuser));
 
         login(login, "13800000001", "secret1");
-        MainTabActivity main = follow(MainTabActivity.class);
+        MainTabActivity main = mainTabs();
         assertEquals(uid, Cfg.loadStr(app, "uid", ""));
         assertEquals("http://localhost:8080", Cfg.loadStr(app, "host", ""));
         RadioGroup tabs = main.findViewById(R.id.main_tab_group);
@@ -81,7 +81,7 @@ public class StartTest extends AppTest {
         loginAs("13800000002", "李四", "secret2");
         Cfg.saveStr(app, "name", "");
         open(LogoActivity.class);
-        follow(MainTabActivity.class);
+        mainTabs();
         assertEquals("李四", Cfg.loadStr(app, "name", ""));
     }
 
@@ -121,7 +121,7 @@ public class StartTest extends AppTest {
         tap(comp, R.id.tv_Found_send);
         confirm("恭喜你，创建企业成功");
         login(follow(LoginActivity.class), "13800000003", "secret3");
-        follow(MainTabActivity.class);
+        mainTabs();
         assertEquals("新公司", Cfg.loadStr(app, "ename", ""));
     }
 
@@ -160,7 +160,7 @@ public class StartTest extends AppTest {
         login(login, "13800000004", "secret4");
         dialog(app.getString(R.string.err_passerr));
         login(login, "13800000004", "newpass4");
-        follow(MainTabActivity.class);
+        mainTabs();
     }
 
     private MoreSettingActivity settings(MainTabActivity main) {
@@ -185,7 +185,7 @@ public class StartTest extends AppTest {
             waitToast(w[3]);
         }
         login(follow(LoginActivity.class), "13800000005", "newpass5");
-        follow(MainTabActivity.class);
+        mainTabs();
     }
 
     @Test

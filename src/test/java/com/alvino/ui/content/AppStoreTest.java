@@ -1,6 +1,7 @@
 package com.alvino.ui.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.alvino.AppTest;
 import com.alvino.R;
 import com.alvino.alipay.ToadyAlipayDialogActivity;
 import com.alvino.model.FavorBean;
+import com.alvino.ui.activity.LogoActivity;
 import com.alvino.ui.activity.MainTabActivity;
 import com.alvino.ui.alipay.AwardMoneyPlayActivity;
 import com.alvino.ui.tool.ImageActivity;
@@ -26,6 +28,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,13 +216,21 @@ public class AppStoreTest extends AppTest {
     }
 
     @Test
-    public void rewardFromTheTrialReminderIsNotPaid() throws Exception {
-        Cfg.saveStr(app, "remaining", "5");
-        loginAs("13800000204", "张三", "secret1");
+    public void trialReminderShowsTheDaysLeftAtEachLoginAndItsRewardIsNotPaid() throws Exception {
+        loginAs("13800000204", "张三", "secret1"); // the reminder, closed with 我知道了
+        String end = LocalDate.now().plusDays(30).toString();
+        assertEquals("30", Cfg.loadStr(app, "remaining", ""));
+        assertEquals(end, Cfg.loadStr(app, "end_time", ""));
+        open(LogoActivity.class); // the next start logs in again
+        follow(MainTabActivity.class);
         ToadyAlipayDialogActivity reminder = follow(ToadyAlipayDialogActivity.class);
         ViewGroup rows = (ViewGroup) reminder.findViewById(R.id.content_dialog);
-        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().contains("5"));
+        assertEquals("全功能体验时间还有30天!", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals(end, ((TextView) rows.getChildAt(1)).getText().toString());
+        reminder.onBackPressed();
+        assertFalse(reminder.isFinishing());
         rows.getChildAt(2).performClick();
+        assertTrue(reminder.isFinishing());
         AwardMoneyPlayActivity pay = follow(AwardMoneyPlayActivity.class);
         waitFor("account", () -> "0".equals(((TextView) pay.findViewById(R.id.play_integral)).getText().toString()));
         assertEquals("暂无", ((TextView) pay.findViewById(R.id.play_time1)).getText().toString());

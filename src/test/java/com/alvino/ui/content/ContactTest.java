@@ -70,7 +70,7 @@ public class ContactTest extends Screens {
         type(login, R.id.et_Login_Name, phone);
         type(login, R.id.et_Login_PassWord, "secret1");
         tap(login, R.id.btn_Login_Submit);
-        return follow(MainTabActivity.class);
+        return mainTabs();
     }
 
     /** The communicate tab on one of its pages (0 chat, 1 organisation, 2 address book). */
@@ -221,6 +221,39 @@ public class ContactTest extends Screens {
         StartTest.dialog("邀请同事加入成功，恭喜你获得5个绿币");
         pull.setRefreshing(true);
         waitFor("invited colleagues", () -> count(book) == 6);
+    }
+
+    @Test
+    public void neitherAddingNorInvitingGoesBeyondTheMemberLimit() throws Exception {
+        MainTabActivity main = login("13800002371", "褚一");
+        StringBuilder fs = new StringBuilder("[");
+        for (int i = 72; i <= 80; i++) fs.append(i == 72 ? "" : ",").append("{\"name\":\"同事").append(i).append("\",\"phone\":\"138000023").append(i).append("\"}");
+        as("/app/user/a/invite.php", "fs", fs + "]"); // 10 members: the unpaid company's limit
+        openApp(main, "12", "用户管理", "user");
+        UserActivity users = follow(UserActivity.class);
+        tap(users, R.id.textTitleRight2);
+        UserInfosActivity add = forResult(users, UserInfosActivity.class);
+        waitFor("departments and roles", () -> !ShadowDialog.getLatestDialog().isShowing());
+        type(add, R.id.info_name, "孙九");
+        type(add, R.id.info_phone, "13800002381");
+        tap(add, R.id.info_dname);
+        choose(add, 0);
+        tap(add, R.id.info_pname);
+        choose(add, 0);
+        type(add, R.id.info_number, "011");
+        tap(add, R.id.buttonsave);
+        StartTest.dialog("已达到企业人数上限");
+
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(4).performClick();
+        tap(main, R.id.my_invitefriends);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mine_share_weixin).performClick();
+        tap(follow(MineInviteActivity.class), R.id.contact_add);
+        MineInviteAddActivity invite = follow(MineInviteAddActivity.class);
+        type(invite, R.id.et_newname, "何八");
+        type(invite, R.id.et_newphone, "13800002382");
+        tap(invite, R.id.mine_contact_add);
+        confirm("您确定邀请好友何八加入测试公司吗？");
+        StartTest.dialog("已经达到企业人数上限,请升级");
     }
 
     @Test

@@ -196,7 +196,7 @@ public class MineTest extends AppTest {
         UISettingActivity again = open(UISettingActivity.class);
         waitFor("saved settings", () -> "本周目标".equals(text(again, R.id.et_topic)));
         open(LogoActivity.class);
-        follow(MainTabActivity.class);
+        mainTabs();
         assertEquals("移动办公", Cfg.loadStr(app, "app_title", ""));
 
         Cfg.saveStr(app, "host", "http://127.0.0.1:1");

@@ -27,6 +27,8 @@ import com.alvino.R;
 import com.alvino.model.FavorBean;
 import com.alvino.model.Item;
 import com.alvino.ui.activity.MainTabActivity;
+import com.alvino.ui.activity.StartTest;
+import com.alvino.ui.content.AppStoreListActivity;
 import com.alvino.ui.content.BossEyesActivity;
 import com.alvino.ui.content.CustomerVisitAnalysisActivity;
 import com.alvino.ui.content.Customer_RecheckActivity;
@@ -196,6 +198,44 @@ public class CrmTest extends AppTest {
         follow(ClientDetailActivity.class);
         waitFor("deleted", () -> ShadowDialog.getLatestDialog().isShowing()
                 && text(ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_title)).equals("您没权限查看或数据已被删除"));
+    }
+
+    /** Taps the left button of the dialog with this message, which reads button. */
+    static void dialogButton(String message, String button) {
+        View left = StartTest.dialog(message).findViewById(R.id.view_dialog_left);
+        assertEquals(button, text(left));
+        left.performClick();
+    }
+
+    @Test
+    public void afterTheTrialOneNewRecordOfAFormADay() throws Exception {
+        System.setProperty("office.trial_days", "0"); // the stand-in's trial, shortened to end at once
+        try {
+            MainTabActivity main = loginAs("13900000041", "韩二", "secret41");
+            assertEquals("0", Cfg.loadStr(app, "remaining", ""));
+            ClientListActivity list = list(main, CLIENT, ClientListActivity.class, 0);
+            waitFor("add button", () -> list.findViewById(R.id.client_manage_add).getVisibility() == View.VISIBLE);
+            tap(list, R.id.client_manage_add);
+            ClientCreateActivity create = follow(ClientCreateActivity.class);
+            dialogButton("试用版/月付版/年付版过期后，每天只能新建一条数据", "继续新建");
+            formShows(create, "潜在客户名称", "");
+            set(create, "潜在客户名称", "西山茶业");
+            tap(create, R.id.textTitleRight);
+            waitToast("新建成功");
+            tap(list, R.id.client_manage_add);
+            ClientCreateActivity second = follow(ClientCreateActivity.class);
+            dialogButton("试用版/月付版/年付版过期后，每天只能新建一条数据，您已经新建了一条，不能继续新建", "立即购买");
+            assertEquals(3, follow(AppStoreListActivity.class).getIntent().getIntExtra("name", 0));
+            assertTrue(second.isFinishing());
+
+            ApplyForActivity leave = list(main, LEAVE, ApplyForActivity.class, 0); // another form: today's one is still free
+            waitFor("add button", () -> leave.findViewById(R.id.client_manage_add).getVisibility() == View.VISIBLE);
+            tap(leave, R.id.client_manage_add);
+            follow(ApplyForCreateActivity.class);
+            StartTest.dialog("试用版/月付版/年付版过期后，每天只能新建一条数据");
+        } finally {
+            System.clearProperty("office.trial_days");
+        }
     }
 
     @Test

@@ -84,7 +84,7 @@ public class RongChatTest extends AppTest {
         type(login, R.id.et_Login_Name, phone);
         type(login, R.id.et_Login_PassWord, "secret1");
         tap(login, R.id.btn_Login_Submit);
-        return follow(MainTabActivity.class);
+        return mainTabs();
     }
 
     private MainTabActivity login(String phone) {

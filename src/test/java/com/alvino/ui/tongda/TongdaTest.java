@@ -46,7 +46,7 @@ public class TongdaTest extends Screens {
         type(login, R.id.et_Login_Name, phone);
         type(login, R.id.et_Login_PassWord, "secret1");
         tap(login, R.id.btn_Login_Submit);
-        return follow(MainTabActivity.class);
+        return mainTabs();
     }
 
     private static String get(String address) throws IOException {

@@ -56,7 +56,7 @@ public class WalletTest extends AppTest {
         type(login, R.id.et_Login_Name, phone);
         type(login, R.id.et_Login_PassWord, "secret1");
         tap(login, R.id.btn_Login_Submit);
-        MainTabActivity main = follow(MainTabActivity.class);
+        MainTabActivity main = mainTabs();
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(3).performClick();
         waitFor("address book", () -> ACache.get(app).getAsString("addressbook") != null);
         tap(main, R.id.commun_new);
