@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -104,6 +105,7 @@ public class ContactTest extends Screens {
         waitFor("address book", () -> main.findViewById(R.id.lv_contact_list) != null);
         ListView book = ((PullToRefreshPinnedSectionListView) main.findViewById(R.id.lv_contact_list)).getRefreshableView();
         waitFor("colleagues", () -> book.getAdapter() != null && book.getAdapter().getCount() > 2);
+        waitFor("rows shown beside the index bar", () -> book.getChildCount() > book.getHeaderViewsCount());
         assertEquals("搜索2位联系人", ((TextView) main.findViewById(R.id.et_search)).getHint().toString());
         type(main, R.id.et_search, "chen");
         waitFor("found", () -> count(book) == 1);
@@ -198,6 +200,7 @@ public class ContactTest extends Screens {
         MineInviteActivity invite = follow(MineInviteActivity.class);
         ListView list = invite.findViewById(R.id.lv_contact_list);
         waitFor("phone contacts", () -> list.getAdapter().getCount() == 2);
+        waitFor("rows shown beside the index bar", () -> list.getChildCount() == 2);
         list.getAdapter().getView(1, null, list).findViewById(R.id.tv_contact_invite).performClick();
         confirm("确定邀请该联系人加入“测试公司”吗？");
         StartTest.dialog("邀请同事加入成功，恭喜你获得5个绿币");
