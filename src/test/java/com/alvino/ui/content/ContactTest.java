@@ -154,6 +154,10 @@ public class ContactTest extends Screens {
         waitToast("保存成功");
         result(depts, add);
         waitFor("new department", () -> list.getAdapter().getCount() == 2);
+        waitFor("both departments shown", () -> list.getChildCount() == 2);
+        assertEquals(0, depts.findViewById(R.id.lv_favadd_listview).getHeight()); // the unused list takes no room
+        View row = list.getChildAt(1);
+        assertEquals(row.findViewById(R.id.tv_dept_pname).getTop(), row.findViewById(R.id.id_dept_tv2).getTop()); // name and actions on one line
         tap(depts, R.id.textTitleRight);
         DeptInfosActivity same = forResult(depts, DeptInfosActivity.class);
         type(same, R.id.tv_dept_name, "销售部");
