@@ -82,6 +82,7 @@ public class TongdaTest extends Screens {
         ShenpiActivity flows = follow(ShenpiActivity.class);
         Shenpi_ForFlowFragment kinds = (Shenpi_ForFlowFragment) flows.getSupportFragmentManager().findFragmentById(R.id.home_layout);
         waitFor("flows", () -> kinds.getListAdapter() != null);
+        waitFor("行政审批's two flows shown", () -> ((GridView) kinds.getListView().getChildAt(0).findViewById(R.id.fav_list_gv)).getChildCount() == 2);
         View group = kinds.getListAdapter().getView(1, null, kinds.getListView());
         assertEquals("财务审批", text(group, R.id.group_title));
         ((GridView) group.findViewById(R.id.fav_list_gv)).performItemClick(null, 0, 0);
