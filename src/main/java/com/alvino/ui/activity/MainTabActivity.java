@@ -87,12 +87,12 @@ public class MainTabActivity extends BaseActivity implements TodayFragment.Chang
 		FragmentTransaction ft = fm.beginTransaction();
 		for (int i = 0; i < mTabs.getChildCount(); i++) {
 			Fragment f = getTab(i);
+			// 首次进入时创建全部标签页，各页的首次加载（如通讯录缓存）随启动进行
+			if (f == null)
+				ft.add(R.id.main_tab_content, f = newTab(i), "tab" + i);
 			if (i == index) {
-				if (f == null)
-					ft.add(R.id.main_tab_content, newTab(i), "tab" + i);
-				else
-					ft.show(f);
-			} else if (f != null) {
+				ft.show(f);
+			} else {
 				ft.hide(f);
 				f.setUserVisibleHint(false);
 			}

@@ -41,17 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ContactTest extends Screens {
 
-    /** A request to the stand-in as the logged-in app user. */
-    private JSONObject as(String path, String... kv) throws IOException {
-        String[] all = new String[kv.length + 4];
-        System.arraycopy(kv, 0, all, 0, kv.length);
-        all[kv.length] = "uid";
-        all[kv.length + 1] = Cfg.loadStr(app, "uid", "");
-        all[kv.length + 2] = "token";
-        all[kv.length + 3] = Cfg.loadStr(app, "tokens", "");
-        return post(path, all);
-    }
-
     static final String REG = "/app/reg/a/reg.php";
 
     /** Registers a user with a new company whose chat runs on RongCloud (the stand-in's chat_type, set at registration). */
@@ -64,6 +53,11 @@ public class ContactTest extends Screens {
     /** From the app's start to the main tabs as an admin of a RongCloud company. */
     private MainTabActivity login(String phone, String name) throws IOException {
         rongCompany(phone, name, "secret1");
+        return start(phone);
+    }
+
+    /** From the app's start to the main tabs, logged in with this phone. */
+    private MainTabActivity start(String phone) throws IOException {
         ACache.get(app).clear(); // the app data of an earlier test in this process
         Cfg.saveStr(app, "guides", UtilsTool.getVersionName(app));
         open(LogoActivity.class);
@@ -88,8 +82,10 @@ public class ContactTest extends Screens {
 
     @Test
     public void contactsTabShowsDepartmentsColleaguesAndTheirCards() throws Exception {
-        MainTabActivity main = login("13800002301", "刘一");
-        as("/app/user/a/invite.php", "fs", "[{\"name\":\"陈二\",\"phone\":\"13800002302\"}]");
+        rongCompany("13800002301", "刘一", "secret1");
+        JSONObject a = post("/app/login/a/loginv1.php", "phone", "13800002301", "password", "secret1");
+        post("/app/user/a/invite.php", "fs", "[{\"name\":\"陈二\",\"phone\":\"13800002302\"}]", "uid", a.getString("uid"), "token", a.getString("token"));
+        MainTabActivity main = start("13800002301"); // the tabs load at the start, with the colleague invited
         commTab(main, 1);
         ListView tree = rows(main, R.id.lv_frame_listView1);
         assertEquals("共2人", text(main, R.id.add_new_num));

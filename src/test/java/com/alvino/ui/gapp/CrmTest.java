@@ -390,10 +390,8 @@ public class CrmTest extends AppTest {
     @Test
     public void applyThenApproveAndEnd() throws Exception {
         MainTabActivity main = loginAs("13900000004", "周九", "secret4");
-        // the address book as the 沟通 tab caches it; the approval picks the next person from it
-        URL users = new URL(url + "/app/user/a/data.php?flag=1&uid=" + Cfg.loadStr(app, "uid", "") + "&token="
-                + Cfg.loadStr(app, "tokens", ""));
-        ACache.get(app).put("addressbook", new String(users.openStream().readAllBytes(), "UTF-8"));
+        // the main screen's tabs load at its start: the 沟通 tab caches the address book the approval picks from
+        waitFor("address book", () -> ACache.get(app).getAsString("addressbook") != null);
         ApplyForActivity list = list(main, LEAVE, ApplyForActivity.class, 0);
         waitFor("add button", () -> list.findViewById(R.id.client_manage_add).getVisibility() == View.VISIBLE);
         tap(list, R.id.client_manage_add);
