@@ -104,7 +104,7 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener,
 						.equals(Cfg.loadStr(getApplicationContext(), "uid", null))) {
 					intent.putExtra("IsEdit", false);
 				}
-				startActivity(intent);
+				startActivityForResult(intent, 101);
 			}
 		});
 		mDailySearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -277,11 +277,12 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK || requestCode == 101) {
 			switch (requestCode) {
 			case 100:
-				// Returning from a saved new entry (request 100) starts a refresh so the entry
-				// appears.
+			case 101:
+				// Returning from a saved new entry (request 100) or from a detail, which may have
+				// been edited (101), starts a refresh so the list shows the entries as saved.
 				pListView.setRefreshing(true);
 				break;
 			default:

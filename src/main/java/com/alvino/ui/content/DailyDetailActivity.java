@@ -40,9 +40,15 @@ public class DailyDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_daily_detail);
 		initView();
-		setData();
 		// Set after initView, which assigns mEdit.
 		mEdit.setOnClickListener(this);
+	}
+
+	/** 每次回到详情（包括编辑保存后）按 mBean 重新显示 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		setData();
 	}
 
 	private void initView() {
@@ -82,6 +88,7 @@ public class DailyDetailActivity extends BaseActivity implements View.OnClickLis
 		 * 添加动态附件
 		 * */
 		fileBeans = mBean.getFile_info();
+		attachList.clear();
 		// With no file_info, the grid stays empty.
 		if(fileBeans!=null){
 			for(int i=0;i<fileBeans.size();i++){

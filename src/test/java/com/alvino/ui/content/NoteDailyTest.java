@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.HashSet;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 
 public class NoteDailyTest extends AppTest {
@@ -158,6 +159,13 @@ public class NoteDailyTest extends AppTest {
         tap(edit, R.id.rb_newdaily_self);
         tap(edit, R.id.textTitleRight);
         waitToast("保存成功");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail); // back on the detail
+        assertEquals("周一工作日志", ((TextView) detail.findViewById(R.id.daily_detail_title)).getText().toString());
+        assertEquals("个人日志", ((TextView) detail.findViewById(R.id.daily_detail_type)).getText().toString());
+        Object shown = l.getAdapter();
+        shadowOf(daily).receiveResult(detail.getIntent(), Activity.RESULT_CANCELED, null); // back on the list
+        waitFor("reloaded", () -> l.getAdapter() != shown && rows(l).equals("周一工作日志;"));
         tap(daily, R.id.rb_work_daily);
         waitFor("company", () -> rows(l).equals("周一工作日志;") && row(l, 0).findViewById(R.id.daily_delete).getVisibility() == View.GONE);
         tap(daily, R.id.rb_self_daily);
