@@ -84,9 +84,9 @@ public class AttendRecordActivity extends BaseActivity implements View.OnClickLi
 	private void initData() {
 		
 		try {
-			// The calendar is seeded with the fixed date 2015-01-01. The header month is then read
-			// back from the calendar rather than taken from that date.
-			calendar.setCalendarData(format.parse("2015-01-01"));
+			// The calendar opens on the current month, as the schedule's does. The header month is
+			// then read back from the calendar.
+			calendar.setCalendarData(format.parse(DateUtils.getNowDate("yyyy-MM-dd")));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

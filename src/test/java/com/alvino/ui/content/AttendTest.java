@@ -124,6 +124,7 @@ public class AttendTest extends Screens {
         tap(attend, R.id.textTitleRight);
         AttendRecordActivity record = follow(AttendRecordActivity.class);
         waitFor("records", () -> rows(record, R.id.mysignin_lv) == 2);
+        assertEquals(new SimpleDateFormat("yyyy年MM月").format(new Date()), text(record, R.id.mysignin_calendarCenter));
 
         // a slot three hours away is not open yet; a failed request shows the refresh link
         String later = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 3 * 3600_000L));
