@@ -196,6 +196,12 @@ public abstract class AppTest {
      * the main tabs (the first-run guide already seen). Returns the main screen.
      */
     protected MainTabActivity loginAs(String phone, String name, String password) throws IOException {
+        signIn(phone, name, password);
+        return follow(MainTabActivity.class);
+    }
+
+    /** As loginAs up to the tap on login; its answer then starts the main screen (not opened here). */
+    protected void signIn(String phone, String name, String password) throws IOException {
         register(phone, name, password, "测试公司");
         Cfg.saveStr(app, "guides", UtilsTool.getVersionName(app));
         open(LogoActivity.class);
@@ -203,7 +209,6 @@ public abstract class AppTest {
         type(login, R.id.et_Login_Name, phone);
         type(login, R.id.et_Login_PassWord, password);
         tap(login, R.id.btn_Login_Submit);
-        return follow(MainTabActivity.class);
     }
 
     /** Registers an activated user with a company on the stand-in, as RegMsg/RegComp do; returns its uid. */

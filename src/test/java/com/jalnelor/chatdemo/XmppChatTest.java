@@ -247,7 +247,7 @@ public class XmppChatTest extends Screens {
         waitFor("reply", () -> shown(chat).size() == 2 && "收到".equals(shown(chat).get(1).getUserContent()));
 
         // 会话列表: the conversation with its last message
-        ListView list = main.findViewById(R.id.sns_listview);
+        ListView list = main.findViewById(R.id.commun_vp).findViewById(R.id.sns_listview);
         waitFor("listed", () -> list.getAdapter().getCount() == 1
                 && "收到".equals(((ChatMessageBean) list.getAdapter().getItem(0)).getUserContent()));
 
@@ -337,7 +337,7 @@ public class XmppChatTest extends Screens {
         ChatDbManager db = new ChatDbManager();
         waitFor("offline message", () -> db.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.UserContent.eq("在吗")).count() == 1);
         // 会话列表 on a new phone: the server's last message of the conversation, then the newer one
-        ListView list = main.findViewById(R.id.sns_listview);
+        ListView list = main.findViewById(R.id.commun_vp).findViewById(R.id.sns_listview);
         waitFor("listed", () -> list.getAdapter().getCount() == 1
                 && "在吗".equals(((ChatMessageBean) list.getAdapter().getItem(0)).getUserContent()));
         assertEquals(1, db.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.UserContent.eq("上周的通知")).count());

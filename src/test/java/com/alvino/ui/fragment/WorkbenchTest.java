@@ -105,8 +105,10 @@ public class WorkbenchTest extends AppTest {
 
     @Test
     public void workbenchListsTheCompanysAppsAndOpensThem() throws Exception {
-        MainTabActivity main = loginAs("13900000101", "王五", "secret5");
-        ACache.get(app).remove("appBean"); // nothing cached: the tab asks the server for the apps
+        signIn("13900000101", "王五", "secret5");
+        waitFor("apps cached by the login", () -> ACache.get(app).getAsObject("appBean") != null);
+        ACache.get(app).remove("appBean"); // nothing cached at the main screen's start: the tab asks the server for the apps
+        MainTabActivity main = follow(MainTabActivity.class);
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(1).performClick();
         View choice = find(main, R.id.choice_gridview);
         waitFor("choice", () -> count(choice) == 11);

@@ -508,6 +508,7 @@ public class CrmTest extends AppTest {
         post("/app/reg/a/reg.php", "flag", "1", "uid", other, "code",
                 post("/app/reg/a/reg.php", "flag", "3", "uid", other, "phone", "13900000032").getString("rand"));
         URL users = new URL(url + "/app/user/a/data.php?flag=1&uid=" + uid + "&token=" + token);
+        waitFor("the address book of the start", () -> ACache.get(app).getAsString("addressbook") != null); // then the newer one
         ACache.get(app).put("addressbook", new String(users.openStream().readAllBytes(), "UTF-8"));
         post("/app/widget/a/widget_set/data.php", "flag", "2", "type", "1", "wid", "21", "uid", uid, "token", token);
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).getChildAt(0).performClick();
