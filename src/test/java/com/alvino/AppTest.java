@@ -200,6 +200,12 @@ public abstract class AppTest {
      * the main tabs (the first-run guide already seen) with the trial reminder closed. Returns the main screen.
      */
     protected MainTabActivity loginAs(String phone, String name, String password) throws IOException {
+        signIn(phone, name, password);
+        return mainTabs();
+    }
+
+    /** As loginAs up to the tap on login; its answer then starts the main screen (not opened here). */
+    protected void signIn(String phone, String name, String password) throws IOException {
         register(phone, name, password, "测试公司");
         Cfg.saveStr(app, "guides", UtilsTool.getVersionName(app));
         open(LogoActivity.class);
@@ -207,7 +213,6 @@ public abstract class AppTest {
         type(login, R.id.et_Login_Name, phone);
         type(login, R.id.et_Login_PassWord, password);
         tap(login, R.id.btn_Login_Submit);
-        return mainTabs();
     }
 
     /** The main tabs a login opened, and over them the trial reminder, closed with 我知道了. */

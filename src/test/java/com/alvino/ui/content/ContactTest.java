@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -40,17 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ContactTest extends Screens {
 
-    /** A request to the stand-in as the logged-in app user. */
-    private JSONObject as(String path, String... kv) throws IOException {
-        String[] all = new String[kv.length + 4];
-        System.arraycopy(kv, 0, all, 0, kv.length);
-        all[kv.length] = "uid";
-        all[kv.length + 1] = Cfg.loadStr(app, "uid", "");
-        all[kv.length + 2] = "token";
-        all[kv.length + 3] = Cfg.loadStr(app, "tokens", "");
-        return post(path, all);
-    }
-
     static final String REG = "/app/reg/a/reg.php";
 
     /** Registers a user with a new company whose chat runs on RongCloud (the stand-in's chat_type, set at registration). */
@@ -63,6 +53,11 @@ public class ContactTest extends Screens {
     /** From the app's start to the main tabs as an admin of a RongCloud company. */
     private MainTabActivity login(String phone, String name) throws IOException {
         rongCompany(phone, name, "secret1");
+        return start(phone);
+    }
+
+    /** From the app's start to the main tabs, logged in with this phone. */
+    private MainTabActivity start(String phone) throws IOException {
         ACache.get(app).clear(); // the app data of an earlier test in this process
         Cfg.saveStr(app, "guides", UtilsTool.getVersionName(app));
         open(LogoActivity.class);
@@ -87,8 +82,10 @@ public class ContactTest extends Screens {
 
     @Test
     public void contactsTabShowsDepartmentsColleaguesAndTheirCards() throws Exception {
-        MainTabActivity main = login("13800002301", "刘一");
-        as("/app/user/a/invite.php", "fs", "[{\"name\":\"陈二\",\"phone\":\"13800002302\"}]");
+        rongCompany("13800002301", "刘一", "secret1");
+        JSONObject a = post("/app/login/a/loginv1.php", "phone", "13800002301", "password", "secret1");
+        post("/app/user/a/invite.php", "fs", "[{\"name\":\"陈二\",\"phone\":\"13800002302\"}]", "uid", a.getString("uid"), "token", a.getString("token"));
+        MainTabActivity main = start("13800002301"); // the tabs load at the start, with the colleague invited
         commTab(main, 1);
         ListView tree = rows(main, R.id.lv_frame_listView1);
         assertEquals("共2人", text(main, R.id.add_new_num));
@@ -104,6 +101,7 @@ public class ContactTest extends Screens {
         waitFor("address book", () -> main.findViewById(R.id.lv_contact_list) != null);
         ListView book = ((PullToRefreshPinnedSectionListView) main.findViewById(R.id.lv_contact_list)).getRefreshableView();
         waitFor("colleagues", () -> book.getAdapter() != null && book.getAdapter().getCount() > 2);
+        waitFor("rows shown beside the index bar", () -> book.getChildCount() > book.getHeaderViewsCount());
         assertEquals("搜索2位联系人", ((TextView) main.findViewById(R.id.et_search)).getHint().toString());
         type(main, R.id.et_search, "chen");
         waitFor("found", () -> count(book) == 1);
@@ -152,6 +150,10 @@ public class ContactTest extends Screens {
         waitToast("保存成功");
         result(depts, add);
         waitFor("new department", () -> list.getAdapter().getCount() == 2);
+        waitFor("both departments shown", () -> list.getChildCount() == 2);
+        assertEquals(0, depts.findViewById(R.id.lv_favadd_listview).getHeight()); // the unused list takes no room
+        View row = list.getChildAt(1);
+        assertEquals(row.findViewById(R.id.tv_dept_pname).getTop(), row.findViewById(R.id.id_dept_tv2).getTop()); // name and actions on one line
         tap(depts, R.id.textTitleRight);
         DeptInfosActivity same = forResult(depts, DeptInfosActivity.class);
         type(same, R.id.tv_dept_name, "销售部");
@@ -198,6 +200,7 @@ public class ContactTest extends Screens {
         MineInviteActivity invite = follow(MineInviteActivity.class);
         ListView list = invite.findViewById(R.id.lv_contact_list);
         waitFor("phone contacts", () -> list.getAdapter().getCount() == 2);
+        waitFor("rows shown beside the index bar", () -> list.getChildCount() == 2);
         list.getAdapter().getView(1, null, list).findViewById(R.id.tv_contact_invite).performClick();
         confirm("确定邀请该联系人加入“测试公司”吗？");
         StartTest.dialog("邀请同事加入成功，恭喜你获得5个绿币");
