@@ -41,6 +41,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ContactTest extends Screens {
 
+    /** A request to the stand-in as the logged-in app user. */
+    private JSONObject as(String path, String... kv) throws IOException {
+        String[] all = new String[kv.length + 4];
+        System.arraycopy(kv, 0, all, 0, kv.length);
+        all[kv.length] = "uid";
+        all[kv.length + 1] = Cfg.loadStr(app, "uid", "");
+        all[kv.length + 2] = "token";
+        all[kv.length + 3] = Cfg.loadStr(app, "tokens", "");
+        return post(path, all);
+    }
+
     static final String REG = "/app/reg/a/reg.php";
 
     /** Registers a user with a new company whose chat runs on RongCloud (the stand-in's chat_type, set at registration). */
