@@ -53,7 +53,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Runs the app under Robolectric against the office server stand-in, started where the app's
- * settings point (text_login_url, text_download_version: this machine's port 8080).
+ * settings point (text_login_url, text_download_version: this machine's port 8080), and its proxy
+ * for the outside hosts on port 8443, which the JVM's proxy settings name.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -61,14 +62,16 @@ public abstract class AppTest {
     protected Application app;
 
     @BeforeClass
-    public static void startServer() throws IOException {
+    public static void startServer() throws Exception {
         officeserver.Main.start(8080);
+        officeserver.Proxy.start(8443);
         url = "http://127.0.0.1:8080";
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws IOException {
         officeserver.Main.stop();
+        officeserver.Proxy.stop();
     }
 
     @Before

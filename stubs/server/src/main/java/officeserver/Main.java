@@ -50,8 +50,9 @@ public class Main {
     static Store db = new Store();
     private static HttpServer server;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        Proxy.start(8443);
     }
 
     /** Starts on 127.0.0.1:port with an empty store. */
@@ -69,7 +70,7 @@ public class Main {
         server = null;
     }
 
-    private static void serve(HttpExchange ex) throws IOException {
+    static void serve(HttpExchange ex) throws IOException {
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;
