@@ -1,7 +1,7 @@
 // Stand-in for the AMap location SDK's AMapLocation (com.amap.api.location): a fix read from
 // Android's LocationManager. Error code 0 means a fix; 12 means no location permission, 13 means no
-// provider holds a fix. Address and city come from android.location.Geocoder when the device has
-// one, else they stay empty; there is no city code source, so it stays empty.
+// provider holds a fix. Address, city and city code come from the map web service's reverse geocode
+// (see AMapLocationClient), else they stay empty.
 package com.amap.api.location;
 
 import android.location.Location;

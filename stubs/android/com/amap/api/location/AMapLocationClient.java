@@ -2,19 +2,21 @@
 // hands the app the location Android's LocationManager holds (a run sets it, e.g. through
 // Robolectric's ShadowLocationManager). startLocation reads the last known fix of the providers
 // present, off the main thread, and delivers it on the main looper: once, or again every interval
-// until stopLocation / onDestroy.
+// until stopLocation / onDestroy. As on a phone, the fix's address and city come from the map web
+// service: a reverse geocode through the AMap search SDK.
 package com.amap.api.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
-import java.util.List;
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 
 public class AMapLocationClient {
     private final Context context;
@@ -106,21 +108,16 @@ public class AMapLocationClient {
             return new AMapLocation(denied ? 12 : 13);
         }
         AMapLocation loc = new AMapLocation(best);
-        if (Geocoder.isPresent()) {
-            try {
-                List<Address> found = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
-                if (found != null && !found.isEmpty()) {
-                    Address a = found.get(0);
-                    if (a.getMaxAddressLineIndex() >= 0) {
-                        loc.address = a.getAddressLine(0);
-                    }
-                    if (a.getLocality() != null) {
-                        loc.city = a.getLocality();
-                    }
-                }
-            } catch (IOException e) {
-                // No geocoding service reachable: address and city stay empty.
+        try {
+            RegeocodeAddress a = new GeocodeSearch(context).getFromLocation(new RegeocodeQuery(
+                    new LatLonPoint(best.getLatitude(), best.getLongitude()), 1000, GeocodeSearch.AMAP));
+            if (a != null && a.getFormatAddress() != null) {
+                loc.address = a.getFormatAddress();
+                loc.city = a.getCity();
+                loc.cityCode = a.getCityCode();
             }
+        } catch (AMapException e) {
+            // No map web service reachable: address and city stay empty.
         }
         return loc;
     }
