@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
-    private static final String HELP = "Commands: show | tap <id or text> | type <id or field label> <text> | pick <list id> <position>"
+    private static final String HELP = "Commands: show | tap <id or text> | type <id or field label> <text> | enter <id> | pick <list id> <position>"
             + " | back | wait [seconds] | locate <latitude> <longitude> | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -114,6 +114,15 @@ public class AppLauncher {
                         ((TextView) f).setText(w.length > 2 ? w[2] : "");
                     else
                         System.out.println("No text field with id " + w[1]);
+                } else if (w[0].equals("enter") && w.length > 1) {
+                    // 键盘的回车键（如搜索框）
+                    View f = find(w[1], 0);
+                    if (f == null)
+                        System.out.println("No view with id " + w[1]);
+                    else {
+                        f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                        f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                    }
                 } else if (w[0].equals("pick") && w.length > 2) {
                     View list = find(w[1], 0);
                     int p = Integer.parseInt(w[2]);

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -19,10 +17,12 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.alvino.R;
 import com.alvino.ui.activity.MainTabActivity;
@@ -33,46 +33,21 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
-@Config(shadows = AttendTest.Geo.class)
+/** The fix's address comes from the map web service's stand-in (stubs/server places.csv). */
 public class AttendTest extends Screens {
 
-    /** The device's geocoder: Robolectric's ShadowGeocoder keeps its address per instance, out of a test's reach. */
-    @Implements(Geocoder.class)
-    public static class Geo {
-        static String address = "";
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setAddressLine(0, address);
-            return Collections.singletonList(a);
-        }
-    }
-
-    private void at(double lat, double lng, String address) {
+    private void at(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-        Geo.address = address;
     }
 
     private AttendActivity openAttend(MainTabActivity main) {
@@ -96,13 +71,14 @@ public class AttendTest extends Screens {
     @Test
     public void signInAndOutWithTheLocation() throws Exception {
         MainTabActivity main = loginAs("13800000011", "李四", "secret1");
-        at(39.9, 116.4, "东城区正义路");
+        at(39.9, 116.4);
         AttendActivity attend = openAttend(main);
         waitFor("上班 and 下班", () -> slots(attend) == 2);
 
         AttendSignInActivity in = slot(attend, 0);
         waitFor("fix", () -> text(in, R.id.attend_out_tip).equals("您当前位置可以签到"));
-        assertEquals("东城区正义路", text(in, R.id.attend_out_location));
+        // the nearest place's address (正阳门, 181 m away)
+        assertEquals("东城区前门大街", text(in, R.id.attend_out_location));
         tap(in, R.id.out_sign);
         waitToast("签到成功!");
         waitFor("signed in", () -> rows(in, R.id.out_sign_lv) == 1);
@@ -153,8 +129,8 @@ public class AttendTest extends Screens {
         tap(out, R.id.out_sign);
         waitToast(app.getString(R.string.location));
 
-        at(31.23, 121.47, "黄浦区南京东路");
-        waitFor("fix", () -> text(out, R.id.attend_out_location).equals("黄浦区南京东路"));
+        at(31.23, 121.47);
+        waitFor("fix", () -> text(out, R.id.attend_out_location).equals("黄浦区人民大道"));
         tap(out, R.id.out_sign);
         waitToast("签到成功!");
         waitFor("signed out there", () -> rows(out, R.id.out_sign_lv) == 1);
@@ -186,7 +162,7 @@ public class AttendTest extends Screens {
         click((ListView) out.findViewById(R.id.out_sign_lv), 1);
         AttendOutDetailsActivity details = follow(AttendOutDetailsActivity.class);
         assertEquals("拜访客户", text(details, R.id.remark_details));
-        assertEquals("黄浦区南京东路", text(details, R.id.address));
+        assertEquals("黄浦区人民大道", text(details, R.id.address));
         assertEquals(1, ((GridView) details.findViewById(R.id.attendout_img_gridView)).getAdapter().getCount());
         tap(attend, R.id.attend_out);
         AttendOutActivity again = follow(AttendOutActivity.class);
@@ -219,11 +195,23 @@ public class AttendTest extends Screens {
         tap(edit, R.id.isAttend_distance);
         tap(edit, R.id.textTitleRight);
         waitToast("您当前未选择地点或范围");
+        // the place: the places near the device (within 200 m), a keyword search in its city, one picked
+        at(39.9, 116.4);
         tap(edit, R.id.change_location);
-        request(edit, GpsActivity.class);
-        assertEquals(4, req.intent.getIntExtra("state", 0));
-        // GpsActivity's places come from AMap's web search, out of reach here: its answer as it returns it
-        shadowOf(edit).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("data", "116.397,39.909,天安门"));
+        GpsActivity gps = forResult(edit, GpsActivity.class);
+        ListView places = gps.findViewById(R.id.gps_lv);
+        waitFor("nearby", () -> count(places) == 1 && text(places.getAdapter().getView(0, null, places), R.id.gps_item_title).equals("正阳门"));
+        TextView search = gps.findViewById(R.id.gps_et);
+        search.setText("天安");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitToast("请输入大于两个字符，进行搜索");
+        search.setText("天安门");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("found", () -> count(places) == 2);
+        click(places, 0);
+        tap(gps, R.id.textTitleRight);
+        result(edit, gps);
+        assertEquals("天安门", text(edit, R.id.change_location));
         tap(edit, R.id.distance);
         ((NumberPicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_distance_picker)).setValue(9);
         ok();
@@ -270,12 +258,12 @@ public class AttendTest extends Screens {
         settings(attend, 1);
 
         // signing in checks the range around the place
-        at(39.9, 116.4, "东城区正义路");
+        at(39.9, 116.4);
         shadowOf(attend).receiveResult(new Intent(attend, AttendSettingsActivity.class), Activity.RESULT_CANCELED, null);
         waitFor("reloaded", () -> slots(attend) == 2);
         AttendSignInActivity in = slot(attend, 0);
         waitFor("out of range", () -> text(in, R.id.attend_out_tip).equals("您不在签到范围内"));
-        at(39.9085, 116.3975, "天安门广场");
+        at(39.9085, 116.3975);
         waitFor("in range", () -> text(in, R.id.attend_out_tip).equals("您当前位置可以签到"));
     }
 

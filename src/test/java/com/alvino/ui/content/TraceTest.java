@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
 import com.alvino.R;
 import com.alvino.service.LocationService;
 import com.alvino.ui.activity.MainTabActivity;
@@ -151,24 +151,22 @@ public class TraceTest extends Screens {
     @Test
     public void gpsPickAndLookAskAMapsSearch() throws Exception {
         loginAs("13800000023", "吴十", "secret1");
-        at(39.9, 116.4);
-        // 考勤设置 picks its place here
-        ActivityController<GpsActivity> pick = Robolectric.buildActivity(GpsActivity.class, new Intent().putExtra("state", 4)).setup();
+        // a form's location field: the places around its saved point, from the map web service's stand-in
+        ActivityController<GpsActivity> pick = Robolectric.buildActivity(GpsActivity.class, new Intent().putExtra("state", 1)
+                .putExtra("col_id", "11|0|c1|地点|1").putExtra("LanLon", "116.397,39.909")).setup();
         GpsActivity gps = pick.get();
-        assertEquals("搜索地点或地址", ((TextView) gps.findViewById(R.id.gps_et)).getHint().toString());
-        // the fix is looked up with AMap's web search, which a run cannot reach
-        waitToast("对不起，没有搜索到相关数据！");
-        type(gps, R.id.gps_et, "天安");
-        ((TextView) gps.findViewById(R.id.gps_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitToast("请输入大于两个字符，进行搜索");
+        waitFor("places around", () -> count((ListView) gps.findViewById(R.id.gps_lv)) == 1);
         tap(gps, R.id.textTitleRight);
-        assertEquals(false, gps.isFinishing());
+        assertEquals("116.397477,39.908692|天安门", shadowOf(gps).getResultIntent().getStringExtra("data"));
         pick.pause().stop().destroy();
 
+        // the saved point on the map: once the map web service names it, the map zooms in on it (no 没有搜索到相关数据)
         ActivityController<GpsLookActivity> look = Robolectric.buildActivity(GpsLookActivity.class,
                 new Intent().putExtra("LanLon", "116.397,39.909")).setup();
         assertEquals("查看位置", text(look.get(), R.id.textTitleName));
-        waitToast("对不起，没有搜索到相关数据！");
+        AMap map = ((MapView) look.get().findViewById(R.id.lookgps_map)).getMap();
+        waitFor("the place shown", () -> map.getCameraPosition().zoom == 15);
+        assertEquals(null, toast());
         look.pause().stop().destroy();
     }
 }
