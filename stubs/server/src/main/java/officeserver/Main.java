@@ -45,6 +45,7 @@ public class Main {
         Tasks.routes(ROUTES);
         Schedule.routes(ROUTES);
         Notes.routes(ROUTES);
+        Wallet.routes(ROUTES);
     }
 
     static Store db = new Store();
