@@ -78,7 +78,7 @@ public class ReqApi {
 		requestParamsMap.put("envelopeName", "示例红包");
 		requestParamsMap.put("receiveUserid", receiveUserid);
 		requestParamsMap.put(SUMMARY, summary);
-		requestParamsMap.put(MONEY, String.valueOf((int)((new BigDecimal(money)).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue() * 100)));
+		requestParamsMap.put(MONEY, String.valueOf((new BigDecimal(money)).setScale(2,BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue()));
 		String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/server/YOUR_PARTNER_ID/single.shtml", requestParamsMap);
 		return GsonMapper.getInstance().fromJson(res, SendSingleEnvelopesVO.class);
 	}
@@ -100,7 +100,7 @@ public class ReqApi {
 		requestParamsMap.put("groupId", groupId);
 		requestParamsMap.put(SUMMARY, summary);
 		requestParamsMap.put("redEnvelopeType", String.valueOf(redEnvelopeType));
-		requestParamsMap.put(MONEY, String.valueOf((int)((new BigDecimal(money)).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue() * 100)));
+		requestParamsMap.put(MONEY, String.valueOf((new BigDecimal(money)).setScale(2,BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue()));
 		String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/server/YOUR_PARTNER_ID/group.shtml", requestParamsMap);
 		return GsonMapper.getInstance().fromJson(res, SendSingleEnvelopesVO.class);
 	}
