@@ -110,6 +110,9 @@ public class AppLauncher {
                     // 没有 id 的表单字段：按字段标签找同一行里的输入框
                     if (label != null && label.getParent() instanceof ViewGroup)
                         f = find((View) label.getParent(), "", 3);
+                    // 组合的输入控件（如浮动标签输入框）：按它的 id 找其中的输入框
+                    else if (f != null && !(f instanceof TextView))
+                        f = find(f, "", 3);
                     if (f instanceof TextView)
                         ((TextView) f).setText(w.length > 2 ? w[2] : "");
                     else
@@ -192,12 +195,18 @@ public class AppLauncher {
                 stack.forEach(c -> c.get().finish());
             launch(r.intent, Class.forName(cn.getClassName()).asSubclass(Activity.class), r);
         }
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+        List<ActivityController<? extends Activity>> order = new ArrayList<>(stack);
+        for (ActivityController<? extends Activity> c : order) {
             Activity a = c.get();
             if (!a.isFinishing())
                 continue;
             boolean wasTop = c == stack.peek();
             stack.remove(c);
+            IntentForResult req = startedFor.get(a);
+            int below = order.indexOf(c) + 1;
+            // 结束时已被新界面盖住：结果交给它下面的界面（它的调用方）
+            if (!wasTop && req != null && below < order.size())
+                shadowOf(order.get(below).get()).receiveResult(req.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             if (wasTop) {
                 c.pause();
                 if (!stack.isEmpty()) {
