@@ -11,10 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -30,20 +31,24 @@ import com.alvino.utils.ACache;
 import com.alvino.utils.Cfg;
 import com.alvino.utils.UtilsTool;
 
-import com.meltario.im.vo.SendSingleEnvelopesVO;
-import com.meltario.im.vo.SubmitCardnoResp;
+import com.meltario.im.provider.RongRedPacketMessage;
+import com.meltario.im.util.Des2Util;
+import com.meltario.im.widget.EnWebView;
 import com.meltario.im.widget.FloatingLabelTextView;
+import com.meltario.im.widget.PswdErrorDialog;
 import com.meltario.im.widget.VerificationCodeDialog;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import java.io.IOException;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The red-packet wallet: its payments go to billing servers that never answer here, so each ends unpaid. */
+/** The red-packet wallet, through its payment service's stand-in: each payment ends unpaid, no red packet is sent. */
 public class WalletTest extends AppTest {
 
     /** From the app's start to a chat opened from the communicate tab's "+" menu (1 a private chat, 0 a discussion). */
@@ -75,12 +80,39 @@ public class WalletTest extends AppTest {
         return v.isShown() ? v.getText().toString() : "";
     }
 
+    /** A card number of 工商银行 (622202...) that passes the check digit; the holder's ID. */
+    private static final String CARD = "6222020000111127", ID = "110101199001011234";
+
+    /** The code the wallet's stand-in printed for this phone. */
+    private static String smsCode(String phone) {
+        Map<String, String> codes = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(officeserver.Main.class, "db"), "codes");
+        return codes.get("wallet" + phone);
+    }
+
+    /** The pay types the pay-type screen offers: their names, and the popup's rows. */
+    private ViewGroup ways(PayTypeActivity pay) {
+        tap(pay, R.id.layout_paytype);
+        return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_paytype);
+    }
+
+    private static String way(ViewGroup ways, int row) {
+        return ((TextView) ways.getChildAt(row).findViewById(R.id.tv_bank_name)).getText().toString();
+    }
+
     @Test
-    public void singleRedPacketChecksItsAmountAndEndsUnpaid() throws Exception {
+    public void singleRedPacketIsPaidByCardWithThePayPasswordAndEndsUnpaid() throws Exception {
         ChatRoomActivity chat = chat("13800002901", 1);
+        // the chat user's wallet: a bound card and the pay password 123456, as the add-card screens leave it
+        String w = "/api/v1/server/YOUR_PARTNER_ID/";
+        String token = post(w + "findUserToken.shtml", "custUid", RongIMClient.getInstance().getCurrentUserId()).getString("userToken");
+        post(w + "certify.shtml", "userToken", token, "realName", "张三", "identityNo", ID);
+        String mobileToken = post(w + "vailCardSendCode.shtml", "userToken", token, "realName", "张三", "identityNo", ID,
+                "bankNo", "102", "bankCardNo", CARD, "mobileNo", "13800002901").getString("mobileToken");
+        post(w + "bindCardVailCode.shtml", "userToken", token, "mobileToken", mobileToken, "bankcardno", CARD, "phoneCode", smsCode("13800002901"));
+        post(w + "setTranPwd.shtml", "userToken", token, "aesTranPwd", Des2Util.encrypt("123456", "YOUR_DES_KEY"));
+
         text(chat, "红包").performClick();
         SendSingleEnvelopesActivity send = follow(SendSingleEnvelopesActivity.class);
-        waitToast("服务器信息拉取失败");
         assertEquals("发红包", ((TextView) send.findViewById(R.id.tv_content)).getText().toString());
         String[][] amounts = {{".5", "请输入正确金额"}, {"300", "单个红包金额不可超过200.0元"}, {"0.001", "单个红包金额不可低于0.01元"}};
         for (String[] a : amounts) {
@@ -92,7 +124,46 @@ public class WalletTest extends AppTest {
         assertEquals("", shown(send, R.id.pop_message));
         assertEquals("￥12.35", shown(send, R.id.tv_amount));
         tap(send, R.id.btn_putin);
-        waitToast("连接服务器失败");
+        PayTypeActivity pay = follow(PayTypeActivity.class);
+        assertEquals("请输入支付密码", shown(pay, R.id.tv_pay_title));
+        assertEquals("支付宝支付", shown(pay, R.id.tv_paytype_name));   // no balance
+        ViewGroup ways = ways(pay);
+        assertEquals("零钱不足（ 余额 ￥ 0.0 ）", way(ways, 0));
+        assertFalse(ways.getChildAt(0).findViewById(R.id.bank_layout).isEnabled());
+        assertEquals("工商银行（尾号1127）", way(ways, 2));
+        ways.getChildAt(2).findViewById(R.id.bank_layout).performClick();
+        assertEquals("工商银行尾号1127", shown(pay, R.id.tv_paytype_name));
+        assertFalse(pay.findViewById(R.id.btn_pay).isShown());
+
+        // a wrong pay password: 忘记密码 resets it by a code to the card's phone
+        type(pay, R.id.et_default, "654321");
+        waitFor("wrong password", () -> ShadowDialog.getLatestDialog() instanceof PswdErrorDialog);
+        assertEquals("", shown(pay, R.id.et_default));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
+        RestPswdActivity reset = follow(RestPswdActivity.class);
+        type(reset, R.id.et_username, "张三");
+        type(reset, R.id.et_identity, ID);
+        type(reset, R.id.et_userphone, "13800002901");
+        tap(reset, R.id.tv_send_code);
+        waitToast("验证码发送成功");
+        type(reset, R.id.et_vcode, smsCode("13800002901"));
+        type(reset, R.id.et_password, "6543210");
+        assertFalse(reset.findViewById(R.id.btn_next).isEnabled());
+        type(reset, R.id.et_password, "654321");
+        tap(reset, R.id.btn_next);
+        waitToast("密码修改成功");
+        assertTrue(reset.isFinishing());
+
+        type(pay, R.id.et_default, "654321");
+        waitToast("银行卡扣款失败，支付未完成");
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        // 支付宝: the order goes to the Alipay SDK, which answers unpaid
+        tap(send, R.id.btn_putin);
+        PayTypeActivity alipay = follow(PayTypeActivity.class);
+        assertEquals("支付宝支付", shown(alipay, R.id.tv_paytype_name));
+        tap(alipay, R.id.btn_pay);
+        waitToast("支付失败");
         assertFalse(send.isFinishing());
         assertNull(RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE,
                 chat.getIntent().getData().getQueryParameter("targetId")));
@@ -103,7 +174,6 @@ public class WalletTest extends AppTest {
         ChatRoomActivity chat = chat("13800002911", 0);
         text(chat, "红包").performClick();
         SendGroupEnvelopesActivity send = follow(SendGroupEnvelopesActivity.class);
-        waitToast("服务器信息拉取失败");
         assertEquals("本群共2人", shown(send, R.id.tv_group_member_num));
         assertEquals("总金额", shown(send, R.id.tv_peak_amount_icon));
         String[][] counts = {{"0", "至少需要设置1个红包"}, {"101", "一次最多可发100个红包"}, {"3", ""}};
@@ -123,7 +193,14 @@ public class WalletTest extends AppTest {
         assertEquals("￥9.99", shown(send, R.id.tv_amount_for_show));
         assertTrue(send.findViewById(R.id.btn_putin).isEnabled());
         tap(send, R.id.btn_putin);
-        waitToast("连接服务器失败");
+        PayTypeActivity pay = follow(PayTypeActivity.class);
+        assertEquals("请支付", shown(pay, R.id.tv_pay_title));
+        assertEquals("￥9.99", shown(pay, R.id.tv_redenvelope_amount));
+        tap(pay, R.id.btn_pay);
+        waitToast("支付失败");
+        assertTrue(RongIMClient.getInstance().getConversation(Conversation.ConversationType.DISCUSSION,
+                chat.getIntent().getData().getQueryParameter("targetId")).getMessages().stream()
+                .noneMatch(m -> m.getContent() instanceof RongRedPacketMessage));
     }
 
     @Test
@@ -131,7 +208,9 @@ public class WalletTest extends AppTest {
         ChatRoomActivity chat = chat("13800002921", 1);
         text(chat, "钱包").performClick();
         EnBrowserActivity wallet = follow(EnBrowserActivity.class);
-        waitToast("服务器信息拉取失败");
+        WebView page = ((EnWebView) wallet.findViewById(R.id.en_webview)).getWebView();
+        waitFor("wallet page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://api.redpacket.example/h5/v1/redEnvelope/wallets/index.shtml?webToken="));
         assertTrue(wallet.findViewById(R.id.actionbar).isShown());
         wallet.onBackPressed();
         assertTrue(wallet.isFinishing());
@@ -142,112 +221,76 @@ public class WalletTest extends AppTest {
         ((FloatingLabelTextView) a.findViewById(id)).setText(text);
     }
 
-    /** Waits until the screen's request to billing is over (its progress dialog closed). */
-    private static void answered() {
-        waitFor("billing", () -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     @Test
-    public void payTypeOffersItsWaysAndEveryPaymentStaysUnpaid() throws Exception {
-        // What billing answers for a made red packet (nothing answers here, so only a test can hand it over)
-        SendSingleEnvelopesVO made = new SendSingleEnvelopesVO();
-        made.envelopeId = "1";
-        made.balance = "5.00";
-        made.isSupportAliPay = "1";
-        PayTypeActivity pay = open(PayTypeActivity.class, new Intent().putExtra("temp", made)
-                .putExtra("envelopestype", 2).putExtra("amount", "12.35"));
+    public void aCardIsAddedFromThePayTypesWithRealNameAndCodeThenThePayPasswordIsSet() throws Exception {
+        ChatRoomActivity chat = chat("13800002931", 1);
+        text(chat, "红包").performClick();
+        SendSingleEnvelopesActivity send = follow(SendSingleEnvelopesActivity.class);
+        type(send, R.id.et_amount, "5");
+        tap(send, R.id.btn_putin);
+        PayTypeActivity pay = follow(PayTypeActivity.class);
         assertEquals("请支付", shown(pay, R.id.tv_pay_title));
-        assertEquals("￥12.35", shown(pay, R.id.tv_redenvelope_amount));
-        assertEquals("支付宝支付", shown(pay, R.id.tv_paytype_name));
-        tap(pay, R.id.layout_paytype);
-        ViewGroup ways = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_paytype);
+        ViewGroup ways = ways(pay);
         assertEquals(3, ways.getChildCount());
-        assertFalse(ways.getChildAt(0).findViewById(R.id.bank_layout).isEnabled());
+        assertEquals("添加银行卡支付", way(ways, 2));
         ways.getChildAt(2).findViewById(R.id.bank_layout).performClick();
-        assertEquals("添加银行卡支付", shown(pay, R.id.tv_paytype_name));
         tap(pay, R.id.btn_pay);
-        answered();
-        assertFalse(pay.isFinishing());
 
-        PayTypeActivity pin = open(PayTypeActivity.class, new Intent().putExtra("temp", made)
-                .putExtra("envelopestype", 2).putExtra("amount", "3").putExtra("isVailPwd", true));
-        assertEquals("请输入支付密码", shown(pin, R.id.tv_pay_title));
-        assertEquals("零钱（余额 ￥ 5.0）", shown(pin, R.id.tv_paytype_name));
-        assertFalse(pin.findViewById(R.id.btn_pay).isShown());
-        type(pin, R.id.et_default, "123456");
-        answered();
-        assertFalse(pin.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(pin).getResultCode());
-    }
-
-    @Test
-    public void realNameAndBankCardsCheckTheirInputAndStopAtBilling() throws Exception {
-        RealNameActivity real = open(RealNameActivity.class);
-        assertEquals("实名认证", ((TextView) real.findViewById(R.id.tv_content)).getText().toString());
+        RealNameActivity real = follow(RealNameActivity.class);
+        assertTrue(pay.isFinishing());
         tap(real, R.id.btn_next);
         waitToast("请输入正确姓名");
         typeIn(real, R.id.ftv_realname, "张三");
         typeIn(real, R.id.ftv_identityno, "1101011990");
         tap(real, R.id.btn_next);
         waitToast("请输入正确身份证号");
-        typeIn(real, R.id.ftv_identityno, "110101199001011234");
-        tap(real, R.id.btn_next);
-        answered();
         real.findViewById(R.id.iv_back).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
         assertFalse(real.isFinishing());
-        real.findViewById(R.id.iv_back).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        assertTrue(real.isFinishing());
+        typeIn(real, R.id.ftv_identityno, ID);
+        tap(real, R.id.btn_next);
 
-        AddCardActivity card = open(AddCardActivity.class, new Intent().putExtra("realname", "张三"));
+        AddCardActivity card = follow(AddCardActivity.class);
         assertEquals("请用张三名下银行储蓄卡", shown(card, R.id.tv_tips));
-        tap(card, R.id.btn_next_step1);
-        waitToast("请输入正确银行卡号");
         tap(card, R.id.tv_support_banks);
         BankCardListActivity banks = follow(BankCardListActivity.class);
-        assertEquals("支持银行", ((TextView) banks.findViewById(R.id.tv_content)).getText().toString());
-        waitToast("连接服务器失败");
+        RecyclerView list = banks.findViewById(R.id.recyclerview);
+        waitFor("banks", () -> list.getAdapter().getItemCount() == 5);
+        tap(card, R.id.btn_next_step1);
+        waitToast("请输入正确银行卡号");
+        typeIn(card, R.id.ftv_cardno, "6222020000111128");   // its check digit is wrong
+        tap(card, R.id.btn_next_step1);
+        waitToast("请输入正确银行卡号");
+        typeIn(card, R.id.ftv_cardno, CARD);
+        tap(card, R.id.btn_next_step1);
 
-        SubmitCardnoResp found = new SubmitCardnoResp();
-        found.bankName = "示例银行";
-        found.bankCardNo = "6222000011112222";
-        found.realName = "张三";
-        found.identityNo = "110101199001011234";
-        AddCardFirsstActivity first = open(AddCardFirsstActivity.class, new Intent().putExtra("resultObj", found));
-        assertEquals("示例银行（2222）", shown(first, R.id.tv_bankname));
+        AddCardFirsstActivity first = follow(AddCardFirsstActivity.class);
+        assertEquals("工商银行（1127）", shown(first, R.id.tv_bankname));
+        assertEquals("张三", ((FloatingLabelTextView) first.findViewById(R.id.ftv_username)).getText().toString());
+        typeIn(first, R.id.ftv_phone, "13800002931");
         tap(first, R.id.btn_next);
-        waitToast("请输入手机号");
-        tap(first, R.id.tv_protocol);
-        EnBrowserActivity protocol = follow(EnBrowserActivity.class);
-        assertEquals("红包平台用户协议", ((TextView) protocol.findViewById(R.id.tv_content)).getText().toString());
-        AddCardSecondActivity second = open(AddCardSecondActivity.class, new Intent().putExtra("resultObj", found));
-        assertEquals("示例银行(2222)", shown(second, R.id.tv_cardname));
-        typeIn(second, R.id.ftv_phone, "13800002931");
-        tap(second, R.id.btn_next_step2);
-        answered();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof VerificationCodeDialog);
-    }
+        waitToast("验证码发送成功");
+        VerificationCodeDialog code = (VerificationCodeDialog) ShadowDialog.getLatestDialog();
+        ((TextView) code.findViewById(R.id.cet_code)).setText("000000".equals(smsCode("13800002931")) ? "111111" : "000000");
+        code.findViewById(R.id.confirm).performClick();
+        waitToast("验证码错误");
+        ((TextView) code.findViewById(R.id.cet_code)).setText(smsCode("13800002931"));
+        code.findViewById(R.id.confirm).performClick();
+        waitToast("银行卡绑定成功");
+        assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
 
-    @Test
-    public void paymentPasswordIsSetOrResetOnlyWithSixDigits() throws Exception {
-        SettingPswdActivity set = open(SettingPswdActivity.class);
+        SettingPswdActivity set = follow(SettingPswdActivity.class);
         type(set, R.id.et_default, "12345");
         assertFalse(set.findViewById(R.id.btn_next).isEnabled());
         type(set, R.id.et_default, "123456");
         tap(set, R.id.btn_next);
-        answered();
-        assertFalse(set.isFinishing());
+        waitToast("支付密码设置成功");
+        assertTrue(set.isFinishing());
 
-        RestPswdActivity reset = open(RestPswdActivity.class);
-        type(reset, R.id.et_password, "1234567");
-        assertFalse(reset.findViewById(R.id.btn_next).isEnabled());
-        type(reset, R.id.et_password, "123456");
-        tap(reset, R.id.tv_send_code);
-        answered();
-        assertEquals("获取验证码", shown(reset, R.id.tv_send_code));
-        tap(reset, R.id.btn_next);
-        answered();
-        assertFalse(reset.isFinishing());
+        // the card is listed among the pay types, and the password is asked for
+        tap(send, R.id.btn_putin);
+        PayTypeActivity again = follow(PayTypeActivity.class);
+        assertEquals("请输入支付密码", shown(again, R.id.tv_pay_title));
+        assertEquals("工商银行（尾号1127）", way(ways(again), 2));
     }
 }
