@@ -46,6 +46,7 @@ public class Main {
         Schedule.routes(ROUTES);
         Notes.routes(ROUTES);
         Places.routes(ROUTES);
+        Wallet.routes(ROUTES);
     }
 
     static Store db = new Store();
