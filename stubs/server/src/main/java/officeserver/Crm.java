@@ -223,11 +223,12 @@ class Crm {
                 "UNCLEAR", "", "STEP", rec.getString("step"), "ZSTEP", rec.getString("step"), "CID", "");
     }
 
-    /** The app's settings and rights (flag 13 and priv_info). */
-    static JSONObject priv(Form f) {
-        return obj("GAPP_NAME", f.name, "FLOW_STYLE", f.flow, "IS_NEW", "1", "IS_EDIT", "1", "IS_DELETE", "1",
+    /** The app's settings and rights (flag 13 and priv_info) for a user on the flow's step (1 申请: IS_NEW "1"). */
+    static JSONObject priv(Form f, int step) {
+        return obj("GAPP_NAME", f.name, "FLOW_STYLE", f.flow, "IS_NEW", step == 1 ? "1" : "0", "IS_EDIT", "1", "IS_DELETE", "1",
                 "IS_QUERY", "1", "NEW_TITLE", f.name, "COL_NOT_VIEW_EDIT", "", "COL_NOT_VIEW_READ", "",
-                "COL_QUERY", "", "IS_LIST_ALL", "1", "FLOW_NEXT_APP", "2," + STEPS[1] + "||||1|0|0",
+                "COL_QUERY", "", "IS_LIST_ALL", "1",
+                "FLOW_NEXT_APP", (step < STEPS.length ? (step + 1) + "," + STEPS[step] : "") + "||||1|0|0",
                 "FLOW_STOP", "1", "FLOW_BACK", "1");
     }
 
@@ -236,7 +237,7 @@ class Crm {
         int from = r.p("curid").isEmpty() ? 0 : Math.min(recs.size(), Integer.parseInt(r.p("curid")));
         JSONArray data = new JSONArray();
         for (JSONObject x : recs.subList(from, Math.min(recs.size(), from + 10))) data.add(row(f, x, uid));
-        return obj("GNAME", f.name, "priv_info", priv(f), "data", data);
+        return obj("GNAME", f.name, "priv_info", priv(f, 1), "data", data);
     }
 
     /** Does the record's column meet the condition (1 greater, 2 equal, 3 less, 4 between, 5 contains)? */
@@ -271,8 +272,10 @@ class Crm {
         String eid = me.getString("eid"), uid = me.getString("uid");
         Form f = form(r.p("gapp_id").isEmpty() ? r.p("gid") : r.p("gapp_id"));
         switch (r.p("flag")) {
-            case "13":
-                return f == null ? null : priv(f);
+            case "13": // 用户所在的步骤: 他最近办理中的一条记录的 step, 没有则 1 (申请)
+                return f == null ? null : priv(f, records(eid, f.gid).stream().filter(x -> "0".equals(x.getString("fstate"))
+                        && uid.equals(x.getString("handler"))).max(Comparator.comparing((JSONObject x) -> x.getString("mtime")))
+                        .map(x -> Math.min(STEPS.length, x.getIntValue("step"))).orElse(1));
             case "1": { // 表单定义; op edit: 带上记录的值
                 if (f == null) return null;
                 JSONObject rec = null;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -34,12 +35,16 @@ import com.alvino.ui.content.LiberumActivity;
 import com.alvino.ui.content.LiberumSetTiemActivity;
 import com.alvino.ui.content.LiberumtDetailActivity;
 import com.alvino.ui.content.WebActivity;
+import com.alvino.ui.tool.VideoPlayActivity;
+import com.alvino.ui.tool.VideoRecorderActivity;
 import com.alvino.ui.widget.view.CrmSubordinateWidget;
 import com.alvino.utils.ACache;
 import com.alvino.utils.Cfg;
 import com.gartelio.pulltorefresh.PullToRefreshListView;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -407,6 +412,7 @@ public class CrmTest extends AppTest {
         tap(apply, R.id.textTitleRight2);
         ApprovalActivity turn = follow(ApprovalActivity.class);
         waitFor("next step", () -> "转交".equals(text(turn.findViewById(R.id.textTitleRight2))));
+        assertEquals(View.GONE, turn.findViewById(R.id.approval_ll).getVisibility()); // 申请: no opinion, voice or video
         tap(turn, R.id.textTitleRight2); // the department's one colleague is chosen already
         waitFor("handed on", turn::isFinishing);
 
@@ -416,6 +422,13 @@ public class CrmTest extends AppTest {
         tap(handle, R.id.textTitleRight2);
         ApprovalActivity end = follow(ApprovalActivity.class);
         waitFor("steps", () -> end.findViewById(R.id.approval_end) != null);
+        assertEquals(View.VISIBLE, end.findViewById(R.id.approval_ll).getVisibility()); // the approver's step: 录像
+        tap(end, R.id.approval_movie_btn);
+        Intent record = shadowOf(end).getNextStartedActivity();
+        assertEquals(VideoRecorderActivity.class.getName(), record.getComponent().getClassName());
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        shadowOf(end).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("path", clip.getPath()).putExtra("time", "3"));
         end.findViewById(R.id.approval_end).performClick();
         assertEquals("结束此流程", text(end.findViewById(R.id.textTitleRight2)));
         tap(end, R.id.textTitleRight2);
@@ -430,7 +443,11 @@ public class CrmTest extends AppTest {
         tap(done, R.id.textTitleRight2);
         ApplyForMoreActivity more = follow(ApplyForMoreActivity.class);
         ListView steps = (ListView) ((ViewGroup) more.findViewById(R.id.applyfor_vp)).getChildAt(0);
-        waitFor("history", () -> steps.getAdapter().getCount() == 2);
+        waitFor("history", () -> steps.getAdapter().getCount() == 3); // two steps, the second's clip in a row of its own
+        steps.performItemClick(null, 2, 2);
+        Intent play = shadowOf(more).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("path"), play.getStringExtra("path").startsWith(url + "/files/"));
     }
 
     @Test
