@@ -546,6 +546,8 @@ public class CrmTest extends AppTest {
         MyBranchDealActivity year = follow(MyBranchDealActivity.class);
         ListView months = year.findViewById(R.id.lv_list);
         waitFor("twelve months", () -> months.getCount() == 24);
+        View header = months.getAdapter().getView(2 * Calendar.getInstance().get(Calendar.MONTH), null, months);
+        assertEquals(View.GONE, ((View) header.findViewById(R.id.tv_save).getParent()).getVisibility()); // a header row: no field, no save
         View row = months.getAdapter().getView(2 * Calendar.getInstance().get(Calendar.MONTH) + 1, null, months); // this month's
         EditText sum = row.findViewById(R.id.et_sum);
         sum.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
