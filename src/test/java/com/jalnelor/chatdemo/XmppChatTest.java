@@ -389,6 +389,7 @@ public class XmppChatTest extends Screens {
         ImageAndFileActivity both = follow(ImageAndFileActivity.class);
         ListView list = both.findViewById(R.id.file_listview);
         waitFor("files", () -> list.getAdapter().getCount() == 1);
+        assertEquals("周报.txt", text(list.getAdapter().getView(0, null, list), R.id.img_file_title)); // the row names the file
         list.performItemClick(null, 0, 0);
         follow(DownloadActivity.class);
         File got = new File(ChatConst.PATH + "CaChe", "周报.txt");

@@ -99,7 +99,7 @@ class Chat {
         return null;
     }
 
-    /** Keeps a message; an uploaded file is kept and described as the app's SessionDataBean reads it. */
+    /** Keeps a message; an uploaded file is kept and described as the app's SessionDataBean reads it (a file message's content is its name). */
     static Object save(Req r) {
         JSONObject file = new JSONObject(true);
         Store.Upload f = r.files.get("file");
@@ -114,7 +114,7 @@ class Chat {
         }
         db.add("im_msg", "mid", obj("uuid", r.p("uuid"), "msg_type", r.p("msg_type"), "from_uid", r.p("from_uid"),
                 "to_uid", r.p("to_uid"), "of_from", r.p("of_from"), "of_to", r.p("of_to"), "type", r.p("type"),
-                "content", r.p("content"), "file", f == null ? "" : file, "time", r.p("stime")));
+                "content", f != null && r.p("type").equals("file") ? f.name : r.p("content"), "file", f == null ? "" : file, "time", r.p("stime")));
         return obj("status", "ok").fluentPutAll(file);
     }
 
