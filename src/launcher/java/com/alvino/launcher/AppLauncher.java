@@ -10,12 +10,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -31,6 +37,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.*;
 
@@ -46,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app under Robolectric from its launcher activity (the manifest's Application, then the
@@ -56,12 +66,15 @@ import org.robolectric.shadows.ShadowToast;
 public class AppLauncher {
 
     private static final String HELP = "Commands: show | tap <id or text> | type <id or field label> <text> | pick <list id> <position>"
-            + " | back | wait [seconds] | locate <latitude> <longitude> | quit";
+            + " | back | wait [seconds] | locate <latitude> <longitude> | camera <image file> | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, IntentForResult> startedFor = new HashMap<>();
     private final Set<View> activityWindows = new HashSet<>();
     private int toasts;
+    /** 等待相机应答的拍照请求及发出它的界面 */
+    private IntentForResult capture;
+    private Activity captureFor;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppLauncher.class);
@@ -77,9 +90,16 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // 装有 SD 卡（选文件、拍照要求外部存储已挂载）
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // 外部服务（天气、名片识别）的地址设置指向本机的办公服务替身
-        Cfg.saveStr(app, "weather_url", "http://127.0.0.1:8080/data/2.5/weather");
-        Cfg.saveStr(app, "camcard_url", "http://127.0.0.1:8080/hanvon/bcard/query");
+        // 外部服务（天气、名片识别）的地址设置指向本机的办公服务替身（地址：属性 office.address）
+        String office = "http://" + System.getProperty("office.address", "127.0.0.1:8080");
+        Cfg.saveStr(app, "weather_url", office + "/data/2.5/weather");
+        Cfg.saveStr(app, "camcard_url", office + "/hanvon/bcard/query");
+        // 设备的相机：启动器代为应答拍照（命令 camera）
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(pm).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Intent main = pm.getLaunchIntentForPackage(app.getPackageName());
         launch(main, Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), null);
         settle(10000, true);
@@ -110,9 +130,11 @@ public class AppLauncher {
                     // 没有 id 的表单字段：按字段标签找同一行里的输入框
                     if (label != null && label.getParent() instanceof ViewGroup)
                         f = find((View) label.getParent(), "", 3);
-                    if (f instanceof TextView)
+                    if (f instanceof TextView) {
+                        if (touches(f, f)) // 自己处理触摸的输入框：先点一下
+                            touch(f, f);
                         ((TextView) f).setText(w.length > 2 ? w[2] : "");
-                    else
+                    } else
                         System.out.println("No text field with id " + w[1]);
                 } else if (w[0].equals("pick") && w.length > 2) {
                     View list = find(w[1], 0);
@@ -134,11 +156,21 @@ public class AppLauncher {
                     fix.setTime(System.currentTimeMillis());
                     shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                             .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+                } else if (w[0].equals("camera") && w.length > 1) {
+                    // 相机：把指名的图片写到拍照请求要的位置，交回 RESULT_OK
+                    if (capture == null)
+                        System.out.println("No picture is asked for");
+                    else {
+                        Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // 应用给的文件 Uri
+                        Files.copy(Paths.get(rest), Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
+                        shadowOf(captureFor).receiveResult(capture.intent, Activity.RESULT_OK, null);
+                        capture = null;
+                    }
                 } else if (w[0].equals("back"))
                     back();
                 else
                     System.out.println(HELP);
-                if (w[0].matches("tap|type|pick|back"))
+                if (w[0].matches("tap|type|pick|back|camera"))
                     settle(3000, false);
             } catch (Throwable e) {
                 StringWriter trace = new StringWriter();
@@ -183,6 +215,12 @@ public class AppLauncher {
         for (IntentForResult r; !stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // 同一次启动，两个队列同步取出
             ComponentName cn = r.intent.getComponent();
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction()) && r.requestCode >= 0) {
+                capture = r;
+                captureFor = top();
+                System.out.println("(The camera is open: camera <image file>)");
+                continue;
+            }
             if (cn == null || !cn.getPackageName().equals(pkg)) {
                 System.out.println("(Intent outside the app, not followed: " + r.intent + ")");
                 continue;
@@ -335,17 +373,25 @@ public class AppLauncher {
         return null;
     }
 
-    /** 点击交给最近的可点击视图；列表里不可点的行交给列表的 performItemClick */
+    /**
+     * 点击交给最近的可点击视图；列表里不可点的行交给列表的 performItemClick。
+     * 其间有视图自己处理触摸时（触摸监听，或应用自己的 onTouchEvent），改为在视图上按下、抬起
+     */
     private void tap(View v) {
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
             if (!t.isClickable() && t.getParent() instanceof AdapterView && !(t.getParent() instanceof AbsSpinner)) {
                 AdapterView<?> av = (AdapterView<?>) t.getParent();
                 int p = av.getPositionForView(t);
-                av.performItemClick(t, p, av.getItemIdAtPosition(p));
+                if (touches(v, av))
+                    touch(v, av);
+                else
+                    av.performItemClick(t, p, av.getItemIdAtPosition(p));
                 return;
             }
             if (t.isClickable()) {
-                if (t.isEnabled())
+                if (t.isEnabled() && touches(v, t))
+                    touch(v, t);
+                else if (t.isEnabled())
                     t.performClick();
                 else
                     System.out.println("(disabled)");
@@ -353,6 +399,34 @@ public class AppLauncher {
             }
         }
         v.performClick();
+    }
+
+    /** 从 v 到 to（含）之间是否有视图自己处理触摸：设了触摸监听，或应用自己的类重写了 onTouchEvent */
+    private static boolean touches(View v, View to) {
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            Object info = ReflectionHelpers.getField(t, "mListenerInfo");
+            if (info != null && ReflectionHelpers.getField(info, "mOnTouchListener") != null)
+                return true;
+            try {
+                if (!t.getClass().getMethod("onTouchEvent", MotionEvent.class).getDeclaringClass().getName().matches("(android|androidx)\\..*"))
+                    return true;
+            } catch (NoSuchMethodException e) {
+                throw new IllegalStateException(e);
+            }
+            if (t == to)
+                break;
+        }
+        return false;
+    }
+
+    /** 在 v 的中心按下、抬起，由 to（v 或它的上层）分发 */
+    private static void touch(View v, View to) {
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        if (v != to)
+            ((ViewGroup) to).offsetDescendantRectToMyCoords(v, r);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            to.dispatchTouchEvent(MotionEvent.obtain(now, now, action, r.centerX(), r.centerY(), 0));
     }
 
     /** 返回键先给最上层的对话框/弹出窗口，没有时交给当前界面（按下、抬起：onKeyDown 可以拦下，否则 onBackPressed） */
