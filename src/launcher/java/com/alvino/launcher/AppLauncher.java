@@ -122,8 +122,11 @@ public class AppLauncher {
                     View v = find(rest, 0);
                     if (v == null && (v = find(rest, 1)) == null && (v = find(rest, 2)) == null)
                         System.out.println("No view with id or text: " + rest);
-                    else
-                        tap(v);
+                    else {
+                        // 没有 id、点开别的界面的表单字段（如定位）：点它的标签时点同一行里的输入框
+                        View field = !v.isClickable() && v.getParent() instanceof ViewGroup ? find((View) v.getParent(), "", 3) : null;
+                        tap(field != null && field.hasOnClickListeners() ? field : v);
+                    }
                 } else if (w[0].equals("type") && w.length > 1) {
                     View f = find(w[1], 0);
                     View label = f == null ? find(w[1], 1) : null;
