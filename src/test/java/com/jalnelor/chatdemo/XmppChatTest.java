@@ -302,6 +302,7 @@ public class XmppChatTest extends Screens {
         type(chat, R.id.chat_edit, "@");
         GroupChooseActivity remind = forResult(chat, GroupChooseActivity.class);
         ListView members = remind.findViewById(R.id.lv_contact_list);
+        waitFor("members shown beside the index bar", () -> members.getChildCount() > 0);
         for (int i = 0; i < members.getAdapter().getCount(); i++)
             if (((Item) members.getAdapter().getItem(i)).userBean != null && "丁".equals(((Item) members.getAdapter().getItem(i)).userBean.getName()))
                 members.performItemClick(null, i, i);
