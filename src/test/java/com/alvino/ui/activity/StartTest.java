@@ -3,6 +3,7 @@ package com.alvino.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.RadioGroup;
@@ -119,7 +120,10 @@ public class StartTest extends AppTest {
         waitToast(app.getString(R.string.err_msg_enternull));
         type(comp, R.id.et_Found_Company, "新公司");
         tap(comp, R.id.tv_Found_send);
-        confirm("恭喜你，创建企业成功");
+        Dialog done = dialog("恭喜你，创建企业成功");
+        assertTrue(done.findViewById(R.id.view_dialog_title).getHeight() > 0 && done.findViewById(R.id.view_dialog_left).getHeight() > 0
+                && done.findViewById(R.id.view_dialog_right).getHeight() > 0); // the message and both buttons have room
+        done.findViewById(R.id.view_dialog_left).performClick();
         login(follow(LoginActivity.class), "13800000003", "secret3");
         mainTabs();
         assertEquals("新公司", Cfg.loadStr(app, "ename", ""));

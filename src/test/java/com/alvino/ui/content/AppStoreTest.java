@@ -235,6 +235,7 @@ public class AppStoreTest extends AppTest {
         waitFor("account", () -> "0".equals(((TextView) pay.findViewById(R.id.play_integral)).getText().toString()));
         assertEquals("暂无", ((TextView) pay.findViewById(R.id.play_time1)).getText().toString());
         AdapterView<?> money = (AdapterView<?>) pay.findViewById(R.id.select_money);
+        assertTrue(money.getHeight() > 0 && pay.findViewById(R.id.play_btn).getHeight() > 0); // the amounts and 打赏 have room
         click(money, 1);
         tap(pay, R.id.play_btn);
         waitToast("取消支付");

@@ -202,6 +202,7 @@ public class AttendTest extends Screens {
         GpsActivity gps = forResult(edit, GpsActivity.class);
         ListView places = gps.findViewById(R.id.gps_lv);
         waitFor("nearby", () -> count(places) == 1 && text(places.getAdapter().getView(0, null, places), R.id.gps_item_title).equals("正阳门"));
+        waitFor("the place's row shown", () -> places.getHeight() > 0 && places.getChildCount() == 1);
         TextView search = gps.findViewById(R.id.gps_et);
         search.setText("天安");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
