@@ -181,6 +181,7 @@ public class SnsTest extends AppTest {
         openSns("13800000403");
         send(main, R.id.editText1, "#周会# 第一周");
         waitToast("发表成功!");
+        rowWith(main, R.id.sns_listview, 0, R.id.high_sns_item_content, "#周会# 第一周"); // its reload is in before the next post
         send(main, R.id.editText1, "#周会# 第二周");
         int at = rowWith(main, R.id.sns_listview, 0, R.id.high_sns_item_content, "#周会# 第二周");
         tapTopic((TextView) row(lists(main, R.id.sns_listview).get(0), at).findViewById(R.id.high_sns_item_content));
