@@ -35,6 +35,7 @@ class Accounts {
         r.put("/app/login/a/quick_loginv1.php", Accounts::quickLogin);
         r.put("/app/user/findpass.php", Accounts::findPass);
         r.put("/app/user/a/update_pass.php", Accounts::updatePass);
+        r.put("/file0/avatar0.png", x -> AppStore.png(0)); // 默认头像: the app shows a text avatar in its place
     }
 
     /** The released version is the checkout's versionName "X.Y.yyMMdd" (run from the project root). */
@@ -48,9 +49,9 @@ class Accounts {
     }
 
     /** A new, not yet activated user; an admin adding a colleague makes one too. */
-    static JSONObject newUser(String phone, String name) {
+    static JSONObject newUser(Req r, String phone, String name) {
         JSONObject u = obj("phone", phone, "name", name, "eid", "", "did", "", "pid", "", "is_admin", "0",
-                "active", "0", "sex", "", "sign", "", "avatar", "", "email", "", "birth", "", "tel_work", "",
+                "active", "0", "sex", "", "sign", "", "avatar", r.base() + "/file0/avatar0.png", "email", "", "birth", "", "tel_work", "",
                 "sid", "", "sname", "", "d_other", "", "d_other_name", "", "p_other", "", "p_other_name", "",
                 "last_time", "", "token", UUID.randomUUID().toString().replace("-", ""), "pwd", "",
                 "love", new JSONArray(), "ctime", System.currentTimeMillis());
@@ -65,7 +66,7 @@ class Accounts {
                 if (phone.isEmpty() || r.p("name").isEmpty() || r.p("password").isEmpty()) return obj("state", "0");
                 u = db.find("user", "phone", phone);
                 if (u != null && !"0".equals(u.getString("active"))) return obj("state", "1");
-                if (u == null) u = newUser(phone, r.p("name"));
+                if (u == null) u = newUser(r, phone, r.p("name"));
                 u.put("name", r.p("name"));
                 u.put("pwd", md5(r.p("password")));
                 return obj("state", u.getString("eid").isEmpty() ? "4" : "3", "uid", u.getString("uid"));
@@ -114,7 +115,7 @@ class Accounts {
                 "token", u.getString("token"), "softtype", "0", "chat_type", c.getString("chat_type"),
                 "gim_path", r.hostName(), "end_time", trialEnd(c).toString(),
                 "remaining", String.valueOf(Math.max(0, LocalDate.now().until(trialEnd(c), ChronoUnit.DAYS))));
-        return obj("state", "1", "user_info", Home.pub(r, u), "app_info", Home.apps(u), "other_info", other);
+        return obj("state", "1", "user_info", Home.pub(r, u), "app_info", Home.apps(r, u), "other_info", other);
     }
 
     /** The day the company's trial ends (it runs until the day before). */

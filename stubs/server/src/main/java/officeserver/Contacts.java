@@ -94,7 +94,7 @@ class Contacts {
                 u = db.find("user", "phone", r.p("phone"));
                 if (u != null && !u.getString("eid").isEmpty() && !u.getString("eid").equals(eid)) return obj("state", "0");
                 if ((u == null || !eid.equals(u.getString("eid"))) && full(eid)) return obj("state", "4");
-                if (u == null) u = Accounts.newUser(r.p("phone"), r.p("name"));
+                if (u == null) u = Accounts.newUser(r, r.p("phone"), r.p("name"));
                 u.put("eid", eid);
                 System.out.println("[SMS to " + r.p("phone") + "] " + me.getString("name") + " 已将您加入企业 "
                         + db.find("company", "eid", eid).getString("ename"));
@@ -142,7 +142,7 @@ class Contacts {
                 nobody.add(name);
                 continue;
             }
-            if (u == null) u = Accounts.newUser(phone, name);
+            if (u == null) u = Accounts.newUser(r, phone, name);
             if (u.getString("eid").isEmpty()) {
                 u.put("eid", eid);
                 u.put("did", noDept(eid));

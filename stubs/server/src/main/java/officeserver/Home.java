@@ -50,7 +50,7 @@ class Home {
     static final List<String> PRIVATE = Arrays.asList("pwd", "token", "love", "ctime", "fav", "nav");
 
     static void routes(Map<String, Main.Handler> r) {
-        r.put("/app/home/a/app.php", x -> apps(x.me()));
+        r.put("/app/home/a/app.php", x -> apps(x, x.me()));
         r.put("/app/home/a/data.php", Home::modules);
         r.put("/app/home/a/set.php", Home::navSet);
         r.put("/app/home/a/nav_app.php", Home::portalApps);
@@ -58,6 +58,8 @@ class Home {
         r.put("/app/hr_info/p/index.php", Home::hrInfo);
         r.put("/app/widget/a/widget_set/data.php", Home::widgetSet);
         r.put("/data/2.5/weather", Home::openWeather);
+        for (String icon : new String[]{"01d", "03d", "10d"}) // the weather kinds' icons (sky)
+            r.put("/img/w/" + icon + ".png", x -> AppStore.png(Integer.parseInt(icon.substring(0, 2))));
         r.put("/app/syn_data/a/data.php", Home::synData);
         r.put("/app/widget/a/data.php", Home::widgets);
     }
@@ -78,9 +80,9 @@ class Home {
         return o;
     }
 
-    static JSONObject app(String[] a) {
+    static JSONObject app(Req r, String[] a) {
         return obj("aid", a[0], "aname", a[1], "code_type", a.length > 5 ? a[5] : "1", "path_url", a[2], "tid", a[3], "tname", portal(a[3])[1],
-                "img", "", "type", "1");
+                "img", AppStore.pic(r, Integer.parseInt(a[0])), "type", "1");
     }
 
     static String[] portal(String tid) {
@@ -95,14 +97,14 @@ class Home {
     }
 
     /** Apps by aid; a portal's tid gives its portal entry (as AppHub_FavFragment.addProtal builds it). */
-    static JSONArray pick(JSONArray ids) {
+    static JSONArray pick(Req r, JSONArray ids) {
         JSONArray out = new JSONArray();
         for (Object id : ids) {
             String[] a = Arrays.stream(APPS).filter(x -> x[0].equals(id)).findFirst().orElse(null);
             String[] p = portal(String.valueOf(id));
-            if (a != null) out.add(app(a));
+            if (a != null) out.add(app(r, a));
             else if (p != null) out.add(obj("aid", p[0], "aname", p[1] + "门户", "code_type", "1", "path_url", "FIRST_APP",
-                    "tid", p[0], "tname", p[1], "img", "", "type", "2"));
+                    "tid", p[0], "tname", p[1], "img", AppStore.pic(r, Integer.parseInt(p[0])), "type", "2"));
         }
         return out;
     }
@@ -117,19 +119,19 @@ class Home {
      * AppBean: nav (the portals the user keeps, all until set; meau_num = apps in it), favor2 (the
      * user's favourite apps by portal, all until chosen), changyong, special_app (JSON text).
      */
-    static JSONObject apps(JSONObject u) {
+    static JSONObject apps(Req r, JSONObject u) {
         JSONArray nav = new JSONArray(), favor2 = new JSONArray(), keep = u.getJSONArray("nav"), fav = u.getJSONArray("fav");
         for (String[] p : PORTALS) {
             List<String[]> list = visible(u, p[0]);
             if (keep == null || keep.contains(p[0]))
-                nav.add(obj("tid", p[0], "tname", p[1], "img", "", "meau_num", String.valueOf(list.size())));
+                nav.add(obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, Integer.parseInt(p[0])), "meau_num", String.valueOf(list.size())));
             JSONArray mine = new JSONArray();
-            list.stream().filter(a -> fav == null || fav.contains(a[0])).forEach(a -> mine.add(app(a)));
-            if (!mine.isEmpty()) favor2.add(obj("tid", p[0], "tname", p[1], "img", "", "app", mine));
+            list.stream().filter(a -> fav == null || fav.contains(a[0])).forEach(a -> mine.add(app(r, a)));
+            if (!mine.isEmpty()) favor2.add(obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, Integer.parseInt(p[0])), "app", mine));
         }
         JSONObject c = db.find("company", "eid", u.getString("eid"));
-        return obj("nav", nav, "favor2", favor2, "changyong", pick(u.getJSONArray("love")),
-                "special_app", pick(c.getJSONArray("special")).toJSONString());
+        return obj("nav", nav, "favor2", favor2, "changyong", pick(r, u.getJSONArray("love")),
+                "special_app", pick(r, c.getJSONArray("special")).toJSONString());
     }
 
     static List<String> ids(String s) {
@@ -157,14 +159,14 @@ class Home {
                 for (String[] p : PORTALS) {
                     JSONArray list = new JSONArray();
                     for (String[] a : visible(u, p[0]))
-                        list.add(app(a).fluentPut("is_love", chosen == null || chosen.contains(a[0]) ? "1" : "0"));
-                    if (!list.isEmpty()) module.add(obj("tid", p[0], "tname", p[1], "img", "", "no", p[0], "child", "", "app", list));
+                        list.add(app(r, a).fluentPut("is_love", chosen == null || chosen.contains(a[0]) ? "1" : "0"));
+                    if (!list.isEmpty()) module.add(obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, Integer.parseInt(p[0])), "no", p[0], "child", "", "app", list));
                 }
                 return obj("module", module);
             default:
                 return null;
         }
-        return apps(u).fluentPut("state", "1").fluentPut("msg", "提交成功");
+        return apps(r, u).fluentPut("state", "1").fluentPut("msg", "提交成功");
     }
 
     /** 导航设置 (set.php): without tid_arr the portals (NavigationBean); with it, the ones the user keeps. */
@@ -176,7 +178,7 @@ class Home {
             return out;
         }
         u.put("nav", new JSONArray(new ArrayList<>(ids(r.p("tid_arr")))));
-        return apps(u).fluentPut("state", "1");
+        return apps(r, u).fluentPut("state", "1");
     }
 
     /** 门户 (FavorBeanList): with no page of its own (mo_url) the app shows its apps as a grid. */
@@ -185,8 +187,8 @@ class Home {
         String[] p = portal(r.p("tid"));
         if (p == null) return null;
         JSONArray list = new JSONArray();
-        visible(u, p[0]).forEach(a -> list.add(app(a)));
-        return obj("tid", p[0], "tname", p[1], "img", "", "mo_url", "", "banner_list", "", "app", list);
+        visible(u, p[0]).forEach(a -> list.add(app(r, a)));
+        return obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, Integer.parseInt(p[0])), "mo_url", "", "banner_list", "", "app", list);
     }
 
     /** 人事档案管理: the company's people as a page. */
@@ -259,8 +261,8 @@ class Home {
         }
         JSONArray use = new JSONArray(), nouse = new JSONArray();
         List<String[]> mine = used(s);
-        mine.forEach(w -> use.add(obj("id", w[0], "name", w[2], "img", "")));
-        offered(s.getString("type")).stream().filter(w -> !mine.contains(w)).forEach(w -> nouse.add(obj("id", w[0], "name", w[2], "img", "")));
+        mine.forEach(w -> use.add(obj("id", w[0], "name", w[2], "img", AppStore.pic(r, Integer.parseInt(w[0])))));
+        offered(s.getString("type")).stream().filter(w -> !mine.contains(w)).forEach(w -> nouse.add(obj("id", w[0], "name", w[2], "img", AppStore.pic(r, Integer.parseInt(w[0])))));
         return obj("widget_use", use, "widget_nouse", nouse);
     }
 
@@ -293,7 +295,7 @@ class Home {
         String uid = u.getString("uid"), today = Attend.today();
         switch (kind) {
             case "weather":
-                return weather(r.p("city"), 35);
+                return weather(r, r.p("city"), 35);
             case "notice":
                 return Notices.latest(u, 5);
             case "mail":
@@ -311,7 +313,7 @@ class Home {
                 JSONArray grid = new JSONArray();
                 for (String[] p : PORTALS)
                     if (kind.equals("jczx_item") || p[0].equals(kind.equals("xz_item") ? "1001" : "1012"))
-                        visible(u, p[0]).forEach(a -> grid.add(app(a)));
+                        visible(u, p[0]).forEach(a -> grid.add(app(r, a)));
                 return grid;
             case "xtgl_newinfo":
                 JSONArray people = new JSONArray();
@@ -381,12 +383,12 @@ class Home {
     }
 
     /** 天气 of a city (WeatherBean); Beijing's weihao: the plate end numbers kept off the road today. */
-    static JSONObject weather(String city, double lat) {
+    static JSONObject weather(Req r, String city, double lat) {
         Object[] w = sky(lat, 0);
         long t = (Long) w[0];
         int dow = java.time.LocalDate.now().getDayOfWeek().getValue();
         return obj("city", city, "weather", w[1], "temperature", (t - 5) + "~" + (t + 4) + "℃", "cur_temperature", String.valueOf(t),
-                "img", "", "weihao", dow > 5 ? "不限行" : dow + "," + (dow + 5) % 10);
+                "img", r.base() + "/img/w/" + w[2] + ".png", "weihao", dow > 5 ? "不限行" : dow + "," + (dow + 5) % 10);
     }
 
     /** OpenWeatherMap's current weather (the code's weather URL; a setting points it here): by lat and lon. */

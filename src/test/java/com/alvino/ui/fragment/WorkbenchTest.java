@@ -113,6 +113,8 @@ public class WorkbenchTest extends AppTest {
         View choice = find(main, R.id.choice_gridview);
         waitFor("choice", () -> count(choice) == 11);
         assertEquals("公告通知", ((FavorBean) item(choice, 0)).getAname());
+        android.widget.ImageView icon = ((GridView) choice).getChildAt(0).findViewById(R.id.app_item_iv2);
+        waitFor("the app's icon", () -> icon.getDrawable() != null && icon.getHeight() > 0); // the stand-in serves a picture per app
         pick(choice, 0);
         follow(NoticeActivity.class);
 
