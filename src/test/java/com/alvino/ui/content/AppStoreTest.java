@@ -148,6 +148,7 @@ public class AppStoreTest extends AppTest {
         pics.getChildAt(1).findViewById(R.id.particulars_img).performClick();
         assertEquals(1, follow(ImageActivity.class).getIntent().getIntExtra("position", 0));
         assertEquals("预约会议室，查看会议室占用情况", ((TextView) detail.findViewById(R.id.tv_category_content_show)).getText().toString());
+        assertTrue(detail.findViewById(R.id.tv_category_zuozhe).getHeight() > 0); // the 详情 page scrolls: the author has room
         lists(detail, R.id.fg_comment_listview, 2);
         assertEquals("2", ((TextView) detail.findViewById(R.id.fg_comment_fenshu)).getText().toString());
 
@@ -202,6 +203,7 @@ public class AppStoreTest extends AppTest {
         click(pages.get(1), 0);
         AppStoreVipActivity detail = follow(AppStoreVipActivity.class);
         assertEquals("999元/年", ((TextView) detail.findViewById(R.id.vip_pices)).getText().toString());
+        assertTrue(detail.findViewById(R.id.vip_pices).getHeight() > 0);
         tap(detail, R.id.vip_get);
         WebActivity web = follow(WebActivity.class);
         String cart = shadowOf((WebView) web.findViewById(R.id.activity_webview)).getLastLoadedUrl();

@@ -1,6 +1,7 @@
 package com.alvino.ui.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -74,6 +76,9 @@ public class AttendTest extends Screens {
         at(39.9, 116.4);
         AttendActivity attend = openAttend(main);
         waitFor("上班 and 下班", () -> slots(attend) == 2);
+        View time = ((ViewGroup) attend.findViewById(R.id.attend_sign_fixgrid)).getChildAt(0).findViewById(R.id.tv_attend_time);
+        waitFor("the sign button's time shown", () -> time.getHeight() > 0); // inside the coloured background, beside the icon
+        assertTrue(attend.findViewById(R.id.attend_out).getHeight() > 0); // 外勤 shows its placeholder
 
         AttendSignInActivity in = slot(attend, 0);
         waitFor("fix", () -> text(in, R.id.attend_out_tip).equals("您当前位置可以签到"));
@@ -193,6 +198,7 @@ public class AttendTest extends Screens {
         click((ListView) list.findViewById(R.id.lv_listview), 0);
         AttendSettingsDetailActivity edit = follow(AttendSettingsDetailActivity.class);
         waitFor("type", () -> text(edit, R.id.group_name).equals("默认考勤"));
+        assertTrue(edit.findViewById(R.id.group_name).getHeight() > 0 && edit.findViewById(R.id.check_out_radio_btn6).getHeight() > 0);
         tap(edit, R.id.isAttend_distance);
         tap(edit, R.id.textTitleRight);
         waitToast("您当前未选择地点或范围");

@@ -4,6 +4,7 @@ import static com.alvino.ui.content.AppStoreTest.lists;
 import static com.alvino.ui.content.AppStoreTest.row;
 import static com.alvino.ui.content.AppStoreTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -69,6 +71,8 @@ public class CamCardTest extends AppTest {
         Cfg.saveStr(app, "camcard_url", url + "/hanvon/bcard/query");
         takePicture(cards);
         CamCardInfoActivity info = follow(CamCardInfoActivity.class);
+        View qq = info.findViewById(R.id.et_camcard_qq);
+        waitFor("the last field laid out", () -> qq.getHeight() > 0); // the form scrolls
         assertEquals("", ((TextView) info.findViewById(R.id.et_camcard_name)).getText().toString());
         type(info, R.id.et_camcard_name, "王五");
         type(info, R.id.et_camcard_company, "远航贸易");

@@ -120,6 +120,7 @@ public class ContactTest extends Screens {
         ContactInfoActivity card = follow(ContactInfoActivity.class);
         waitFor("card", () -> "13800002302".equals(text(card, R.id.tv_contact_info_phone)));
         assertEquals("陈二的名片", text(card, R.id.textTitleName));
+        assertTrue(card.findViewById(R.id.tv_contact_last_time).getHeight() > 0); // the card scrolls: its last line has room
         assertFalse(card.findViewById(R.id.iv_contact_info_sns).isShown());
         tap(card, R.id.textTitleRight2);
         confirm("是否添加至本地通讯录？");

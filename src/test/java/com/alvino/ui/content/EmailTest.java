@@ -88,6 +88,7 @@ public class EmailTest extends Screens {
         tap(box, R.id.tv_email_edit);
         EmailWriteActivity w = follow(EmailWriteActivity.class);
         tap(w, R.id.textTitleRight);
+        assertTrue(w.findViewById(R.id.editSubject).getHeight() > 0); // the form scrolls: the subject has room
         assertEquals("请至少选择一个收件人", dialog());
         for (int id : new int[]{R.id.btn_email_addreceive, R.id.btn_email_addcopy}) {
             tap(w, id);

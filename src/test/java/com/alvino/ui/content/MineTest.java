@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -73,6 +74,9 @@ public class MineTest extends AppTest {
         MainTabActivity main = mine("13800000301");
         assertEquals("周九", text(main, R.id.tv_cont_name));
         assertEquals("这个人很懒，什么都没留下", text(main, R.id.tv_cont_sign));
+        waitFor("更多设置 laid out", () -> main.findViewById(R.id.my_moresetting).getHeight() > 0); // the tab scrolls: its last row has room
+        ImageView avatar = main.findViewById(R.id.iv_cont_avatar);
+        waitFor("the default avatar", () -> avatar.getDrawable() != null); // served by the stand-in for a new user
         waitFor("todo title", () -> "暂无待办".equals(text(main, R.id.tv_cont_xiaozhuo)));
         tap(main, R.id.my_weixin);
         waitToast("未安装微信");
@@ -80,6 +84,7 @@ public class MineTest extends AppTest {
         tap(main, R.id.my_selfinfo);
         MineChangeInfoActivity info = follow(MineChangeInfoActivity.class);
         assertEquals("13800000301", text(info, R.id.tv_ginfo_phone));
+        assertTrue(info.findViewById(R.id.tv_ginfo_phone).getHeight() > 0);
         String[][] wrong = {{"", "", "", app.getString(R.string.err_msg4)}, {"周久", "zj@", "", "输入电子邮件格式有误"},
                 {"周久", "zj@example.com", "010-1", "输入电话号码格式有误"}};
         for (String[] w : wrong) {

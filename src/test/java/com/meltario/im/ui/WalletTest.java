@@ -174,6 +174,7 @@ public class WalletTest extends AppTest {
         ChatRoomActivity chat = chat("13800002911", 0);
         text(chat, "红包").performClick();
         SendGroupEnvelopesActivity send = follow(SendGroupEnvelopesActivity.class);
+        assertTrue(send.findViewById(R.id.btn_putin).getHeight() > 0); // the form scrolls: 塞钱进红包 has room
         assertEquals("本群共2人", shown(send, R.id.tv_group_member_num));
         assertEquals("总金额", shown(send, R.id.tv_peak_amount_icon));
         String[][] counts = {{"0", "至少需要设置1个红包"}, {"101", "一次最多可发100个红包"}, {"3", ""}};
