@@ -35,7 +35,7 @@ class Accounts {
         r.put("/app/login/a/quick_loginv1.php", Accounts::quickLogin);
         r.put("/app/user/findpass.php", Accounts::findPass);
         r.put("/app/user/a/update_pass.php", Accounts::updatePass);
-        r.put("/file0/avatar0.png", x -> AppStore.png(0)); // 默认头像: the app shows a text avatar in its place
+        r.put("/file0/avatar0.png", x -> AppStore.png(0)); // 默认头像: where the app has the name, it shows a text avatar in its place
     }
 
     /** The released version is the checkout's versionName "X.Y.yyMMdd" (run from the project root). */

@@ -68,6 +68,11 @@ class AppStore {
         return r.base() + "/app/app_store/a/pic.php?n=" + n;
     }
 
+    /** The picture of an app, portal or widget by its numeric id. */
+    static String pic(Req r, String id) {
+        return pic(r, Integer.parseInt(id));
+    }
+
     static String tname(String tid) {
         return Arrays.stream(CATS).filter(c -> c[0].equals(tid)).map(c -> c[1]).findFirst().orElse("");
     }

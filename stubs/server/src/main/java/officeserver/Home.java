@@ -82,7 +82,7 @@ class Home {
 
     static JSONObject app(Req r, String[] a) {
         return obj("aid", a[0], "aname", a[1], "code_type", a.length > 5 ? a[5] : "1", "path_url", a[2], "tid", a[3], "tname", portal(a[3])[1],
-                "img", AppStore.pic(r, Integer.parseInt(a[0])), "type", "1");
+                "img", AppStore.pic(r, a[0]), "type", "1");
     }
 
     static String[] portal(String tid) {
@@ -104,7 +104,7 @@ class Home {
             String[] p = portal(String.valueOf(id));
             if (a != null) out.add(app(r, a));
             else if (p != null) out.add(obj("aid", p[0], "aname", p[1] + "门户", "code_type", "1", "path_url", "FIRST_APP",
-                    "tid", p[0], "tname", p[1], "img", AppStore.pic(r, Integer.parseInt(p[0])), "type", "2"));
+                    "tid", p[0], "tname", p[1], "img", AppStore.pic(r, p[0]), "type", "2"));
         }
         return out;
     }
@@ -124,10 +124,10 @@ class Home {
         for (String[] p : PORTALS) {
             List<String[]> list = visible(u, p[0]);
             if (keep == null || keep.contains(p[0]))
-                nav.add(obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, Integer.parseInt(p[0])), "meau_num", String.valueOf(list.size())));
+                nav.add(obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, p[0]), "meau_num", String.valueOf(list.size())));
             JSONArray mine = new JSONArray();
             list.stream().filter(a -> fav == null || fav.contains(a[0])).forEach(a -> mine.add(app(r, a)));
-            if (!mine.isEmpty()) favor2.add(obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, Integer.parseInt(p[0])), "app", mine));
+            if (!mine.isEmpty()) favor2.add(obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, p[0]), "app", mine));
         }
         JSONObject c = db.find("company", "eid", u.getString("eid"));
         return obj("nav", nav, "favor2", favor2, "changyong", pick(r, u.getJSONArray("love")),
@@ -160,7 +160,7 @@ class Home {
                     JSONArray list = new JSONArray();
                     for (String[] a : visible(u, p[0]))
                         list.add(app(r, a).fluentPut("is_love", chosen == null || chosen.contains(a[0]) ? "1" : "0"));
-                    if (!list.isEmpty()) module.add(obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, Integer.parseInt(p[0])), "no", p[0], "child", "", "app", list));
+                    if (!list.isEmpty()) module.add(obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, p[0]), "no", p[0], "child", "", "app", list));
                 }
                 return obj("module", module);
             default:
@@ -188,7 +188,7 @@ class Home {
         if (p == null) return null;
         JSONArray list = new JSONArray();
         visible(u, p[0]).forEach(a -> list.add(app(r, a)));
-        return obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, Integer.parseInt(p[0])), "mo_url", "", "banner_list", "", "app", list);
+        return obj("tid", p[0], "tname", p[1], "img", AppStore.pic(r, p[0]), "mo_url", "", "banner_list", "", "app", list);
     }
 
     /** 人事档案管理: the company's people as a page. */
@@ -261,8 +261,8 @@ class Home {
         }
         JSONArray use = new JSONArray(), nouse = new JSONArray();
         List<String[]> mine = used(s);
-        mine.forEach(w -> use.add(obj("id", w[0], "name", w[2], "img", AppStore.pic(r, Integer.parseInt(w[0])))));
-        offered(s.getString("type")).stream().filter(w -> !mine.contains(w)).forEach(w -> nouse.add(obj("id", w[0], "name", w[2], "img", AppStore.pic(r, Integer.parseInt(w[0])))));
+        mine.forEach(w -> use.add(obj("id", w[0], "name", w[2], "img", AppStore.pic(r, w[0]))));
+        offered(s.getString("type")).stream().filter(w -> !mine.contains(w)).forEach(w -> nouse.add(obj("id", w[0], "name", w[2], "img", AppStore.pic(r, w[0]))));
         return obj("widget_use", use, "widget_nouse", nouse);
     }
 
