@@ -113,6 +113,13 @@ public class ContactTest extends Screens {
         ListView book = ((PullToRefreshPinnedSectionListView) main.findViewById(R.id.lv_contact_list)).getRefreshableView();
         waitFor("colleagues", () -> book.getAdapter() != null && book.getAdapter().getCount() > 2);
         waitFor("rows shown beside the index bar", () -> book.getChildCount() > book.getHeaderViewsCount());
+        waitFor("a colleague's text avatar", () -> { // a local file: the JVM opens java.io
+            for (int i = 0; i < book.getChildCount(); i++) {
+                android.widget.ImageView avatar = book.getChildAt(i).findViewById(R.id.iv_contact_icon);
+                if (avatar != null && avatar.isShown()) return avatar.getDrawable() != null && avatar.getHeight() < book.getWidth() / 4;
+            }
+            return false;
+        });
         assertEquals("搜索2位联系人", ((TextView) main.findViewById(R.id.et_search)).getHint().toString());
         type(main, R.id.et_search, "chen");
         waitFor("found", () -> count(book) == 1);

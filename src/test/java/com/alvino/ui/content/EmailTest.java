@@ -112,6 +112,8 @@ public class EmailTest extends Screens {
         tap(fm, R.id.textTitleRight2);
         result(w, fm);
         assertEquals("1个附件", text(w, R.id.attachTxt));
+        android.widget.GridView attached = w.findViewById(R.id.linearLayout7);
+        waitFor("the attachment's whole row", () -> attached.getChildCount() == 1 && attached.getChildAt(0).getBottom() <= attached.getHeight());
         type(w, R.id.editSubject, "周报");
         w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirm("是否保存为草稿？");

@@ -1,5 +1,6 @@
 package com.alvino.ui.content;
 
+import static com.alvino.ui.content.AppStoreTest.heads;
 import static com.alvino.ui.content.AppStoreTest.lists;
 import static com.alvino.ui.content.AppStoreTest.row;
 import static com.alvino.ui.content.AppStoreTest.rowWith;
@@ -130,6 +131,7 @@ public class SnsTest extends AppTest {
         waitToast("发表成功!");
         AdapterView<?> list = lists(main, R.id.sns_listview).get(0);
         int at = rowWith(main, R.id.sns_listview, 0, R.id.sns_item_content, "今天拜访了三位客户");
+        waitFor("the post laid out under the header", () -> list.getLastVisiblePosition() >= at + heads(list)); // the header's avatar keeps its size
         row(list, at).findViewById(R.id.sns_item_praise).performClick();
         assertEquals("1", text(row(list, at), R.id.sns_item_praise));
 

@@ -115,6 +115,7 @@ public class WorkbenchTest extends AppTest {
         assertEquals("公告通知", ((FavorBean) item(choice, 0)).getAname());
         android.widget.ImageView icon = ((GridView) choice).getChildAt(0).findViewById(R.id.app_item_iv2);
         waitFor("the app's icon", () -> icon.getDrawable() != null && icon.getHeight() > 0); // the stand-in serves a picture per app
+        waitFor("every app laid out, 名片扫描 last", () -> ((GridView) choice).getLastVisiblePosition() == 10); // icons keep their size
         pick(choice, 0);
         follow(NoticeActivity.class);
 
