@@ -288,7 +288,9 @@ public class WorkbenchTest extends AppTest {
         waitFor("widgets", () -> widgets.getChildCount() == 4); // 天气, 公告通知, 办公应用, then the settings
         TextView city = widgets.getChildAt(0).findViewById(R.id.tv_cityT);
         waitFor("weather", () -> text(city).startsWith("48.85,2.35"));
-        assertEquals(11, count(widgets.getChildAt(2).findViewById(R.id.gridView)));
+        GridView apps = widgets.getChildAt(2).findViewById(R.id.gridView);
+        assertEquals(11, count(apps));
+        waitFor("four columns across the screen, as the workbench's", () -> apps.getNumColumns() == 4 && apps.getWidth() == widgets.getWidth());
 
         // Widget设置: 全部应用 added and moved first, 公告通知 removed, the third background
         widgets.getChildAt(3).findViewById(R.id.ringView).performClick();
