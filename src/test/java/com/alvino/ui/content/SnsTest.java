@@ -162,6 +162,8 @@ public class SnsTest extends AppTest {
         ((PullToRefreshBase<?>) detail.findViewById(R.id.sns_details_sv)).setRefreshing(true);
         lists(detail, R.id.sns_details_lv, 2);
         assertEquals("回复@张三:谢谢", text(row(comments, 1), R.id.sns_details_item_content));
+        waitFor("删除 beside the own comment", () -> comments.getChildCount() == 2
+                && comments.getChildAt(1).findViewById(R.id.sns_details_item_del).getWidth() > 0);
         row(comments, 1).findViewById(R.id.sns_details_item_del).performClick();
         lists(detail, R.id.sns_details_lv, 1);
 

@@ -118,6 +118,7 @@ public class SocialTest extends AppTest {
         shadowOf(detail).receiveResult(new Intent(detail, SocialDetailsReplayActivity.class), shadowOf(reply).getResultCode(),
                 shadowOf(reply).getResultIntent());
         AdapterView<?> comments = lists(detail, R.id.lv_socialDetail, 1).get(0);
+        waitFor("the comment laid out under the post", () -> comments.getLastVisiblePosition() >= 1); // no picture: no empty box
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_detailComments)).getText().toString());
 
         row(comments, 0).performClick();
@@ -126,6 +127,8 @@ public class SocialTest extends AppTest {
         waitFor("reply", () -> comments.getAdapter().getCount() - 1 == 2);
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_detailComments)).getText().toString());
         assertEquals("@张三:", text(row(comments, 1), R.id.tv_socialDetail_message0));
+        waitFor("删除 beside the own reply", () -> comments.getChildCount() == 3
+                && comments.getChildAt(2).findViewById(R.id.tv_socialDelete_item).getWidth() > 0);
         row(comments, 1).findViewById(R.id.tv_socialDelete_item).performClick();
         confirm("是否确定删除该回复内容？");
         waitFor("reply deleted", () -> "1".equals(((TextView) detail.findViewById(R.id.tv_detailComments)).getText().toString()));

@@ -520,6 +520,7 @@ public class CrmTest extends AppTest {
         ListView feed = boss.findViewById(R.id.boss_eye_listview);
         waitFor("feed", () -> feed.getAdapter().getCount() == 1);
         assertEquals("0/1", text(boss.findViewById(R.id.statistic_comp_num)));
+        assertTrue(boss.findViewById(R.id.et_search).onCheckIsTextEditor()); // a keyword can be typed
 
         openApp(main, "1", "agent_plat/customer_manage", "10000039");
         WebActivity web = follow(WebActivity.class);

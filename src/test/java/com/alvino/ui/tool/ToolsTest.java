@@ -14,6 +14,7 @@ import android.media.CamcorderProfile;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -79,6 +80,9 @@ public class ToolsTest extends Screens {
         QRShowActivity show = open(QRShowActivity.class, new Intent(app, QRShowActivity.class).putExtra("flag", 10)
                 .putExtra("contactData", me));
         assertEquals("周八的二维码名片", text(show, R.id.textTitleName));
+        View screen = show.findViewById(android.R.id.content);
+        waitFor("the card's words under its code on screen", () -> show.findViewById(R.id.tv_gapp_look_qr_name).getBottom() > 0
+                && show.findViewById(R.id.tv_gapp_look_qr_name).getBottom() <= screen.getHeight());
         Result card = decode(((BitmapDrawable) ((ImageView) show.findViewById(R.id.look_qr_iv)).getDrawable()).getBitmap());
         assertTrue(card.getText().startsWith(uid + "|ExampleCorp_PersonBusinessCard"));
 
