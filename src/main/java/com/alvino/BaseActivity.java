@@ -716,12 +716,13 @@ public class BaseActivity extends FragmentActivity {
                     public void setOnConfrimListener() {
                         Intent intent = new Intent(BaseActivity.this, DownloadActivity.class);
                         intent.putExtra("url", fileInfo.getFile_real_path());
-                        // The name must contain a dot. The old extension is cut at the last one,
-                        // and lastIndexOf returning -1 would make substring throw. For
+                        // The old extension is cut at the last dot, and a name with no dot is kept
+                        // whole. For
                         // "report.pdf" with mimetype "pdf", the base is <down>/report and the
                         // unique name is chosen with ".pdf". The new extension always comes from
                         // getFile_mimetype.
-                        String filename = fileInfo.getFile_name().substring(0, fileInfo.getFile_name().lastIndexOf("."));
+                        int dot = fileInfo.getFile_name().lastIndexOf(".");
+                        String filename = dot >= 0 ? fileInfo.getFile_name().substring(0, dot) : fileInfo.getFile_name();
                         filename = FileUtil.getDownPath() + File.separator + filename;
                         filename = FileUtil.ChooseUniqueFilename(filename, "." + fileInfo.getFile_mimetype());
                         // Only the part after the last "/" is passed on, so DownloadActivity gets
