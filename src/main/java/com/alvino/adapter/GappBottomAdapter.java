@@ -84,6 +84,8 @@ public class GappBottomAdapter extends BaseAdapter {
 				Object object = map.get(key);
 				IconBean bean = JSON.parseObject(object.toString(),IconBean.class);
 				UtilsTool.imageload(mContext, holder.icon, bean.getPic());
+			} else {
+				holder.icon.setVisibility(View.GONE);
 			}
 		}
 		holder.count.setVisibility(View.VISIBLE);
