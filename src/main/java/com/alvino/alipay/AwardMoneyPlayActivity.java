@@ -447,8 +447,9 @@ public class AwardMoneyPlayActivity extends BaseActivity implements AwardMoneyAd
                         text_money_layout.setVisibility(View.VISIBLE);
                         edit_money.setVisibility(View.GONE);
                         text_money.setText(getString(R.string.alipay_play_money_num10));
-                        booleen[0] = true;
                         booleen[gridCurrentPosition] = false;
+                        booleen[0] = true;
+                        gridCurrentPosition = 0;
                         adapter.notifyDataSetChanged();
                     }
 
