@@ -273,6 +273,7 @@ public class AttendOutRemarkActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onSuccess(ResponseInfo<String> data) {
+				boolean recorded = false;
 				try {
 					AttendBean1 bean = JSON.parseObject(data.result, AttendBean1.class);
 					// Any exception from parsing or from missing fields is caught below, so the
@@ -280,6 +281,7 @@ public class AttendOutRemarkActivity extends BaseActivity implements View.OnClic
 					if (bean.getState().equals("fail")) {
 						Toast.makeText(AttendOutRemarkActivity.this, "签到失败!", Toast.LENGTH_SHORT).show();
 					} else if (bean.getState().equals("ok")) {
+						recorded = true;
 						LogUtil.e("mwq", "添加备注和照片: " + data.result);
 						// A result intent is set only when info holds a record; on "ok" the screen
 						// finishes either way.
@@ -308,6 +310,11 @@ public class AttendOutRemarkActivity extends BaseActivity implements View.OnClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (recorded) {
+						AppManager.getAppManager().finishActivity(AttendOutRemarkActivity.this);
+					} else {
+						Toast.makeText(AttendOutRemarkActivity.this, "服务器返回数据异常!", Toast.LENGTH_SHORT).show();
+					}
 				}
 				dialog.closeProgressDialog();
 
