@@ -162,7 +162,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
 
 										@Override
 										public void onError(RongIMClient.ErrorCode arg0) {
-
+											Toast.makeText(mContext, "创建失败", Toast.LENGTH_SHORT).show();
 										}
 									});
 				} else {
