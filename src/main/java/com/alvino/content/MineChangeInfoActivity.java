@@ -42,6 +42,8 @@ import io.rong.imlib.model.UserInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -362,10 +364,20 @@ public class MineChangeInfoActivity extends BaseActivity implements  View.OnClic
 	public Bitmap decodeUriAsBitmap(Context context){
 		Uri uri = Uri.fromFile(mCurrentPhotoFile);
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try	{
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+			in = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
