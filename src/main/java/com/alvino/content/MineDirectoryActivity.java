@@ -55,8 +55,11 @@ public class MineDirectoryActivity extends BaseActivity implements AdapterView.O
 				items = new ArrayList<>();
 				paths = new ArrayList<>();
 				File f = new File(filePath);//打开当前目录的文件/文件夹列表
-				// rootPath must be a readable directory, because listFiles returns null otherwise.
+				// listFiles returns null when the folder is missing or unreadable; that is shown as empty.
 				File[] files = f.listFiles();
+				if(files == null){
+					files = new File[0];
+				}
 				sortFiles(files);
 				for (int i = 0; i < files.length; i++) {
 					File file = files[i];
@@ -138,8 +141,10 @@ public class MineDirectoryActivity extends BaseActivity implements AdapterView.O
 	                        break;
 	                    case 1:
 	        				File file2 = new File(paths.get(position));
-	        				// The row is removed from both lists whatever delete() returns.
-	        				file2.delete();
+	        				// The row is removed from both lists only when the file is gone from disk.
+	        				if(!file2.delete() && file2.exists()){
+	        					break;
+	        				}
 	        				items.remove(position);
 	        				paths.remove(position);
 	        				listAdapter.notifyDataSetChanged();
