@@ -63,6 +63,7 @@ public class SocialDetailsReplayActivity extends BaseActivity {
 			DialogUtil.getInstance().showProgressDialog(this);
 			RequestPost_Reg("/app/qwechat/a/qwechatv1.php?", uid, params, new RequestDate(new RequestListener() {
 						public void onSuccess(Object responseObj) {
+							DialogUtil.getInstance().dismissProgressDialog();
 							Intent intent = new Intent();
 							intent.putExtra("data","ok");
 							// Both success and failure return RESULT_OK. The caller tells them
