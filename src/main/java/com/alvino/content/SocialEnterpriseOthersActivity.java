@@ -123,6 +123,7 @@ public class SocialEnterpriseOthersActivity extends BaseActivity  {
 					@Override
 					public void onFailure(Object reasonObj) {
 						ShowToast(getString(R.string.err_msg_upload));
+						listView.onRefreshComplete();
 						DialogUtil.getInstance().dismissProgressDialog();
 					}
 				}));
