@@ -68,8 +68,10 @@ public class ChangyongSQLiteOpenHelper extends SQLiteOpenHelper {
                     name = cursor.getString(0);
             }
         }
+        cursor.close();
         if(name.isEmpty())
             helper.onCreate(sqlite);
+        sqlite.close();
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -143,6 +145,7 @@ public class ChangyongSQLiteOpenHelper extends SQLiteOpenHelper {
         while (cursorFavor.moveToNext()) {
             count = cursorFavor.getInt(cursorFavor.getColumnIndex("clickCount"));
         }
+        cursorFavor.close();
         values.put("clickCount", String.valueOf(count + 1));
 
         if(favorBean.getPath_url().equals("FIRST_APP")){
