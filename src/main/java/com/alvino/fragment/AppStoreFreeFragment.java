@@ -180,6 +180,10 @@ public class AppStoreFreeFragment extends Fragment{
 		httpUtils.registerRequest("/app/app_store/a/get_pic.php", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (!"loadlist".equals(type)) {
+					curid -= 10;
+				}
+				mListView.onRefreshComplete();
 				Toast.makeText(getActivity(), getString(R.string.err_msg_upload),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -207,6 +211,7 @@ public class AppStoreFreeFragment extends Fragment{
 					mListView.onRefreshComplete();
 				}catch(Exception e){
 					e.printStackTrace();
+					mListView.onRefreshComplete();
 				}
 			}
 		});
