@@ -177,9 +177,9 @@ public class AppStorePayFragment extends Fragment {
 						JSONArray array =object.getJSONArray("vip_array");
 
 						ArrayList<AppStoreCategoryFreeBean> cabs = (ArrayList<AppStoreCategoryFreeBean>) JSON.parseArray(array.toString(), AppStoreCategoryFreeBean.class);
-						// An empty result hides the list and shows the no-items text; nothing in
+						// An empty reload hides the list and shows the no-items text; nothing in
 						// this class makes the list visible again.
-						if (cabs.size()!=0){
+						if (cabs.size()!=0 || !type.equals("loadlist")){
 							if (mcabs != null) {
 								if (type.equals("loadlist")) {
 									// The list is cleared in place because the adapter holds this
@@ -201,6 +201,7 @@ public class AppStorePayFragment extends Fragment {
 						}else {
 							mListView.setVisibility(View.GONE);
 							free.setText("暂无商品");
+							mListView.onRefreshComplete();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -219,6 +220,7 @@ public class AppStorePayFragment extends Fragment {
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
 				Toast.makeText(getActivity(), getString(R.string.err_msg_upload), Toast.LENGTH_SHORT).show();
+				mListView.onRefreshComplete();
 			}
 
 			@Override
@@ -229,7 +231,7 @@ public class AppStorePayFragment extends Fragment {
 					// printed, leaving the list unchanged and the refresh indicator running.
 					JSONArray array=new JSONArray(t.result);
 					ArrayList<AppStoreCategoryFreeBean> cabs = (ArrayList<AppStoreCategoryFreeBean>) JSON.parseArray(array.toString(), AppStoreCategoryFreeBean.class);
-					if (cabs.size()!=0){
+					if (cabs.size()!=0 || !type.equals("loadlist")){
 						if (mcabs != null) {
 							if (type.equals("loadlist")) {
 								mcabs.removeAll(mcabs);
@@ -248,6 +250,7 @@ public class AppStorePayFragment extends Fragment {
 					}else {
 						mListView.setVisibility(View.GONE);
 						free.setText("暂无商品");
+						mListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
