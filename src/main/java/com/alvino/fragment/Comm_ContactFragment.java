@@ -126,10 +126,13 @@ public class Comm_ContactFragment extends BaseFragment {
     private void initDate(String date) {
         userBeans = JSON.parseArray(date, UserBean.class);
         ArrayList<String> strings = new ArrayList<String>();
+        boolean searching = search;
+        search = true;
         for (int i = 0; i < userBeans.size(); i++) {
             String name = userBeans.get(i).getName();
             strings.add(getFirstPinYin1(name));
         }
+        search = searching;
         setlist(strings);
         mContactAdapter = new Comm_ContactAdapter(getActivity(), items,swison);
         mlistView.setAdapter(mContactAdapter);
@@ -146,10 +149,10 @@ public class Comm_ContactFragment extends BaseFragment {
             @Override
             public void onSuccess(Object responseObj) {
                 try {
-                    // The raw response is cached before parsing, so the next start reads the same
+                    // The raw response is cached once it parses, so the next start reads the same
                     // data without a request.
+                    initDate(responseObj.toString());
                     mACache.put("addressbook", responseObj.toString());
-                    initDate(mACache.getAsString("addressbook"));
                 } catch (Exception e) {
                     LogUtil.e("Contact", e.toString());
                 }
@@ -160,6 +163,7 @@ public class Comm_ContactFragment extends BaseFragment {
             @Override
             public void onFailure(Object reasonObj) {
                 ShowToast(getString(R.string.err_msg_upload));
+                pinneListView.onRefreshComplete();
             }
         }));
     }
@@ -261,6 +265,9 @@ public class Comm_ContactFragment extends BaseFragment {
      */
     public ArrayList<Item> search(String keyword, List<UserBean> userBeans) {
         ArrayList<Item> items = new ArrayList<Item>();
+        if (userBeans == null) {
+            return items;
+        }
         if (keyword.startsWith("0") || keyword.startsWith("1") || keyword.startsWith("+")) {
             for (UserBean item : userBeans) {
                 if (item.getPhone() != null) {
@@ -389,9 +396,9 @@ public class Comm_ContactFragment extends BaseFragment {
             }
         }
         String[] tstr = TitleStr.toArray(new String[0]);
-        // The invite row appears only when "softtype" is set. It reads tstr[0], so this path
-        // expects at least one titled user.
-        if (Cfg.loadBool(getActivity(), "softtype", false)) {
+        // The invite row appears only when "softtype" is set. It reads tstr[0], so it is added
+        // only when at least one titled user exists.
+        if (Cfg.loadBool(getActivity(), "softtype", false) && tstr.length > 0) {
             UserBean userBean=new UserBean();
             userBean.setName("邀请同事");
             Item inviteItem=new Item(2, tstr[0], userBean);

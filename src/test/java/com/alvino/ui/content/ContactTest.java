@@ -140,6 +140,8 @@ public class ContactTest extends Screens {
         click(book, 0);
         follow(ContactInfoActivity.class);
         waitToast(app.getString(R.string.err_msg_upload));
+        type(main, R.id.et_search, "(");
+        waitFor("a bracket is searched as text", () -> count(book) == 0);
     }
 
     /** Picks row i of the department or role chooser the screen opened, and hands the choice back. */
