@@ -109,6 +109,11 @@ public class Comm_FrameFragment extends BaseFragment {
                         listView.setAdapter(mAdapter);
                     } catch (Exception e) {
                         LogUtil.e("Frame", e.toString());
+                        deptlists.clear();
+                        mProgressBar.setVisibility(View.GONE);
+                        listView.setVisibility(View.GONE);
+                        nodata.setVisibility(View.VISIBLE);
+                        return;
                     }
                     mProgressBar.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
