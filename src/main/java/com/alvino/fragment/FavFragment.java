@@ -117,8 +117,8 @@ public class FavFragment extends Fragment {
 		if(isChanged){
 			appBean = (AppBean) ACache.get(getActivity().getApplicationContext()).getAsObject("appBean");
 			favorBean2 = appBean.getFavor2();
-			// initView runs while isChanged is still true, so it skips adding a second footer.
-			// Clearing the flag first would stack another footer on each refresh.
+			// initView checks the list's footer count, so it skips adding a second footer.
+			// The flag is cleared after the rebuild.
 			initView();
 			isChanged=false;
 		}
@@ -134,7 +134,7 @@ public class FavFragment extends Fragment {
 		View footer = LayoutInflater.from(getActivity()).inflate(R.layout.item_fav_list_bottom, null);
 		// ListView keeps footers across setAdapter, so the footer is added only on the first
 		// build. It goes in before setAdapter, as older ListView versions require.
-		if (!isChanged) {
+		if (groupList.getFooterViewsCount() == 0) {
 			groupList.addFooterView(footer);
 		}
 		groupList.setAdapter(listAdapter);
