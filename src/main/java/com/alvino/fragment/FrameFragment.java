@@ -128,6 +128,10 @@ public class FrameFragment extends Fragment {
                     listView.setAdapter(mAdapter);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mProgressBar.setVisibility(View.GONE);
+                    listView.setVisibility(View.GONE);
+                    nodata.setVisibility(View.VISIBLE);
+                    return;
                 }
                 mProgressBar.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -176,6 +180,7 @@ public class FrameFragment extends Fragment {
                 level = userlevel;
             } catch (JSONException e) {
                 e.printStackTrace();
+                level = userlevel;
             }
         }
         return deptlists;
