@@ -152,7 +152,7 @@ public class MineFragment extends BaseFragment {
         //用户性别
         UserBean userBean = (UserBean) ACache.get(getActivity()).getAsObject("userBean");
         // Only the value "1" selects the boy icon; any other value selects the girl icon.
-        if (userBean.getSex().equals("1")) {
+        if (userBean != null && "1".equals(userBean.getSex())) {
             sex.setBackgroundResource(R.drawable.mine_sex_boy);
         } else {
             sex.setBackgroundResource(R.drawable.mine_sex_girl);
@@ -390,7 +390,7 @@ public class MineFragment extends BaseFragment {
             public void onSuccess(Object responseObj) {
                 // Only a "swison" of "1" shows the invite row and its line, and a missing or other
                 // value hides both. A failed request leaves their visibility as it was.
-                String swison = JSON.parseObject(responseObj.toString()).getString("swison");
+                String swison = TextUtils.isEmpty(responseObj.toString()) ? null : JSON.parseObject(responseObj.toString()).getString("swison");
                 if (!TextUtils.isEmpty(swison) && swison.equals("1")) {
                     my_invitefriends_line.setVisibility(View.VISIBLE);
                     mInviteFriends.setVisibility(View.VISIBLE);
