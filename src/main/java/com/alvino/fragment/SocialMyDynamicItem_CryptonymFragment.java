@@ -193,8 +193,9 @@ import org.json.JSONObject;
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					// An empty body leaves the current list unchanged and rebinds it.
 					if(responseInfo.result.isEmpty()){
-					   Toast.makeText(getActivity(), "无法获取数据，请重新加载", Toast.LENGTH_SHORT).show();
+					   Toast.makeText(socialActivity, "无法获取数据，请重新加载", Toast.LENGTH_SHORT).show();
 					   initSet(listCryptonym);
+					   pullToRefreshListView.onRefreshComplete();
 					}else{
 					// A non-empty type means "getmore", so results are appended. nums is raised
 					// before parsing and lowered again for an empty page, so at the end of the
@@ -208,7 +209,7 @@ import org.json.JSONObject;
 					}
 					else if (list.size()==0) {
 						nums-=8;
-						Toast.makeText(getActivity(), "亲~这是最后一条动态了~", Toast.LENGTH_SHORT).show();
+						Toast.makeText(socialActivity, "亲~这是最后一条动态了~", Toast.LENGTH_SHORT).show();
 					}
 					adapter.notifyDataSetChanged();
 					pullToRefreshListView.onRefreshComplete();}
@@ -233,8 +234,9 @@ import org.json.JSONObject;
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Toast.makeText(getActivity(), "网络加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+					Toast.makeText(socialActivity, "网络加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 					initSet(listCryptonym);
+					pullToRefreshListView.onRefreshComplete();
 				}
 			});
 		}
@@ -388,6 +390,7 @@ import org.json.JSONObject;
 				// is rebound instead.
 				if (!networkStatus) {
 					initSet(listCryptonym);
+					pullToRefreshListView.onRefreshComplete();
 					Toast.makeText(getActivity(), R.string.err_msg_upload, 0).show();
 				} else {
 					// The base address comes from the saved "regUrl" setting, falling back to the
