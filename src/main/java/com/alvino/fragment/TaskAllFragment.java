@@ -132,7 +132,7 @@ public class TaskAllFragment extends BaseFragment implements AdapterView.OnItemC
                         // Hands the same growing list to the adapter after each non-empty page.
                         TTAdapter.setList(beans);
                         listView.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (beans.isEmpty()) {
                         listView.setVisibility(View.GONE);
                         emptyView.setEmptyText("暂无数据");
                         pListView.setEmptyView(emptyView);
@@ -152,6 +152,7 @@ public class TaskAllFragment extends BaseFragment implements AdapterView.OnItemC
                 listView.setVisibility(View.GONE);
                 DialogUtil.getInstance().dismissProgressDialog();
                 ShowToast(getString(R.string.err_msg_upload));
+                pListView.onRefreshComplete();
             }
         });
 
