@@ -107,8 +107,8 @@ public class TaskOverFragment extends BaseFragment implements AdapterView.OnItem
                 JSONArray array = null;
                 try {
                     // Parsing through JSONArray first makes a non-array response throw
-                    // JSONException; the dialog is already dismissed by then, and both views keep
-                    // their previous visibility.
+                    // JSONException; the dialog is already dismissed by then, and the no-data
+                    // layout is shown with an error message.
                     array = new JSONArray(responseObj.toString());
                     List<TaskBean> beans = JSON.parseArray(array.toString(), TaskBean.class);
                     // An empty array shows the no-data layout and hides the list. setList is
@@ -123,6 +123,9 @@ public class TaskOverFragment extends BaseFragment implements AdapterView.OnItem
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notData.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                    ShowToast(getString(R.string.err_msg_upload));
                 }
             }
 
