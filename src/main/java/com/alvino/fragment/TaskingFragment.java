@@ -111,8 +111,8 @@ public class TaskingFragment  extends BaseFragment implements AdapterView.OnItem
                 JSONArray array = null;
                 try {
                     // Parsing through JSONArray first makes a non-array response throw
-                    // JSONException; the dialog is already dismissed by then, and both views keep
-                    // their previous visibility.
+                    // JSONException; the dialog is already dismissed by then, and the catch shows
+                    // the no-data layout with an error message.
                     array = new JSONArray(responseObj.toString());
                     List<TaskBean> beans = JSON.parseArray(array.toString(), TaskBean.class);
                     // An empty array swaps the list for the no-data layout. setList runs only when
@@ -127,6 +127,9 @@ public class TaskingFragment  extends BaseFragment implements AdapterView.OnItem
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notData.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                    ShowToast(getString(R.string.err_msg_upload));
                 }
             }
 
