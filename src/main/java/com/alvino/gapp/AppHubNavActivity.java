@@ -1,6 +1,7 @@
 package com.alvino.gapp;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -201,7 +202,9 @@ public class AppHubNavActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							Toast.makeText(AppHubNavActivity.this,
+									getString(R.string.text_right),
+									Toast.LENGTH_SHORT).show();
 						}
 						dialog.closeProgressDialog();
 					}
@@ -550,8 +553,9 @@ public class AppHubNavActivity extends BaseActivity {
 											ClientManageBean.class);
 							Intent intent = new Intent();
 							// 判断是否为自由流程
-							if (clientManagerBean.getPriv_info()
-									.getFLOW_STYLE().equals("1")) {
+							if (clientManagerBean.getPriv_info() != null
+									&& "1".equals(clientManagerBean.getPriv_info()
+									.getFLOW_STYLE())) {
 								intent.setClass(AppHubNavActivity.this,
 										ApplyForActivity.class);
 								intent.putExtra("gapp_url", path_url);
@@ -630,9 +634,15 @@ public class AppHubNavActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (isSessionHost(url)) {
-				synCookies(AppHubNavActivity.this, url,mSession);
+			if (!isSessionHost(url)) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
 			}
+			synCookies(AppHubNavActivity.this, url,mSession);
 			view.loadUrl(url);
 			return true;
 		}
