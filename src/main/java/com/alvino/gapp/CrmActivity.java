@@ -369,7 +369,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				pScrollView.onRefreshComplete();
 			}
 
 			@Override
@@ -394,11 +394,12 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 						setReportData(mBean);
 					}else{
 						//报表为空给默认值
+						reportList.clear();
 					    CrmTwoBean reportBean = new CrmTwoBean();/*************新增潜在客户********************/
 			// When there is no report, six placeholder rows with count "0" and priv "0" are
 			// appended, so none of them gets a click listener.
 			reportBean.setGapp_id("0");
-			reportBean.setGapp_name("新增潜在客户");
+			reportBean.setGapp_name("潜在客户");
 			reportBean.setNum("0");
 			reportBean.setPriv("0");
 			reportBean.setRes_id(R.drawable.crm_qzkh);
@@ -406,7 +407,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 												
 					    CrmTwoBean reportBean2 = new CrmTwoBean();/**************新增正式客户***************/
 			reportBean2.setGapp_id("0");
-			reportBean2.setGapp_name("新增正式客户");
+			reportBean2.setGapp_name("正式客户");
 			reportBean2.setNum("0");
 			reportBean2.setPriv("0");
 			reportBean2.setRes_id(R.drawable.crm_khgl);
@@ -414,7 +415,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 						
 					 	CrmTwoBean reportBean3 = new CrmTwoBean();/****************新增销售线索************/
 			reportBean3.setGapp_id("0");
-			reportBean3.setGapp_name("新增销售线索");
+			reportBean3.setGapp_name("销售线索");
 			reportBean3.setNum("0");
 			reportBean3.setPriv("0");
 			reportBean3.setRes_id(R.drawable.crm_xsxs);
@@ -422,7 +423,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 										
 					    CrmTwoBean reportBean4 = new CrmTwoBean();/********************新增客户合同**************************/
 			reportBean4.setGapp_id("0");
-			reportBean4.setGapp_name("新增客户合同");
+			reportBean4.setGapp_name("客户合同");
 			reportBean4.setNum("0");
 			reportBean4.setPriv("0");
 			reportBean4.setRes_id(R.drawable.crm_khht);
@@ -430,7 +431,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 										
 						CrmTwoBean reportBean5 = new CrmTwoBean();/****************新增客户反馈*****************************/
 			reportBean5.setGapp_id("0");
-			reportBean5.setGapp_name("新增客户反馈");
+			reportBean5.setGapp_name("客户反馈");
 			reportBean5.setNum("0");
 			reportBean5.setPriv("0");
 			reportBean5.setRes_id(R.drawable.crm_khfk);
@@ -438,11 +439,12 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 										
 					 	CrmTwoBean reportBean6 = new CrmTwoBean();/********************新增客户回访***********************/
 			reportBean6.setGapp_id("0");
-			reportBean6.setGapp_name("新增客户回访");
+			reportBean6.setGapp_name("客户回访");
 			reportBean6.setNum("0");
 			reportBean6.setPriv("0");
 			reportBean6.setRes_id(R.drawable.crm_khhf);
 						reportList.add(reportBean6);
+						myItem2Adapter.notifyDataSetChanged();
 									
 					}
 					
@@ -693,7 +695,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 			
 		}
 		/*********** 一共多少钱，并且根据数字大小设置单位	**************/		
-		if(data.size()!=0){
+		if(returnsData!=null){
 			setFormatUnit(returnsMoney, returnsMUnit, yue);
 		    setFormatUnit(returnsCMoney, returnsCMUnit, Double.valueOf(returnsData.getYue()));
 		    returnsName.setText(returnsData.getName());
@@ -975,6 +977,8 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 						startActivity(intent);
 					}
 				});
+				}else{
+					convertView.setOnClickListener(null);
 				}
 			return convertView;
 		}
