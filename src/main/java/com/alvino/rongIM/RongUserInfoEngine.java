@@ -101,7 +101,11 @@ public class RongUserInfoEngine {
                         mListener.onResult(userInfo);
                 } catch (Exception e) {
                     LogUtil.e("RongUser", e.toString());
+                    if (mListener != null)
+                        mListener.onResult(null);
                 }
+            } else if (mListener != null) {
+                mListener.onResult(null);
             }
         }
 
