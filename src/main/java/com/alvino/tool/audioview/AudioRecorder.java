@@ -28,11 +28,16 @@ public class AudioRecorder implements AudioRecordImp {
             mRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
     @Override
     public void start() {
+        if (mRecorder == null) {
+            return;
+        }
         mRecorder.start();
     }
 
