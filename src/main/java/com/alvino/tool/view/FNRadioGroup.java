@@ -33,6 +33,9 @@ public class FNRadioGroup extends FlowLayout {
         super.onViewAdded(child);
         if (child instanceof CompoundButton) {
             ((CompoundButton) child).setOnCheckedChangeListener(mChildListener);
+            if (((CompoundButton) child).isChecked()) {
+                mCheckedId = child.getId();
+            }
         }
     }
 
