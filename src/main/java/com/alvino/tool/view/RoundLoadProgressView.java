@@ -111,13 +111,13 @@ public class RoundLoadProgressView extends View {
 		 *(boolean)：如果为true，则在画圆弧的时候，会将圆心也包括在内，也就是说会有两条半径的线；如果为false，则只画圆弧，不画圆心。
 		 * (Paint)：画笔对象
 		 */
-                canvas.drawArc(rf, 135, roundProgress * 270 / roundMax, false, paint);//根据进度画圆弧
+                canvas.drawArc(rf, 135, roundMax == 0 ? 0 : roundProgress * 270 / roundMax, false, paint);//根据进度画圆弧
                 break;
             case FILL:
                 // FILL still strokes the ring. It starts at the bottom (90) and a full value
                 // sweeps 360.
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawArc(rf, 90, roundProgress * 360 / roundMax, false, paint);
+                canvas.drawArc(rf, 90, roundMax == 0 ? 0 : roundProgress * 360 / roundMax, false, paint);
                 break;
             default:
                 break;
