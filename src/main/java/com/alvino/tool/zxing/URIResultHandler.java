@@ -1,8 +1,10 @@
 package com.alvino.tool.zxing;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.alvino.R;
 import com.google.zxing.client.result.ParsedResult;
@@ -30,7 +32,11 @@ public final class URIResultHandler extends ResultHandler {
 	@Override
 	public void handleButtonPress(int index) {
 		String uri = ((URIParsedResult) getResult()).getURI();
-		getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+		try {
+			getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(getActivity(), "没有可以打开此网址的应用", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
