@@ -108,7 +108,7 @@ public class LogoActivity extends BaseActivity {
         // Returning to this activity repeats the request under the same code 100, so the flow can
         // continue.
         PermissionGen.needPermission(LogoActivity.this, 100,
-                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_COARSE_LOCATION});
+                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION});
     }
 
     /**
