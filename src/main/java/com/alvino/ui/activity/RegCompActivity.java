@@ -154,7 +154,8 @@ public class RegCompActivity extends BaseActivity {
             @Override
             public void onFailure(Object reasonObj) {
                 DialogUtil.getInstance().dismissProgressDialog();
-                MyDialogTool.showCustomDialog(RegCompActivity.this, "恭喜你，创建企业成功", "马上使用", getString(R.string.text_cancel), back);
+                MyDialogTool.showSigleDialog(RegCompActivity.this,
+                        "创建企业失败，请重试", getString(R.string.text_right), false);
             }
         }));
     }
