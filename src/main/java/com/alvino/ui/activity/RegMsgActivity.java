@@ -179,6 +179,7 @@ public class RegMsgActivity extends BaseActivity implements View.OnClickListener
 								
 							} else if(checknewjson.getString("state")
 									.equalsIgnoreCase("10")){
+								DialogUtil.getInstance().dismissProgressDialog();
 								Toast.makeText(RegMsgActivity.this, checknewjson.getString("msg"), Toast.LENGTH_SHORT).show();
 								AppManager.getAppManager().finishActivity();
 							}else {
@@ -329,6 +330,12 @@ public class RegMsgActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 	
 }
