@@ -100,6 +100,7 @@ public class AppStoreCategoryFreeAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(fb.getAid())){
                 holder.name.setText(fb.getAname());
                 holder.type.setText(fb.getAtime());
+                holder.get.setVisibility(View.VISIBLE);
                 holder.ratingbar.setVisibility(View.GONE);
                 holder.time.setText(fb.getShow_state() + "免费");
             }else {
@@ -165,6 +166,7 @@ public class AppStoreCategoryFreeAdapter extends BaseAdapter {
                     InStall(fb,"10");
                 }
             });
+            holder.get.setClickable(fb.getInstall() != 1);
         }
 
         return view;
