@@ -34,7 +34,7 @@ public class AppStoreParticularsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return pics.length;
+        return pics[arg0];
     }
 
     @Override
