@@ -266,7 +266,9 @@ public class ApplyForCreateActivityAdapter extends BaseAdapter {
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            animView.setBackground(mContext.getResources().getDrawable(R.drawable.ad0));
+                            if (animView != null) {
+                                animView.setBackground(mContext.getResources().getDrawable(R.drawable.ad0));
+                            }
                         }
                     });
                 }
