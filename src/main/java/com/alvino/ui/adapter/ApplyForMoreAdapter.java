@@ -61,6 +61,8 @@ public class ApplyForMoreAdapter extends BaseAdapter {
         holder.process.setText(mList.getJSONObject(position).getString("gname"));
         if (!TextUtils.isEmpty(mList.getJSONObject(position).getString("person"))){
             holder.person.setText("经办人:"+mList.getJSONObject(position).getString("person"));
+        } else {
+            holder.person.setText("");
         }
         // The connector image is hidden on the last step only. An empty array simply yields no
         // rows.
