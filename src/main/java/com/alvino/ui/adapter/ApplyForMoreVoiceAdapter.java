@@ -100,6 +100,7 @@ public class ApplyForMoreVoiceAdapter extends BaseAdapter {
             } else {
                 holder.name.setText(flowChartBean.getCur_app_user());
             }
+            holder.imageView.setImageDrawable(null);
             for (UserBean userbean : useBeans) {
                 if (userbean.getUid().equals(uid)) {
                     UtilsTool.imageload_Circle(mContext, holder.imageView, userbean.getAvatar());
@@ -122,6 +123,9 @@ public class ApplyForMoreVoiceAdapter extends BaseAdapter {
             // State codes: 0 in progress, 1 and 3 forwarded, 2 not received, 4 and any other value
             // completed. 0 hides the begin and handle times, and 2 also hides utime. 3 and 4 leave
             // the received label without a time.
+            holder.utime.setVisibility(View.VISIBLE);
+            holder.begintime.setVisibility(View.VISIBLE);
+            holder.handletime.setVisibility(View.VISIBLE);
             if (flowChartBean.getState().equals("0")) {
                 holder.state.setText("办理中");
                 holder.begintime.setVisibility(View.GONE);
