@@ -81,6 +81,8 @@ public class AttendSettingsAdapter extends BaseSwipeAdapter {
         // The entry with sid "1" gets no delete button.
         if (mList.get(position).getSid().equals("1")) {
             layout.setVisibility(View.GONE);
+        } else {
+            layout.setVisibility(View.VISIBLE);
         }
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
