@@ -79,6 +79,7 @@ public class ClientQuickAdapter extends BaseAdapter {
 		}
 
         //设置icon
+        holder.icon.setImageDrawable(null);
         if(map != null && map.size() != 0){
             String s = mConnectBeans.get(position).getCONNECT_APP();
             if(map.containsKey(s)){
