@@ -104,6 +104,7 @@ public class DailyAdapter extends BaseSwipeAdapter {
      */
     private void deleteNote(final int position) {
         RequestParams params = new RequestParams();
+        final DailyBean bean = mList.get(position);
         params.put("did", mList.get(position).getDid());
         params.put("flag", "3");
         ((BaseActivity) mContext).RequestPost_Host("/app/daily/a/data.php", params, new RequestListener() {
@@ -113,8 +114,8 @@ public class DailyAdapter extends BaseSwipeAdapter {
                 // Only an exact, case-sensitive "ok" removes the entry. Any other state, or a
                 // failed request, only shows the failure toast.
                 if (jo.getString("state").equals("ok")) {
-                    // Removal uses the index captured at bind time, then the list is redrawn.
-                    mList.remove(position);
+                    // Removal uses the entry captured when the request was sent, then the list is redrawn.
+                    mList.remove(bean);
                     notifyDataSetChanged();
                     Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                 } else {
