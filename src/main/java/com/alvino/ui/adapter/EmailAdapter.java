@@ -167,7 +167,7 @@ public class EmailAdapter extends BaseSwipeAdapter {
             public void onSuccess(Object responseObj) {
                 JSONObject jsonObject = JSON.parseObject(responseObj.toString());
                 String state = jsonObject.getString("state");
-                if (state.equalsIgnoreCase("ok")) {
+                if ("ok".equalsIgnoreCase(state)) {
                     if (sod.equalsIgnoreCase("delete"))//删除
                         emailBeans.remove(position);
                     else if (sod.equalsIgnoreCase("sign")) {//标记/取消标记
@@ -175,15 +175,20 @@ public class EmailAdapter extends BaseSwipeAdapter {
                             //当处于邮件标记且为取消标记操作时，将邮件移除
                             emailBeans.remove(position);
                     }
+                } else if (sod.equalsIgnoreCase("sign")) {
+                    emailBeans.get(position).setSign_flag(dostr.equalsIgnoreCase("add") ? "0" : "1");
                 }
-                // The redraw runs even when state is not "ok", so the locally toggled sign flag
-                // shows either way.
+                // The redraw runs even when state is not "ok", so the reverted sign flag
+                // shows as well.
                 notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(Object reasonObj) {
-
+                if (sod.equalsIgnoreCase("sign")) {
+                    emailBeans.get(position).setSign_flag(dostr.equalsIgnoreCase("add") ? "0" : "1");
+                    notifyDataSetChanged();
+                }
             }
         });
     }
