@@ -73,6 +73,7 @@ public class GappRelevanceAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.icon.setVisibility(View.GONE);
 		if (map != null && map.size() != 0) {
 			String gap = mList.get(position).getCONNECT_APP();
 			if (map.containsKey(gap)) {
