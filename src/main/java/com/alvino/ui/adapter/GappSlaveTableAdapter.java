@@ -80,6 +80,8 @@ public class GappSlaveTableAdapter extends BaseAdapter {
 				IconBean bean =JSON.parseObject(ocl.toString(),
 						IconBean.class);
 				UtilsTool.imageload(mContext,viewHolder.icon,bean.getPic());
+			} else {
+				viewHolder.icon.setVisibility(View.GONE);
 			}
 		}
 
