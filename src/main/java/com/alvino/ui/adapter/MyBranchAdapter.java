@@ -147,43 +147,47 @@ public class MyBranchAdapter extends BaseAdapter {
 
 		@Override
 		public int compare(MyBranchBean lhs, MyBranchBean rhs) {
-			if (Integer.parseInt(lhs.getReturns()) == 0
-					&& Integer.parseInt(lhs.getTarget()) != 0) {
-				lhs.setTop(Integer.parseInt(lhs
+			if (parseAmount(lhs.getReturns()) == 0
+					&& parseAmount(lhs.getTarget()) != 0) {
+				lhs.setTop(parseAmount(lhs
 						.getTarget()));
-			} else if (Integer.parseInt(lhs.getReturns()) == 0
-					&& Integer.parseInt(lhs.getTarget()) == 0) {
+			} else if (parseAmount(lhs.getReturns()) == 0
+					&& parseAmount(lhs.getTarget()) == 0) {
 				lhs.setTop(0);
-			} else if (Integer.parseInt(lhs.getReturns()) != 0
-					&& Integer.parseInt(lhs.getTarget()) == 0) {
+			} else if (parseAmount(lhs.getReturns()) != 0
+					&& parseAmount(lhs.getTarget()) == 0) {
 				lhs.setTop(
-						Integer.parseInt(lhs.getReturns()));
-			} else if (Integer.parseInt(lhs.getReturns()) != 0
-					&& Integer.parseInt(lhs.getReturns()) != 0) {
-				lhs.setTop(Integer.parseInt(lhs
+						parseAmount(lhs.getReturns()));
+			} else if (parseAmount(lhs.getReturns()) != 0
+					&& parseAmount(lhs.getReturns()) != 0) {
+				lhs.setTop(parseAmount(lhs
 						.getReturns())
-						/ Integer.parseInt(lhs.getTarget()));
+						/ parseAmount(lhs.getTarget()));
 			}
-			if (Integer.parseInt(rhs.getReturns()) == 0
-					&& Integer.parseInt(rhs.getTarget()) != 0) {
-				rhs.setTop(Integer.parseInt(rhs
+			if (parseAmount(rhs.getReturns()) == 0
+					&& parseAmount(rhs.getTarget()) != 0) {
+				rhs.setTop(parseAmount(rhs
 						.getTarget()));
-			} else if (Integer.parseInt(rhs.getTarget()) == 0
-					&& Integer.parseInt(rhs.getReturns()) != 0) {
-				rhs.setTop(Integer.parseInt(rhs
+			} else if (parseAmount(rhs.getTarget()) == 0
+					&& parseAmount(rhs.getReturns()) != 0) {
+				rhs.setTop(parseAmount(rhs
 						.getReturns()));
-			} else if (Integer.parseInt(rhs.getReturns()) == 0
-					&& Integer.parseInt(rhs.getTarget()) == 0) {
+			} else if (parseAmount(rhs.getReturns()) == 0
+					&& parseAmount(rhs.getTarget()) == 0) {
 				rhs.setTop(0);
-			} else if (Integer.parseInt(rhs.getReturns()) != 0
-					&& Integer.parseInt(rhs.getReturns()) != 0) {
-				rhs.setTop(Integer.parseInt(rhs
+			} else if (parseAmount(rhs.getReturns()) != 0
+					&& parseAmount(rhs.getReturns()) != 0) {
+				rhs.setTop(parseAmount(rhs
 						.getReturns())
-						/ Integer.parseInt(rhs.getTarget()));
+						/ parseAmount(rhs.getTarget()));
 			}
 			// rhs minus lhs puts the higher score first.
 			return rhs.getTop()
 					- lhs.getTop();
+		}
+
+		private int parseAmount(String value) {
+			return (int) Double.parseDouble(value);
 		}
 	}
 }
