@@ -89,6 +89,9 @@ public class MyBranchYearDealAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		if (holder.watcher != null) {
+			holder.et_sum.removeTextChangedListener(holder.watcher);
+		}
 
 		if (mouthBean.getType()) {
 			holder.lly_mouth.setVisibility(View.GONE);
@@ -130,10 +133,9 @@ public class MyBranchYearDealAdapter extends BaseAdapter {
 				holder.et_sum.requestFocusFromTouch();
 			}
 		}
-		// addTextChangedListener adds a watcher rather than replacing one, so a recycled field
-		// collects one watcher per bind. Each watcher writes only when index equals the position
-		// it was bound for.
-		holder.et_sum.addTextChangedListener(new TextWatcher() {
+		// The watcher from the previous bind is removed above, so a recycled field holds only
+		// this bind's watcher. It writes only when index equals the position it was bound for.
+		holder.et_sum.addTextChangedListener(holder.watcher = new TextWatcher() {
 
 			public void onTextChanged(CharSequence text, int start, int before,
 					int count) {
@@ -211,5 +213,6 @@ public class MyBranchYearDealAdapter extends BaseAdapter {
 		private TextView tv_mouth,tv_save;
 		private EditText et_sum;
 		private LinearLayout lly,lly_mouth;
+		private TextWatcher watcher;
 	}
 }
