@@ -55,18 +55,23 @@ public class MyTaskCommAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
 	/**
-	 * Returns a layout resource ID, which getView inflates directly. A message whose uid matches
-	 * the stored "uid" uses item_mytask_communicate_list, and every other message uses the
+	 * Returns 0 or 1. A message whose uid matches the stored "uid" is type 0 and uses
+	 * item_mytask_communicate_list, and every other message is type 1 and uses the
 	 * left-side layout.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		TogetherBean bean = mList.get(position);
 		if (bean.getUid().equals(Cfg.loadStr(mContext, "uid", "")))
-			return R.layout.item_mytask_communicate_list;
+			return 0;
 		else
-			return R.layout.item_mytask_left_communicate;
+			return 1;
 	}
 
 	@Override
@@ -76,7 +81,9 @@ public class MyTaskCommAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			// Passing parent with attachToRoot false applies its layout params without adding the
 			// view.
-			convertView = mInflater.inflate(getItemViewType(position), parent,
+			convertView = mInflater.inflate(getItemViewType(position) == 0
+					? R.layout.item_mytask_communicate_list
+					: R.layout.item_mytask_left_communicate, parent,
 					false);
 			holder.comm_right = (LinearLayout) convertView
 					.findViewById(R.id.ll_mytask_layout_r);
@@ -126,7 +133,7 @@ public class MyTaskCommAdapter extends BaseAdapter {
 			holder.bubble_layout.setVisibility(View.GONE);
 		} else if (bean.getType().equals("1") && fileBeans != null) {
 			// 图片
-			if (getItemViewType(position) == R.layout.item_mytask_communicate_list)
+			if (getItemViewType(position) == 0)
 				holder.chatImageView.setmOrientationMode(0);
 			else
 				holder.chatImageView.setmOrientationMode(1);
@@ -150,6 +157,7 @@ public class MyTaskCommAdapter extends BaseAdapter {
 			holder.icon_r.setImageResource(UtilsTool.getDrawable(end));
 			holder.filesize_r.setVisibility(View.VISIBLE);
 			holder.chatImageView.setVisibility(View.GONE);
+			holder.bubble_layout.setVisibility(View.GONE);
 			holder.comm_right.setVisibility(View.VISIBLE);
 			holder.voice_layout.setVisibility(View.GONE);
 			holder.message_layout.setVisibility(View.GONE);
@@ -161,7 +169,7 @@ public class MyTaskCommAdapter extends BaseAdapter {
 			holder.voice_layout.setVisibility(View.VISIBLE);
 			holder.message_layout.setVisibility(View.GONE);
 			// Voice rows pick the icon drawable that matches the bubble side.
-			if (getItemViewType(position) == R.layout.item_mytask_left_communicate)
+			if (getItemViewType(position) == 1)
 				holder.voice_icon.setBackgroundResource(R.drawable.ad0);
 			else
 				holder.voice_icon.setBackgroundResource(R.drawable.ad0_r);
