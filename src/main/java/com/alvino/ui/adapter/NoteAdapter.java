@@ -125,6 +125,7 @@ public class NoteAdapter extends BaseSwipeAdapter {
 		RequestParams params = new RequestParams();
 		params.put("flag", "4");
 		params.put("nid", num);
+		final NoteBean note = mList.get(position);
 
 		((BaseActivity) mContext).RequestPost_Host("/app/note/a/data.php",
 				params, new RequestListener() {
@@ -133,7 +134,7 @@ public class NoteAdapter extends BaseSwipeAdapter {
 					public void onSuccess(Object responseObj) {
 						if (JSON.parseObject(responseObj.toString())
 								.getString("state").equals("ok")) {
-							mList.remove(position);
+							mList.remove(note);
 							notifyDataSetChanged();
 							Toast.makeText(mContext, "删除成功",
 							Toast.LENGTH_SHORT).show();
