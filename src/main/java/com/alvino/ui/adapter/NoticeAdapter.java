@@ -192,10 +192,11 @@ public class NoticeAdapter extends BaseSwipeAdapter {
 	}
 
 	/**
-	 * Posts flag "1" with the notice id. The row is removed at the captured position only when
+	 * Posts flag "1" with the notice id. The captured notice is removed from the list only when
 	 * state is "ok".
 	 */
 	private void deleteNote(final int position) {
+		final NoticeBean bean = noticeBeans.get(position);
 		RequestParams params = new RequestParams();
 		params.put("flag", "1");
 		params.put("nid", noticeBeans.get(position).getNid());
@@ -208,7 +209,7 @@ public class NoticeAdapter extends BaseSwipeAdapter {
 						if (JSON.parseObject(responseObj.toString()).getString(
 								"state").equals("ok")) {
 
-							noticeBeans.remove(position);
+							noticeBeans.remove(bean);
 							notifyDataSetChanged();
 							Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT)
 									.show();
