@@ -170,11 +170,11 @@ public class SNSAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				// The liked state is read from the drawable currently shown, by comparing its
-				// constant state with a fresh sns_praise_no, not from snsBean. like_num must parse
-				// as an int, or this throws.
+				// constant state with a fresh sns_praise_no, not from snsBean. A null like_num
+				// counts as 0; otherwise it must parse as an int, or this throws.
 				Drawable.ConstantState current = mContext.getResources().getDrawable(R.drawable.sns_praise_no).getConstantState();
 				Drawable[] drawables = ((TextView) v).getCompoundDrawables();
-				int size = Integer.parseInt(snsBean.getLike_num());
+				int size = snsBean.getLike_num() == null ? 0 : Integer.parseInt(snsBean.getLike_num());
 
 				if (drawables[0].getCurrent().getConstantState().equals(current)) {
 					((TextView) v).setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.sns_praise_ok), null, null, null);
