@@ -147,6 +147,7 @@ public class SNSDetailsAdapter extends BaseAdapter {
 	 * updates the post's count.
 	 */
 	private void deleteData(final String flag, String cid, String rid, final int position) {
+		final ReplyBean target = mList.get(position);
 		RequestParams params = new RequestParams();
 		params.put("flag", flag);
 		params.put("cid", cid);
@@ -154,7 +155,9 @@ public class SNSDetailsAdapter extends BaseAdapter {
 		((BaseActivity) mContext).RequestPost_Host("/app/wechatv1/a/wechat.php", params, new RequestListener() {
 			@Override
 			public void onSuccess(Object responseObj) {
-				mList.remove(position);
+				if (!mList.remove(target)) {
+					return;
+				}
 				notifyDataSetChanged();
 				if (flag.equals("8")) {
 					SNSDetailsActivity mSNSDetailsActivity = (SNSDetailsActivity) mContext;
