@@ -152,6 +152,9 @@ public class SocialEnterpriseOthersAdapter extends BaseAdapter {
 			holder.gv_socialEnterPics.setVisibility(View.VISIBLE);
 			holder.iv_bigPicture.setVisibility(View.GONE);
 			holder.gv_socialEnterPics.setAdapter(srngvAdapter);
+	     }else{
+			holder.iv_bigPicture.setVisibility(View.GONE);
+			holder.gv_socialEnterPics.setVisibility(View.GONE);
 	     }
         //GridView的监听事件,点击大图查看
         holder.gv_socialEnterPics.setTag(position);
@@ -197,7 +200,7 @@ public class SocialEnterpriseOthersAdapter extends BaseAdapter {
 				sb_picsPath.append(listNameBeans.get(position).getlistPics().get(0).getPic()+",");
 		     	Intent intent=new Intent(context, ImageActivity.class);
 		     	intent.putExtra("picurl", sb_picsPath.toString());
-		     	intent.putExtra("position", position);//int
+		     	intent.putExtra("position", 0);//int
 		     	context.startActivity(intent);
 				
 			}
