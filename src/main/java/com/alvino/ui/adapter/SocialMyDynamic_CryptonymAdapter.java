@@ -130,8 +130,9 @@ public class SocialMyDynamic_CryptonymAdapter extends BaseAdapter implements
 		holder.tv_praise.setText(listCryptonymBeans.get(position).getLike_num());
 
 		// Exactly one picture shows the big image. Five or more use a 3-column grid, and 0 to 4
-		// use a 2-column grid. A null list changes neither view, so a recycled row keeps its
-		// previous visibility.
+		// use a 2-column grid. A null list hides both views.
+		holder.iv_bigPicture.setVisibility(View.GONE);
+		holder.gv_realNamePics.setVisibility(View.GONE);
 		if (listCryptonymBeans.get(position).getlistPics() != null
 				&& listCryptonymBeans.get(position).getlistPics().size() == 1) {
 			UtilsTool.imageload(context, holder.iv_bigPicture,listCryptonymBeans.get(position).getlistPics().get(0).getPic());
@@ -208,7 +209,7 @@ public class SocialMyDynamic_CryptonymAdapter extends BaseAdapter implements
 				Intent intent = new Intent(
 						context, ImageActivity.class);
 				intent.putExtra("picurl", sb_picsPath.toString());
-				intent.putExtra("position", position);
+				intent.putExtra("position", 0);
 				
 				context.startActivity(intent);
 			}
