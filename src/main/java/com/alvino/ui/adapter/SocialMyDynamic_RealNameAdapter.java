@@ -172,6 +172,9 @@ public class SocialMyDynamic_RealNameAdapter extends BaseAdapter implements
 			holder.gv_socialEnterPics.setVisibility(View.VISIBLE);
 			holder.iv_bigPicture.setVisibility(View.GONE);
 			holder.gv_socialEnterPics.setAdapter(srngvAdapter);
+		} else {
+			holder.iv_bigPicture.setVisibility(View.GONE);
+			holder.gv_socialEnterPics.setVisibility(View.GONE);
 		}
 		// The click listener reads the row from the grid's tag at click time, so a recycled grid
 		// opens the pictures of the row it currently shows.
@@ -215,7 +218,7 @@ public class SocialMyDynamic_RealNameAdapter extends BaseAdapter implements
 						+ ",");
 				Intent intent = new Intent(context, ImageActivity.class);
 				intent.putExtra("picurl", sb_picsPath.toString());
-				intent.putExtra("position", position);
+				intent.putExtra("position", 0);
 				context.startActivity(intent);
 			}
 		});
