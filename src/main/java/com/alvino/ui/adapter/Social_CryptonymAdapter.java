@@ -226,6 +226,9 @@ public class Social_CryptonymAdapter extends BaseAdapter implements CallBackRepl
 			holder.gv_socialEnterPics.setVisibility(View.VISIBLE);
 			holder.iv_bigPicture.setVisibility(View.GONE);
 			holder.gv_socialEnterPics.setAdapter(srngvAdapter);
+		} else {
+			holder.iv_bigPicture.setVisibility(View.GONE);
+			holder.gv_socialEnterPics.setVisibility(View.GONE);
 		}
 		// The click handler reads the row index from this tag and looks the pictures up in
 		// listNameBeans at click time, not when the row was bound.
@@ -262,7 +265,7 @@ public class Social_CryptonymAdapter extends BaseAdapter implements CallBackRepl
 				sb_picsPath.append(socialEnterBean.getlistPics().get(0).getPic() + ",");
 				Intent intent = new Intent(context, ImageActivity.class);
 				intent.putExtra("picurl", sb_picsPath.toString());// 进行图片地址的传递
-				intent.putExtra("position", position);
+				intent.putExtra("position", 0);
 				context.startActivity(intent);
 			}
 		});
@@ -327,14 +330,14 @@ public class Social_CryptonymAdapter extends BaseAdapter implements CallBackRepl
 			holder.linear_panel.setVisibility(View.GONE);
 		} else {
 			holder.linear_panel.setVisibility(View.VISIBLE);
-			if (socialEnterBean.getlistSPP().size() > 0) {
+			if (socialEnterBean.getlistSPP() != null && socialEnterBean.getlistSPP().size() > 0) {
 				holder.tv_panel_praise.setText(getPanel_praise(position));
 				holder.tv_panel_praise.setVisibility(View.VISIBLE);
 			} else {
 				holder.tv_panel_praise.setVisibility(View.GONE);
 			}
 			List<SocialComments> listCom = socialEnterBean.getListSC();
-			if (listCom.size() > 0) {
+			if (listCom != null && listCom.size() > 0) {
 				showPanel_Comments(holder.textViews, listCom);
 			} else {
 				for (int i = 0; i < holder.textViews.length; i++) {
@@ -392,7 +395,7 @@ public class Social_CryptonymAdapter extends BaseAdapter implements CallBackRepl
 	public String getPanel_Comments(SocialComments comments) {
 		String cont;
 		// 截取评论中间的空格如果有
-		String name = comments.getName().replace(" ", "");
+		String name = comments.getName() == null ? null : comments.getName().replace(" ", "");
 		if (name == null || name.length() == 0 || " ".equals(name)) {
 			comments.setName("未知用户");
 		}
@@ -483,6 +486,7 @@ public class Social_CryptonymAdapter extends BaseAdapter implements CallBackRepl
 				// Entries are matched by display name, the same value added when liking.
 				if (listNameBeans.get(position).getlistSPP().get(i).getName().equals(Cfg.loadStr(context, "name", ""))) {
 					listNameBeans.get(position).getlistSPP().remove(listNameBeans.get(position).getlistSPP().get(i));
+					i--;
 				}
 			}
 			Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();
