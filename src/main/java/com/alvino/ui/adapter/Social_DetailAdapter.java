@@ -2,6 +2,7 @@ package com.alvino.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,11 +94,12 @@ public class Social_DetailAdapter extends BaseAdapter {
                     viewHolder.tv_socialDetail_message1.setText(getEmojiStr(listBean.get(position)));
                 } else {
                     viewHolder.tv_socialDetail_message1.setVisibility(View.GONE);
+                    viewHolder.tv_socialDetail_message0.setTextColor(viewHolder.message0Colors);
                     viewHolder.tv_socialDetail_message0.setText(getEmojiStr(listBean.get(position)));
 
                 }
 
-                viewHolder.tv_socialDetail_time.setText(listBean.get(position).getTime().toString());
+                viewHolder.tv_socialDetail_time.setText(listBean.get(position).getTime() != null ? listBean.get(position).getTime().toString() : "");
             }
 
             viewHolder.tv_socialDetail_name.setText(listBean.get(position).getName().toString());
@@ -168,6 +170,7 @@ public class Social_DetailAdapter extends BaseAdapter {
     class ViewHolder {
         private TextView tv_socialDelete_item, tv_socialDetail_message0, tv_socialDetail_name, tv_socialDetail_time, tv_socialDetail_message1;
         private CircleImageView civ_socialDetail_headPic;
+        private ColorStateList message0Colors;
 
         public ViewHolder(View view) {
             tv_socialDelete_item = (TextView) view.findViewById(R.id.tv_socialDelete_item);
@@ -176,6 +179,7 @@ public class Social_DetailAdapter extends BaseAdapter {
             tv_socialDetail_time = (TextView) view.findViewById(R.id.tv_socialDetail_time);
             civ_socialDetail_headPic = (CircleImageView) view.findViewById(R.id.civ_socialDetail_headPic);
             tv_socialDetail_message1 = (TextView) view.findViewById(R.id.tv_socialDetail_message1);
+            message0Colors = tv_socialDetail_message0.getTextColors();
             // Stored as the tag so getView can recover the holder from a recycled view without new
             // lookups.
             view.setTag(this);
