@@ -233,6 +233,9 @@ public class Social_RealNameAdapter extends BaseAdapter implements CallBackRepla
 				holder.gv_socialEnterPics.setVisibility(View.VISIBLE);
 				holder.iv_bigPicture.setVisibility(View.GONE);
 				holder.gv_socialEnterPics.setAdapter(srngvAdapter);
+			} else {
+				holder.iv_bigPicture.setVisibility(View.GONE);
+				holder.gv_socialEnterPics.setVisibility(View.GONE);
 			}
 			// The row position goes on the grid's tag, because the item-click listener reads the
 			// row from parent.getTag() instead of capturing it.
@@ -268,7 +271,7 @@ public class Social_RealNameAdapter extends BaseAdapter implements CallBackRepla
 					sb_picsPath.append(socialEnterBean.getlistPics().get(0).getPic() + ",");
 					Intent intent = new Intent(context, ImageActivity.class);
 					intent.putExtra("picurl", sb_picsPath.toString());
-					intent.putExtra("position", position);
+					intent.putExtra("position", 0);
 					context.startActivity(intent);
 				}
 			});
@@ -324,19 +327,19 @@ public class Social_RealNameAdapter extends BaseAdapter implements CallBackRepla
 			});
 
 			// The panel is hidden only when both the praise list and the comment list are null.
-			// Otherwise both lists are read.
+			// Otherwise each list that is not null is read.
 			if (socialEnterBean.getlistSPP() == null && socialEnterBean.getListSC() == null) {
 				holder.linear_panel.setVisibility(View.GONE);
 			} else {
 				holder.linear_panel.setVisibility(View.VISIBLE);
 
-				if (socialEnterBean.getlistSPP().size() > 0) {
+				if (socialEnterBean.getlistSPP() != null && socialEnterBean.getlistSPP().size() > 0) {
 					holder.tv_panel_praise.setText(getPanel_praise(position));
 					holder.tv_panel_praise.setVisibility(View.VISIBLE);
 				} else {
 					holder.tv_panel_praise.setVisibility(View.GONE);
 				}
-				if (socialEnterBean.getListSC().size() > 0) {
+				if (socialEnterBean.getListSC() != null && socialEnterBean.getListSC().size() > 0) {
 					showPanel_Comments(holder.textViews, socialEnterBean.getListSC());
 				} else {
 					for (int i = 0; i < holder.textViews.length; i++) {
@@ -381,7 +384,7 @@ public class Social_RealNameAdapter extends BaseAdapter implements CallBackRepla
 	public String getPanel_Comments(SocialComments comment) {
 		// All spaces are stripped before the check. A blank name is replaced on the comment model
 		// itself with a placeholder, which later reads of that comment will see.
-		String name = comment.getName().replace(" ", "");
+		String name = comment.getName() == null ? null : comment.getName().replace(" ", "");
 		if (name == null || name.length() == 0 || " ".equals(name)) {
 			comment.setName("未知用户");
 		}
@@ -453,6 +456,7 @@ public class Social_RealNameAdapter extends BaseAdapter implements CallBackRepla
 				// Praise entries are matched to the current user by display name only.
 				if (listNameBeans.get(position).getlistSPP().get(i).getName().equals(Cfg.loadStr(context, "name", ""))) {
 					listNameBeans.get(position).getlistSPP().remove(listNameBeans.get(position).getlistSPP().get(i));
+					i--;
 				}
 			}
 			Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();
