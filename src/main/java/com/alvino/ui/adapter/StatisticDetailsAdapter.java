@@ -74,6 +74,8 @@ public class StatisticDetailsAdapter extends BaseAdapter {
             if (Object.containsKey("content")){
                 holder.textView2.setVisibility(View.VISIBLE);
                 holder.textView2.setText(Object.getString("content").toString());
+            } else {
+                holder.textView2.setVisibility(View.GONE);
             }
             holder.textView3.setText(Object.getString("str"));
         }else{
@@ -85,12 +87,14 @@ public class StatisticDetailsAdapter extends BaseAdapter {
                 holder.textView2.setText("结束与:"+Object.getString("ends"));
                 // A missing or empty reason is shown as "未填写".
                 holder.textView3.setText("原因:"+((!TextUtils.isEmpty(Object.getString("str"))? Object.getString("str"):"未填写")));
+                holder.textView3.setVisibility(View.VISIBLE);
             }else if(type.equalsIgnoreCase("1")){//出差
                 // Week and time are optional. Date D, week W and time T give "D(W) T"; with
                 // neither, the line is just "D".
                 String week = Object.getString("week") == null ? "" : ("(" + Object.getString("week") + ")");
                 String time = Object.getString("time") == null ? "" : (" " + Object.getString("time"));
                 holder.textView1.setText(Object.getString("date")+ week + time);
+                holder.textView2.setVisibility(View.GONE);
                 // "address" takes precedence over "str". The line is hidden when the result is
                 // blank after trimming.
                 holder.textView3.setText(Object.containsKey("address") ? Object.getString("address") : Object.getString("str"));
