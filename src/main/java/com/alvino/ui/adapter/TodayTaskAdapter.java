@@ -3,6 +3,7 @@ package com.alvino.ui.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,8 @@ public class TodayTaskAdapter extends BaseAdapter {
 
         if(bean.getCompletion()==100){
             holder.works.setTextSize(14);
+        }else{
+            holder.works.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.worksTextSize);
         }
         holder.hastime.setText(bean.getManager_name());
         // Completion is treated as a percentage out of 100.
@@ -122,12 +125,14 @@ public class TodayTaskAdapter extends BaseAdapter {
         private TextView works;
         private TextView hastime;
         private TextView tv_myWorks_detail2;
+        private float worksTextSize;
         public ViewHolder(View convertView) {
             this.rlpv_myWorks = (RoundLoadProgressView) convertView.findViewById(R.id.rlpv_myWorks);
             this.progressBar =(ProgressBar) convertView.findViewById(R.id.pb_myWorks);
             this.avater = (CircleImageView) convertView.findViewById(R.id.iv_myWorks_headPic);
             this.tname = (TextView) convertView.findViewById(R.id.tv_myWorks_title);
             this.works = (TextView) convertView.findViewById(R.id.tv_tname);
+            this.worksTextSize = this.works.getTextSize();
             this.hastime = (TextView) convertView.findViewById(R.id.tv_myWorks_detail);
             this.tv_myWorks_detail2 = (TextView) convertView.findViewById(R.id.tv_myWorks_detail2);
             convertView.setTag(this);
