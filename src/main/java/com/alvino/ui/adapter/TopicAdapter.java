@@ -173,9 +173,9 @@ public class TopicAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Drawable.ConstantState praiserawableNo = mContext.getResources().getDrawable(R.drawable.sns_praise_no).getConstantState();
                 Drawable[] drawable = ((TextView) v).getCompoundDrawables();
-                // Requires like_num to hold a decimal integer. A count of 3 becomes 4 on like and
-                // 2 on unlike.
-                int count = Integer.parseInt(snsBean.getLike_num());
+                // A null like_num counts as 0, otherwise it must hold a decimal integer. A count of
+                // 3 becomes 4 on like and 2 on unlike.
+                int count = snsBean.getLike_num() == null ? 0 : Integer.parseInt(snsBean.getLike_num());
                 // The direction is taken from the current left icon. Drawables loaded from the
                 // same resource share a ConstantState, so equality here means the icon is
                 // currently sns_praise_no.
@@ -253,12 +253,13 @@ public class TopicAdapter extends BaseAdapter {
         RequestParams params = new RequestParams();
         params.put("flag", flag);
         params.put("wid", mList.get(position).getWid());
+        final SNSBean target = mList.get(position);
         ((BaseActivity) mContext).RequestPost_Host("/app/wechatv1/a/wechat.php", params, new RequestListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 if (flag.equals("7"))//删除数据
                 {
-                    mList.remove(position);
+                    mList.remove(target);
                     notifyDataSetChanged();
                 }
             }
