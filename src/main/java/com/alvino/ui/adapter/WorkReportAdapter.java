@@ -112,7 +112,7 @@ public class WorkReportAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				// Rows whose quanx is not "1" get no arrow and do nothing when clicked.
-				if (wrBeanList.get(position).getQuanx().equals("1")) {
+				if ("1".equals(wrBeanList.get(position).getQuanx())) {
 
 					if (wrBeanList.get(position).getType().equals("2")) { // 查看客户列表type=2列表项
 						Intent intent = new Intent();

@@ -1,6 +1,7 @@
 package com.alvino.ui.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -191,6 +192,8 @@ public class NoteDailyTest extends AppTest {
         waitFor("figures", () -> rows(l).contains("[OA];日程数=1;工作日志数=1;便签数=1;任务数=0;"));
         assertEquals(4, rows(l).split("\\[").length - 1);
 
+        row(l, 0).findViewById(R.id.wr_rl).performClick(); // a kind's header opens nothing
+        assertNull(shadowOf(report).getNextStartedActivity());
         ViewGroup first = (ViewGroup) row(l, 10);
         first.findViewById(R.id.wr_rl).performClick();
         follow(ScheduleActivity.class);
