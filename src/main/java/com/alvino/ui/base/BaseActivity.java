@@ -732,7 +732,8 @@ public class BaseActivity extends FragmentActivity {
 								// plus the mimetype field, not the original extension. For
 								// "report.pdf" with mimetype "pdf" this passes "<down
 								// path>/report" and ".pdf".
-								String s = fileName.substring(0,fileName.lastIndexOf("."));
+								int dot = fileName.lastIndexOf(".");
+								String s = dot >= 0 ? fileName.substring(0, dot) : fileName;
 								s = FileUtil.getDownPath() +"/"+ s;
 								String choose_result=FileUtil.ChooseUniqueFilename(s, ("."+fileBean.getFile_mimetype()));
 								// Only the part after the last '/' of ChooseUniqueFilename's
@@ -1166,6 +1167,7 @@ public class BaseActivity extends FragmentActivity {
 							startActivity(intent);
 						} catch (Exception e) {
 							LogUtil.e("BaseActivity", e.toString());
+							ShowToast(getString(R.string.err_msg_upload));
 						}
 					}
 					
@@ -1243,6 +1245,7 @@ public class BaseActivity extends FragmentActivity {
 					
 				} catch (Exception e) {
 					LogUtil.e("BaseActivity", e.toString());
+					ShowToast(getString(R.string.err_msg_upload));
 				}
 			}
 			
