@@ -224,7 +224,7 @@ public class BaseFragment extends Fragment {
             @Override
             public void onFailure(Object reasonObj) {
                 DialogUtil.getInstance().dismissProgressDialog();
-                ShowToast(getString(R.string.err_msg_upload));
+                if (isAdded()) ShowToast(getString(R.string.err_msg_upload));
             }
         }));
     }
