@@ -67,6 +67,7 @@ public class AppHubNavActivity extends BaseActivity {
     private ProgressBar pb_load;
     private String name,mSession;
     private String tid;
+    private volatile boolean navPage;
 
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
@@ -117,6 +118,9 @@ public class AppHubNavActivity extends BaseActivity {
     //called from the page's JavaScript to open an app
     @JavascriptInterface
     public void goToApp(String paths) {
+        if (!navPage) {
+            return;
+        }
         FavorBean bean=new FavorBean();
         bean.setCode_type("1");
         if(paths.equals("mail")){
@@ -184,6 +188,9 @@ public class AppHubNavActivity extends BaseActivity {
     //初始化应用分页
     void initPager() {
         //总个数/每页个数（8）
+        if (gappBeans == null) {
+            gappBeans = new ArrayList<>();
+        }
         len = (int) Math.ceil(gappBeans.size() / 8.0);
         //创建
         List<View> list = new ArrayList<>();
@@ -356,6 +363,7 @@ public class AppHubNavActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            navPage = isNavHost(url);
             pb_load.setVisibility(View.VISIBLE);
         }
 
