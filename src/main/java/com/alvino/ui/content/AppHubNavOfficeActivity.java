@@ -226,6 +226,10 @@ public class AppHubNavOfficeActivity extends BaseActivity implements PullToRefre
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (todayeditWidget.getParent() == null) {
+                        layout.addView(todayeditWidget);
+                    }
+                    scrollView.onRefreshComplete();
                 }
             }
 
