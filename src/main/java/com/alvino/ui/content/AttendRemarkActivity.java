@@ -205,10 +205,10 @@ public class AttendRemarkActivity extends BaseActivity implements View.OnClickLi
 		if (resultCode == RESULT_OK && requestCode == 5) {
 			photoUtils.onActivityResult(AttendRemarkActivity.this, requestCode, resultCode, data);
 		} else if (requestCode == 100 || requestCode == 200) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+			if (requestCode == 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					&& checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				takePicture();
-			}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+			}else if (requestCode == 200 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					&& checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				getDeviceId_2();
 			}else {
