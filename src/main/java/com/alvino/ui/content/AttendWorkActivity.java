@@ -104,7 +104,7 @@ public class AttendWorkActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	private void getWeek() {
-		if (isSelected != null && isSelected.size() != 0) {
+		if (isSelected != null && isSelected.containsValue(true)) {
 			for (int i = 1; i < isSelected.values().size() + 1; i++) {
 				if (isSelected.get(i)) {
 					weeksBuffer = weeksBuffer.append(i + ",");
