@@ -151,6 +151,9 @@ public class BossEyesActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Object reasonObj) {
+				if (type.equals("getmore")) {
+					curid = curid - 10;
+				}
 				DialogUtil.getInstance().dismissProgressDialog();
 				scrollView.onRefreshComplete();
 				ShowToast(getResources().getString(R.string.err_msg_upload));
