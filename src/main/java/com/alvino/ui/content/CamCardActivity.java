@@ -70,8 +70,8 @@ public class CamCardActivity extends BaseActivity implements AdapterView.OnItemC
 		mCamCard.setOnClickListener(clickListener);
 
 		setPortraitChangeListener();
-		// One bean is kept for the activity's lifetime. showResult sets only fields whose arrays
-		// are non-empty and leaves the others as they were.
+		// showResult starts a new bean for each scan and sets only fields whose arrays are
+		// non-empty, leaving the others empty.
 		vCardBean = new CamCardBean();
 
 		// Dismissed by `back` once the list request started in onResume completes.
@@ -260,6 +260,7 @@ public class CamCardActivity extends BaseActivity implements AdapterView.OnItemC
 	private void showResult(String vcf) {
 
 		JSONObject data = JSON.parseObject(vcf);
+		vCardBean = new CamCardBean();
 		// Each field arrives as an array, and only its first element is used.
 		if (data.getJSONArray("name").size() != 0)
 			vCardBean.setN(data.getJSONArray("name").getString(0).toString());
