@@ -75,11 +75,13 @@ public class CamCardInfoActivity extends BaseActivity{
 			// Tapping a non-empty phone field opens the SMS/call dialog only outside edit mode.
 			case R.id.et_camcard_phone:
 				if (!telcell.getText().toString().isEmpty() && !isEdit) {
+					phoneNum = telcell.getText().toString();
 					myDialog();
 				}
 				break;
 			case R.id.et_camcard_mobile:
 				if (!telwork.getText().toString().isEmpty() && !isEdit) {
+					phoneNum = telwork.getText().toString();
 					myDialog();
 				}
 				break;
@@ -149,7 +151,8 @@ public class CamCardInfoActivity extends BaseActivity{
 		title.setText(card.getTITLE());
 		x_is_imqq.setText(card.getX_IS_IMQQWORK());
 		telcell.setText(card.getTELCELL());
-		// phoneNum is captured once from the loaded card, and the SMS/call dialog uses this value.
+		// phoneNum starts from the loaded card; the click handlers refresh it from the tapped field
+		// before the SMS/call dialog opens.
 		phoneNum = telcell.getText().toString();
 		adrwork.setText(card.getADRWORK());
 		orgwork.setText(card.getORGWORK());
@@ -308,6 +311,7 @@ public class CamCardInfoActivity extends BaseActivity{
 		textView4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mPopupWindow.dismiss();
 				AppManager.getAppManager().finishActivity(CamCardInfoActivity.this);
 			}
 		});
