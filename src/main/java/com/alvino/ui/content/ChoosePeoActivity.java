@@ -134,7 +134,7 @@ public class ChoosePeoActivity extends BaseActivity {
                 toptext.setText("增加讨论组成员");
                 for (UserInfo userInfo : addDisList) {
                     for (int i = 0; i < userBeans.size(); i++) {
-                        if (userBeans.get(i).getUid().contains(userInfo.getUserId())) {
+                        if (userBeans.get(i).getUid().equals(userInfo.getUserId())) {
                             userBeans.get(i).setSelectflag(true);
                             userBeanPeo.add(userBeans.get(i));
                             break;
@@ -148,7 +148,7 @@ public class ChoosePeoActivity extends BaseActivity {
                 editText.setVisibility(View.GONE);
                 for (int j = 0; j < deleDisList.size(); j++) {
                     for (int i = 0; i < userBeans.size(); i++) {
-                        if (!deleDisList.get(j).getUserId().contains(Cfg.loadStr(mContext, "uid", ""))
+                        if (!deleDisList.get(j).getUserId().equals(Cfg.loadStr(mContext, "uid", ""))
                                 && userBeans.get(i).getUid().equals(deleDisList.get(j).getUserId())) {
                             userBeanPeo.add(userBeans.get(i));
                         }
