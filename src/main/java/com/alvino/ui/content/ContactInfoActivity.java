@@ -73,6 +73,9 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 101:
                     DialogUtil.getInstance().dismissProgressDialog();
+                    if (msg.arg1 == 1) {
+                        ShowToast("保存到手机失败");
+                    }
                     break;
             }
             super.handleMessage(msg);
@@ -341,6 +344,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
                     tool.saveContactSafe(bean, ContactInfoActivity.this, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    message.arg1 = 1;
                 }
 
 
@@ -348,9 +352,9 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
             }
         };
         icon.setDrawingCacheEnabled(false);
-        // post() runs the save on the main thread, after this method returns. The 101 message is
+        // The save runs on a worker thread, after this method returns. The 101 message is
         // sent even when saveContactSafe throws, so the progress dialog is always dismissed.
-        handler.post(runnable);
+        new Thread(runnable).start();
     }
 
 
