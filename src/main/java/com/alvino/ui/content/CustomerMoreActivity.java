@@ -125,6 +125,10 @@ public class CustomerMoreActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Object reasonObj) {
+                        if (keywords.isEmpty() && CustomerMoreActivity.this.type > 0) {
+                            CustomerMoreActivity.this.type--;
+                        }
+                        pListView.onRefreshComplete();
                         DialogUtil.getInstance().dismissProgressDialog();
                         ShowToast(getResources().getString(R.string.err_msg_upload));
                     }
@@ -142,6 +146,8 @@ public class CustomerMoreActivity extends BaseActivity {
             if (keywords.isEmpty()) {
                 type++;
                 requestData("" + type);
+            } else {
+                pListView.onRefreshComplete();
             }
         }
 
@@ -165,7 +171,10 @@ public class CustomerMoreActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             keywords = s.toString();
-            // Every text change sends a request with the current page index and no delay.
+            type = 0;
+            mList.clear();
+            adapter.notifyDataSetChanged();
+            // Every text change sends a request with the first page index and no delay.
             requestData("" + type);
         }
     };
