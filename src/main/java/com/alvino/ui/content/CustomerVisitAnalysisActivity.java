@@ -512,14 +512,14 @@ public class CustomerVisitAnalysisActivity extends BaseActivity implements View.
 		address1.setText(address);
 		}
 		
-		// These are substring tests, with today checked before yesterday. They match only when the
+		// These test for the whole date inside time, with today checked before yesterday. They match only when the
 		// server time uses the same unpadded y-M-d form; otherwise the raw time is shown in gray.
-		if(time.contains(todayTime)){
+		if(containsDay(time, todayTime)){
 			time1
 				.setText("今日拜访");
 			time1.setTextColor(getResources().getColor(R.color.red));
 		}else {
-			if(time.contains(yesTime)){
+			if(containsDay(time, yesTime)){
 				time1
 				.setText("昨日拜访");
 				time1.setTextColor(getResources().getColor(R.color.crm_target));
@@ -531,6 +531,20 @@ public class CustomerVisitAnalysisActivity extends BaseActivity implements View.
 		}
 		name1.setText(name);
 		kind1.setText(kind);
+	}
+
+	private boolean containsDay(String time, String day) {
+		int i = time.indexOf(day);
+		while (i >= 0) {
+			int end = i + day.length();
+			boolean before = i == 0 || !Character.isDigit(time.charAt(i - 1));
+			boolean after = end == time.length() || !Character.isDigit(time.charAt(end));
+			if (before && after) {
+				return true;
+			}
+			i = time.indexOf(day, i + 1);
+		}
+		return false;
 	}
 
 
