@@ -237,10 +237,12 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener,
 
 						mList.addAll(list);
 
-						// Rebuilt with the current gtype so the adapter matches the selected tab.
-						adapter = new DailyAdapter(mList, DailyActivity.this,
-								gtype);
-						pListView.setAdapter(adapter);
+						// Rebuilt on a "loadlist" with the current gtype so the adapter matches the selected tab.
+						if (type.equals("loadlist")) {
+							adapter = new DailyAdapter(mList, DailyActivity.this,
+									gtype);
+							pListView.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 
 						pListView.onRefreshComplete();
@@ -249,6 +251,11 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener,
 							isFirst = false;
 						}
 					}
+				} else {
+					if (type.equals("getmore")) {
+						DailyActivity.this.curid -= 10;
+					}
+					pListView.onRefreshComplete();
 				}
 			}
 
@@ -257,6 +264,10 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener,
 				pListView.setEmptyView(tv_nodata);
 				DialogUtil.getInstance().dismissProgressDialog();
 				ShowToast(getResources().getString(R.string.err_msg_upload));
+				if (type.equals("getmore")) {
+					DailyActivity.this.curid -= 10;
+				}
+				pListView.onRefreshComplete();
 			}
 		});
 	}
