@@ -397,6 +397,9 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
         public void afterTextChanged(Editable s) {
             keyword = s.toString();
             emailBean.clear();
+            if (mEmailAdapter != null) {
+                mEmailAdapter.notifyDataSetChanged();
+            }
             if (!keyword.isEmpty()) {
                 isQuery = true;
             }
