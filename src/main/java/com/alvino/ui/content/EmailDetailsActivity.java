@@ -146,7 +146,7 @@ public class EmailDetailsActivity extends BaseActivity implements
 		webView1 = (WebView) findViewById(R.id.webView1);
 		webView1.getSettings().setSupportZoom(true);
 		webView1.getSettings().setBuiltInZoomControls(true);
-		webView1.getSettings().setJavaScriptEnabled(true);
+		webView1.getSettings().setJavaScriptEnabled(false);
 		webView1.getSettings().setDisplayZoomControls(false);
 
 		webView1.setWebViewClient(new MyWebViewClient());
@@ -165,6 +165,7 @@ public class EmailDetailsActivity extends BaseActivity implements
 		recipient_text.setText(emailBean.getTname_str());
 		if (!emailBean.getCname_str().isEmpty()) {
 			copy_text.setText(emailBean.getCname_str());
+			relativelayout5.setVisibility(View.VISIBLE);
 		} else {
 			relativelayout5.setVisibility(View.GONE);
 		}
@@ -174,8 +175,8 @@ public class EmailDetailsActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(emailBean.getMessage())) {
 			webView1.setVisibility(View.GONE);
 		} else {
-			webView1.loadData(emailBean.getMessage(), "text/html; charset=UTF-8",
-				null);
+			webView1.loadDataWithBaseURL(null, emailBean.getMessage(), "text/html",
+				"UTF-8", null);
 		}
 		if (fileBeans != null && fileBeans.size() != 0) {
 			ArrayList<Map<String, String>> attachList = new ArrayList<Map<String, String>>();
@@ -341,6 +342,7 @@ public class EmailDetailsActivity extends BaseActivity implements
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
 			Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
+			result.confirm();
 			return true;
 		}
 
