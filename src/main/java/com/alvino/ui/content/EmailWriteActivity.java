@@ -252,13 +252,13 @@ public class EmailWriteActivity extends BaseActivity implements
             String[] tname_str = emailBean.getTname_str().split(",");
             String[] cid_str = emailBean.getCid_str().split(",");
             String[] cname_str = emailBean.getCname_str().split(",");
-            for (int i = 0; i < tid_str.length; i++) {
+            for (int i = 0; !emailBean.getTid_str().equals("") && i < tid_str.length; i++) {
                 UserBean userBean = new UserBean();
                 userBean.setUid(tid_str[i]);
                 userBean.setName(tname_str[i]);
                 userBeanPeo.add(i, userBean);
             }
-            for (int i = 0; i < cid_str.length; i++) {
+            for (int i = 0; !emailBean.getCid_str().equals("") && i < cid_str.length; i++) {
                 UserBean userBean = new UserBean();
                 userBean.setUid(cid_str[i]);
                 userBean.setName(cname_str[i]);
@@ -413,6 +413,7 @@ public class EmailWriteActivity extends BaseActivity implements
              * 发送邮件
              */
             case R.id.textTitleRight:
+                IsSave = false;
                 Judge();
                 break;
         }
@@ -901,6 +902,7 @@ public class EmailWriteActivity extends BaseActivity implements
                     Toast.makeText(EmailWriteActivity.this, successMessage, Toast.LENGTH_SHORT).show();
                     AppManager.getAppManager().finishActivity(EmailWriteActivity.this);
                 } else {
+                    righttext.setClickable(true);
                     erralert(object.getString("state"));
                 }
                 DialogUtil.getInstance().dismissProgressDialog();
@@ -909,6 +911,7 @@ public class EmailWriteActivity extends BaseActivity implements
             @Override
             public void onFailure(Object reasonObj) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                righttext.setClickable(true);
                 EmailWriteActivity.this.ShowToast(EmailWriteActivity.this.getString(R.string.sendfailed));
             }
         });
@@ -978,6 +981,7 @@ public class EmailWriteActivity extends BaseActivity implements
                 righttext.setClickable(false);//防止重复点击
                 SendEmail(getString(R.string.sendsuccessSave)); // 保存草稿
             } else {
+                sflag = "1";
                 righttext.setClickable(false);
                 SendEmail(getString(R.string.sendsuccessfully));
             }
