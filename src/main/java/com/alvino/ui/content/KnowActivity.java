@@ -188,6 +188,10 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener,
                             knowAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             LogUtil.e("Konw", e.toString());
+                            knowAdapter.notifyDataSetChanged();
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                            LogUtil.e("Konw", e.toString());
+                            knowAdapter.notifyDataSetChanged();
                         }
                         DialogUtil.getInstance().dismissProgressDialog();
                     }
