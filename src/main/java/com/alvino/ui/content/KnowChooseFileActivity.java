@@ -171,13 +171,11 @@ public class KnowChooseFileActivity extends BaseActivity implements View.OnClick
                         }
                     } else {
                         bean.checked = false;
-                        // Every entry with this file name is removed. After a removal, indexes
-                        // shift, so the scan starts over from index 0.
+                        // One entry with this file id is removed, matching the single tick undone.
                         for (int s = 0; s < CheckPath.size(); s++) {
-                            if (CheckPath.get(s).get("file_name").equals(bean.getFile_name())) {
-                                CheckPath.remove(CheckPath.get(s));
-                                // restart the scan from the first entry
-                                s = -1;
+                            if (TextUtils.equals(CheckPath.get(s).get("file_id"), bean.getFile_id())) {
+                                CheckPath.remove(s);
+                                break;
                             }
                         }
                         right_text.setText("完成(" + CheckPath.size() + "/" + size + ")");
