@@ -118,7 +118,7 @@ public class KnowDocuActivity extends BaseActivity implements KnowDuctAdapter.De
 		public void onClick(View v) {
 				Map<String, Object> item=mPathList.get(0);
 				ArrayList<Map<String, Object>> itemlist=(ArrayList<Map<String, Object>>) item.get("itemlist");
-				mListView.setAdapter(new KnowDuctAdapter(KnowDocuActivity.this, itemlist,KnowDocuActivity.this, ktype));
+				mListView.setAdapter(mDuctAdapter=new KnowDuctAdapter(KnowDocuActivity.this, itemlist,KnowDocuActivity.this, ktype));
 				sdataBean=(KnowSdataBean) item.get("itembean");
 				toptext.setText(sdataBean.getSname());
 				mListView.removeHeaderView(view);
@@ -147,7 +147,7 @@ public class KnowDocuActivity extends BaseActivity implements KnowDuctAdapter.De
 				}
 			    Map<String, Object> item=mPathList.get(mPathList.size()-1);
 				ArrayList<Map<String, Object>> itemlist=(ArrayList<Map<String, Object>>) item.get("itemlist");
-				mListView.setAdapter(new KnowDuctAdapter(KnowDocuActivity.this, itemlist,KnowDocuActivity.this, ktype));
+				mListView.setAdapter(mDuctAdapter=new KnowDuctAdapter(KnowDocuActivity.this, itemlist,KnowDocuActivity.this, ktype));
 				sdataBean=(KnowSdataBean) item.get("itembean");
 				toptext.setText(sdataBean.getSname());
 		}
@@ -252,12 +252,21 @@ public class KnowDocuActivity extends BaseActivity implements KnowDuctAdapter.De
 					  }
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (index==1&&!mPathList.isEmpty()) {
+						sdataBean=(KnowSdataBean) mPathList.get(mPathList.size()-1).get("itembean");
+						toptext.setText(sdataBean.getSname());
+						if (mPathList.size()==1) {
+							mListView.removeHeaderView(KnowDocuActivity.this.view);
+							showheader=true;
+						}
+					}
 				}
 				pListView.onRefreshComplete();
 				DialogUtil.getInstance().dismissProgressDialog();
 			}
 			@Override
 			public void onFailure(Object reasonObj) {
+				pListView.onRefreshComplete();
 				DialogUtil.getInstance().dismissProgressDialog();
 				ShowToast(getString(R.string.err_msg_upload));
 			}
