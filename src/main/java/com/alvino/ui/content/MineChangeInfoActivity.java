@@ -40,6 +40,8 @@ import com.gartelio.permissiongen.PermissionGen;
 import com.gartelio.permissiongen.annotation.PermissionSuccess;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -336,10 +338,20 @@ public class MineChangeInfoActivity extends BaseActivity implements View.OnClick
 	public Bitmap decodeUriAsBitmap(Context context, String filepath) {
 		Uri uri = Uri.fromFile(FileUtil.getFile(filepath));
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+			in = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
