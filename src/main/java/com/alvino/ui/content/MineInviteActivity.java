@@ -152,6 +152,15 @@ public class MineInviteActivity extends BaseActivity implements ContactsHelper.O
 		}
 		super.onResume();
 	}
+	@Override
+	protected void onDestroy() {
+		if (overlay != null) {
+			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeView(overlay);
+			overlay = null;
+		}
+		super.onDestroy();
+	}
 	//-----Contacts load listener-----
 	public void contactsLoading() {
 		DialogUtil.getInstance().showProgressDialog(this);
