@@ -32,7 +32,6 @@ import com.alvino.utils.MyDialogTool;
 import com.alvino.utils.UtilsTool;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,10 +224,9 @@ public class MoreSettingActivity extends BaseActivity implements
                                         UtilsTool.GuideClearDiskCache(mContext);
                                         DialogUtil.getInstance()
                                                 .dismissProgressDialog();
+                                        mHandler.obtainMessage(0, FileUtil.getCacheSize()).sendToTarget();
                                     }
                                 }).start();
-
-                                mCleanCache_tv.setText(FileUtil.getCacheSize());
                             }
 
                             @Override
@@ -380,10 +378,9 @@ public class MoreSettingActivity extends BaseActivity implements
                         JSONObject object = JSON.parseObject(responseObj
                                 .toString());
 
-                        // The server version keeps only its first three characters, so "2.1.5"
-                        // compares as "2.1"; a two-digit major or minor part would be cut short.
-                        String web_getVersion = object.getString("version")
-                                .substring(0, 3);
+                        // The server version is kept whole; only its major and minor parts are
+                        // compared below, so "2.1.5" compares as 2.1.
+                        String web_getVersion = object.getString("version");
 
                         String loc_getVersion = UtilsTool
                                 .getVersionName(getApplicationContext());
@@ -396,18 +393,16 @@ public class MoreSettingActivity extends BaseActivity implements
                                 loc_getVersion.substring(4,
                                         loc_getVersion.length()), "yyMMdd");
 
-                        // Both values are parsed as decimals so "2.1" against "2.0" compares
-                        // numerically; a non-numeric prefix throws NumberFormatException inside
-                        // this callback.
-                        BigDecimal version_new = new BigDecimal(
-                                Double.valueOf(web_getVersion));
-                        BigDecimal version_old = new BigDecimal(
-                                Double.valueOf(loc_getVersion.substring(0, 3)));
+                        // Major and minor parts are compared as integers so "2.10" is newer than
+                        // "2.9"; a non-numeric part throws NumberFormatException inside this
+                        // callback.
+                        int version_cmp = compareMajorMinor(web_getVersion,
+                                loc_getVersion.substring(0, 3));
 
                         // A red dot marks the version row when the server's major.minor is higher
                         // or DateUtils.TimeComparison returns a positive value; otherwise nothing
                         // is changed and failures stay silent.
-                        if (version_new.compareTo(version_old) > 0 || data > 0) {
+                        if (version_cmp > 0 || data > 0) {
 
                             Drawable drawable_pic = getResources().getDrawable(
                                     R.drawable.redpoint);
@@ -427,6 +422,19 @@ public class MoreSettingActivity extends BaseActivity implements
                 });
     }
 
+    private static int compareMajorMinor(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < 2; i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     /**
      * 获取缓存中的常用应用列表
      *
@@ -435,9 +443,9 @@ public class MoreSettingActivity extends BaseActivity implements
     public List<FavorBean> getFavBean() {
         List<FavorBean> beans = new ArrayList<FavorBean>();
         AppBean mHomeBean = (AppBean) ACache.get(getApplication()).getAsObject("appBean");
-        // No special apps cached means an empty list comes back; otherwise the cached JSON array
-        // is parsed into FavorBean items.
-        if (!TextUtils.isEmpty(mHomeBean.getSpecial_app())) {
+        // No cached bean or no special apps cached means an empty list comes back; otherwise the
+        // cached JSON array is parsed into FavorBean items.
+        if (mHomeBean != null && !TextUtils.isEmpty(mHomeBean.getSpecial_app())) {
             beans = JSON.parseArray(mHomeBean.getSpecial_app(), FavorBean.class);
             return beans;
         }
