@@ -58,9 +58,9 @@ public class MySubTaskActivity extends BaseActivity implements PullToRefreshBase
         ptid = intent.getStringExtra("ptid");
         uid = intent.getStringExtra("uid");
         initViews();
+        setOnClickListener();
         // Shows the passed-in data at once. getTask replaces it when the server answers.
         refreshViews();
-        setOnClickListener();
         // Both callbacks in getTask dismiss this dialog.
         DialogUtil.getInstance().showProgressDialog(this);
         getTask();
@@ -85,6 +85,7 @@ public class MySubTaskActivity extends BaseActivity implements PullToRefreshBase
 
             @Override
             public void onFailure(Object reasonObj) {
+                scrollView.onRefreshComplete();
                 DialogUtil.getInstance().dismissProgressDialog();
                 ShowToast(getString(R.string.err_msg_upload));
             }
