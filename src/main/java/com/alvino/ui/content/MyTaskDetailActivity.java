@@ -215,6 +215,7 @@ public class MyTaskDetailActivity extends BaseActivity implements
                         } else {
                             upLoadFile("2", "", "", "");
                         }
+                        attachList.clear();
                     }
                 }
             }
@@ -383,11 +384,17 @@ public class MyTaskDetailActivity extends BaseActivity implements
             switch (v.getId()) {
                 // Request code 8 reloads the task when the editor returns RESULT_OK.
                 case R.id.textTitleRight2:
+                    if (myTaskBean == null) {
+                        break;
+                    }
                     intent = new Intent(mContext, MyTaskEditActivity.class);
                     intent.putExtra("myTaskBean", myTaskBean);
                     startActivityForResult(intent, 8);
                     break;
                 case R.id.textTitleRight:
+                    if (myTaskBean == null) {
+                        break;
+                    }
                     myTaskBean.getChild().size();
                     if (myTaskBean.getChild().size() == 0){
                         show(getResources().getString(R.string.task_tip1));
@@ -533,6 +540,8 @@ public class MyTaskDetailActivity extends BaseActivity implements
                 // Any "state" key in the load response counts as a notice, not task data. The
                 // dialog's confirm closes this screen through dialogCallBack.
                 if (object.containsKey("state")) {
+                    scrollView.onRefreshComplete();
+                    DialogUtil.getInstance().dismissProgressDialog();
                     MyDialogTool.showSigleDialog(mContext, object.getString("state"), false, dialogCallBack);
                 } else {
                     myTaskBean = JSON.parseObject(object.toString(), MyTaskDetailBean.class);
@@ -680,10 +689,10 @@ public class MyTaskDetailActivity extends BaseActivity implements
         }
         //描述内容和标签相关的代码
         mytask_description.setText(myTaskBean.getTdesc());
-        // An empty label string adds no views and also leaves any earlier labels in place.
+        // Earlier labels are always removed; an empty label string adds no views.
+        labels_ll.removeAllViews();
         if (!myTaskBean.getLabel().isEmpty()) {
             String[] label = myTaskBean.getLabel().split(",");
-            labels_ll.removeAllViews();
             for (int i = 0; i < label.length; i++) {
                 TextView labelView = new TextView(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -695,9 +704,8 @@ public class MyTaskDetailActivity extends BaseActivity implements
                 labelView.setText(label[i]);
                 labelView.setTextColor(Color.parseColor(getString(R.color.white)));
                 labelView.setBackgroundResource(R.drawable.mytask_btn_label_blue);
-                // The row is emptied first, so the first label goes in at index -1 (the end). Each
-                // later label goes before the last child, so "a,b,c" shows as b, c, a.
-                labels_ll.addView(labelView, labels_ll.getChildCount() - 1);
+                // Each label is appended at the end, so "a,b,c" shows as a, b, c.
+                labels_ll.addView(labelView);
             }
         }
 
@@ -896,6 +904,9 @@ public class MyTaskDetailActivity extends BaseActivity implements
                     } else {
                         getTask();
                     }
+                } else {
+                    DialogUtil.getInstance().dismissProgressDialog();
+                    ShowToast(object.getString("state"));
                 }
             }
 
@@ -1088,6 +1099,8 @@ public class MyTaskDetailActivity extends BaseActivity implements
             duration = (mediaPlayer.getDuration() + 1000) / 1000;
         }  catch  (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         return duration;
     }
