@@ -265,8 +265,11 @@ public class MyTaskEditActivity extends BaseActivity implements View.OnClickList
 				// its key code instead.
 				if (actionId == EditorInfo.IME_ACTION_DONE
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					// A duplicate label, or an empty input while labels already exist, is
+					// A duplicate label, or an empty input, is
 					// swallowed. True is returned so nothing is added and the typed text is kept.
+					if (v.length() == 0) {
+						return true;
+					}
 					if (getLabels() !=null) {
 						String[] labelArray = getLabels().split(",");
 						for (int i = 0; i < labelArray.length; i++) {
