@@ -84,6 +84,9 @@ public class MyTaskGappActivity extends BaseActivity {
                 // sortMapByKey fixes the order in which groups are appended below.
                 map = (Map<String, Object>) JSON.parse(responseObj.toString());
                 map = sortMapByKey(map);
+                if (map == null) {
+                    map = new LinkedHashMap<String, Object>();
+                }
                 for (Object key : map.values()) {
                     JSONObject json = JSONObject.parseObject(key.toString());
                     GappBean rightbean = new GappBean();
@@ -145,7 +148,7 @@ public class MyTaskGappActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Paints the clicked row white and clears every other visible row.
             for (int i = 0; i < mListView.getChildCount(); i++) {
-                if (i == position) {
+                if (i == position - mListView.getFirstVisiblePosition()) {
                     mListView.getChildAt(i).setBackgroundColor(Color.rgb(255, 255, 255));
                 } else {
                     mListView.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
@@ -205,7 +208,10 @@ public class MyTaskGappActivity extends BaseActivity {
                             intKey1 = 0;
                             intKey2 = 0;
                         }
-                        return intKey1 - intKey2;
+                        if (intKey1 != intKey2) {
+                            return intKey1 - intKey2;
+                        }
+                        return key1.compareTo(key2);
                     }
                 });
         sortedMap.putAll(oriMap);
