@@ -54,7 +54,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         // Runs on every return to the screen, so notes saved in NoteNewActivity show up. The
         // paging offset restarts at 0 to match the fresh "loadlist".
         DialogUtil.getInstance().showProgressDialog(this);
-        requestData("loadlist", "", "");
+        requestData("loadlist", "", mSearchEditText.getText().toString());
         this.curid = 0;
     }
 
@@ -98,6 +98,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke sends a fresh "loadlist" filtered by the current text.
+                curid = 0;
                 requestData("loadlist", "", s.toString());
             }
 
@@ -139,14 +140,14 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         this.curid = 0;
-        requestData("loadlist", "", "");
+        requestData("loadlist", "", mSearchEditText.getText().toString());
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Offset of the next page. After two pull-ups it is 20.
         this.curid += 10;
-        requestData("getmore", "" + this.curid, "");
+        requestData("getmore", "" + this.curid, mSearchEditText.getText().toString());
     }
 
     /**
@@ -154,7 +155,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
      * @param curid   每页的起始数
      * @param keyWord 关键字
      */
-    private void requestData(final String type, String curid, String keyWord) {
+    private void requestData(final String type, String curid, final String keyWord) {
         RequestParams params = new RequestParams();
         params.put("flag", "1");
         params.put("ntype", "getlist");
@@ -164,6 +165,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         RequestPost_Host("/app/note/a/data.php", params, new RequestListener() {
             @Override
             public void onSuccess(Object responseObj) {
+                if (type.equals("loadlist") && !keyWord.equals(mSearchEditText.getText().toString())) {
+                    return;
+                }
                 // A response that does not parse to a list leaves mList unchanged.
                 ArrayList<NoteBean> resultList = (ArrayList<NoteBean>) JSON.parseArray(responseObj.toString(), NoteBean.class);
                 if (resultList != null) {
