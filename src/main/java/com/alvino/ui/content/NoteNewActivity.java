@@ -189,8 +189,8 @@ public class NoteNewActivity extends BaseActivity implements View.OnClickListene
         } else if (flag.equals("2")) {
             upLoadData(mEditText.getText().toString(), "");
         } else if (flag.equals("3")) {
-            // Only a text change triggers an upload. Unchanged text closes without a request.
-            if (!mEditText.getText().toString().equals(bean.getMessage())) {
+            // A text or colour change triggers an upload. Otherwise it closes without a request.
+            if (!mEditText.getText().toString().equals(bean.getMessage()) || !cid.equals(bean.getColor())) {
                 upLoadData(mEditText.getText().toString(), bean.getNid());
             } else {
                 AppManager.getAppManager().finishActivity(this);
