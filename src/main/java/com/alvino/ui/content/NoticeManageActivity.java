@@ -110,11 +110,12 @@ public class NoticeManageActivity extends BaseActivity implements MySendItemClic
 					// Clears the list at once so items from the other tab are not shown while the
 					// unpublished list loads.
 					noticeBeans.clear();
+					noticeAdapter.notifyDataSetChanged();
 				}
 				pListView.setVisibility(View.VISIBLE);
 				linearLayout.setVisibility(View.GONE);
 				// A null size makes the response replace the list instead of appending to it.
-				getJson(ntype_refresh,flag_loadlist,sflag_status,null,null,null,null);
+				getJson(ntype_refresh,flag_loadlist,sflag_status,isQuery ? keyword : null,null,null,null);
 			}
 		});
 		searchView.addTextChangedListener(textWatcher);
@@ -178,6 +179,9 @@ public class NoticeManageActivity extends BaseActivity implements MySendItemClic
 				
 				@Override
 				public void onSuccess(Object responseObj) {
+					if(keyword != null && !keyword.equals(NoticeManageActivity.this.keyword)){
+						return;
+					}
 					JSONObject object = JSON.parseObject(responseObj.toString());
 					if(object.getString("state").equalsIgnoreCase("ok")){
 						pListView.setVisibility(View.VISIBLE);
@@ -308,6 +312,7 @@ public class NoticeManageActivity extends BaseActivity implements MySendItemClic
 			// request per change.
 			keyword = s.toString();
 			noticeBeans.clear();
+			noticeAdapter.notifyDataSetChanged();
 			isQuery = true;
 			getJson(ntype_refresh,flag_loadlist,sflag_status,keyword,null,null,null);
 		}
