@@ -155,12 +155,16 @@ public class NoticeWriteActivity extends BaseActivity implements OnClickListener
                 button1.setChecked(true);
             } else if (str.equals(getString(R.string.notice_text_decide))) {
                 button2.setChecked(true);
+                type_id = "1";
             } else if (str.equals(getString(R.string.notice_text_notify))) {
                 button3.setChecked(true);
+                type_id = "2";
             } else if (str.equals(getString(R.string.notice_text_other))) {
                 button4.setChecked(true);
+                type_id = "3";
             } else if (str.equals(getString(R.string.notice_text_trends))) {
                 button7.setChecked(true);
+                type_id = "4";
             }
             if (noticeBean.getTop().equalsIgnoreCase("1")) {
                 button5.setChecked(true);
@@ -369,13 +373,15 @@ public class NoticeWriteActivity extends BaseActivity implements OnClickListener
 
                 if (mtitle.getText().toString().isEmpty()) {
                     erralert(getString(R.string.notice_text_tittle_err));
-                } else if (!TextUtils.isEmpty(mcont.getText().toString()) || mcont.getText().toString().equals(getString(R.string.notice_text_content))) {
+                } else if (!TextUtils.isEmpty(mcont.getText().toString()) && !mcont.getText().toString().equals(getString(R.string.notice_text_content))) {
                     if (detart.getText().toString().isEmpty() && actor.getText().toString().isEmpty() && user.getText().toString().isEmpty()) {
                         erralert(getString(R.string.notice_text_range_err));
                     } else {
                         // Unlike the draft path, this collects every entry with a fileId,
                         // including box picks, into send_file_id. The ids keep a trailing "," and
                         // the names a trailing "|".
+                        file_id = "";
+                        file_name = "";
                         for (int i = 0; i < attachList.size(); i++) {
                             if (attachList.get(i).containsKey("fileId")) {
                                 file_id = file_id + attachList.get(i).get("fileId") + ",";
@@ -449,6 +455,8 @@ public class NoticeWriteActivity extends BaseActivity implements OnClickListener
                 // The draft path keeps only fileId entries without "from", which are the
                 // attachments the edited notice already had. Box picks still reach the server
                 // through file_id_know in SendJson.
+                file_id = "";
+                file_name = "";
                 for (int i = 0; i < attachList.size(); i++) {
                     if (attachList.get(i).containsKey("fileId") && !attachList.get(i).containsKey("from")) {
                         file_id = file_id + attachList.get(i).get("fileId") + ",";
