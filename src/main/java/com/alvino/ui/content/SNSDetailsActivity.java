@@ -549,7 +549,7 @@ public class SNSDetailsActivity extends BaseActivity implements View.OnClickList
 			mComment.setEnabled(true);
 			mPraise.setEnabled(false);
 			// isLike records that the likes list has been fetched once. The first time, the flag
-			// "10" request sets the likes adapter when it succeeds.
+			// "10" request sets the likes adapter when it succeeds while the likes tab is showing.
 			if (isLike) // 当点过一次 记录为true
 			{
 				mListView.setAdapter(snsLinkesAdapter);
@@ -557,7 +557,6 @@ public class SNSDetailsActivity extends BaseActivity implements View.OnClickList
 			else
 			{
 				requestPraiseData("", "", mBean.getUid(), "10");
-				isLike = true;
 			}
 			mLeft_jt.setVisibility(View.GONE);
 			mRight_jt.setVisibility(View.VISIBLE);
@@ -714,8 +713,13 @@ public class SNSDetailsActivity extends BaseActivity implements View.OnClickList
 							ArrayList<LikesBean> list = (ArrayList<LikesBean>) JSON
 									.parseArray(responseObj.toString(),
 											LikesBean.class);
+							mLikesBeans.clear();
 							mLikesBeans.addAll(list);
-							mListView.setAdapter(snsLinkesAdapter);
+							isLike = true;
+							if (praiseFlag)
+							{
+								mListView.setAdapter(snsLinkesAdapter);
+							}
 						}
 					}
 
@@ -723,6 +727,14 @@ public class SNSDetailsActivity extends BaseActivity implements View.OnClickList
 					public void onFailure(Object reasonObj)
 					{
 						ShowToast(getString(R.string.err_msg_upload));
+						if (flag.equals("5"))
+						{
+							if (type.equals("getmore"))
+							{
+								SNSDetailsActivity.this.curid -= 10;
+							}
+							mPullToRefreshScrollView.onRefreshComplete();
+						}
 					}
 				});
 	}
