@@ -68,6 +68,7 @@ public class SNSMapsActivity extends BaseActivity implements AMap.OnMarkerClickL
 	private TextView text_toady;
 	private String date;
 	private TextView mTitle;
+	private int mLoadGeneration;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class SNSMapsActivity extends BaseActivity implements AMap.OnMarkerClickL
 				public void onSuccess(Object responseObj) {
 					// Clear before adding, so switching days never leaves markers from the
 					// previous day.
+					mLoadGeneration++;
 					aMap.clear();
 					final List<LocationBean> mList = JSONArray.parseArray(responseObj.toString(), LocationBean.class);
 					// A null or empty list leaves the map empty, but the progress dialog is still
@@ -207,9 +209,13 @@ public class SNSMapsActivity extends BaseActivity implements AMap.OnMarkerClickL
 		// The snippet holds the place on its first line and the update time on its second;
 		// render() shows it in tv_info.
 		final String msg=locationBean.getLocation() + "\n更新于:" +locationBean.getTime();
+		final int generation = mLoadGeneration;
 		UtilsTool.imageload_Circle(mContext,locationBean.getAvatar(),new SimpleTarget<Bitmap>(){
 			@Override
 			public void onResourceReady(Bitmap resource,GlideAnimation<? super Bitmap> glideAnimation) {
+				if (generation != mLoadGeneration) {
+					return;
+				}
 				MarkerOptions markerOption = new MarkerOptions();  
 				markerOption.position(latlng);
 				markerOption.title(locationBean.getName()).snippet(msg);
