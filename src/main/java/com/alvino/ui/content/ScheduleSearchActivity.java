@@ -57,9 +57,10 @@ public class ScheduleSearchActivity extends BaseActivity implements AdapterView.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs right after onCreate and again on every return to the front, so the unfiltered list
-		// is fetched each time; a keyword already typed is not reused here.
-		getJson(null);
+		// Runs right after onCreate and again on every return to the front, so the list is fetched
+		// each time; a keyword already typed is reused here.
+		String keyword = search.getText().toString();
+		getJson(keyword.length() > 0 ? keyword : null);
 	}
 
 	@Override
@@ -93,6 +94,9 @@ public class ScheduleSearchActivity extends BaseActivity implements AdapterView.
 		public void afterTextChanged(Editable s) {
 			if (messages != null) {
 				messages.clear();
+				if (scheAdapter != null) {
+					scheAdapter.notifyDataSetChanged();
+				}
 			}
 			// Every edit sends a new request with the whole current text, including when the text
 			// is deleted to empty. The old list is emptied before the reply replaces it.
@@ -100,7 +104,7 @@ public class ScheduleSearchActivity extends BaseActivity implements AdapterView.
 		}
 	};
 
-	private void getJson(String keyword) {
+	private void getJson(final String keyword) {
 		RequestParams params = new RequestParams();
 		params.put("ctype", "get");
 		params.put("flag", "loadlist");
@@ -110,6 +114,10 @@ public class ScheduleSearchActivity extends BaseActivity implements AdapterView.
 
 					@Override
 					public void onSuccess(Object responseObj) {
+						String current = search.getText().toString();
+						if (!current.equals(keyword == null ? "" : keyword)) {
+							return;
+						}
 						JSONObject object = JSON.parseObject(responseObj
 								.toString());
 						String state = object.getString("state");
