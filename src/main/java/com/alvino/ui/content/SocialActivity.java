@@ -187,7 +187,9 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 		};
 	};
 	public void noticeTask(){
-
+		if(timer!=null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
@@ -199,6 +201,15 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 		};
 		// This runs once after TIME milliseconds, and the close button stays hidden until then.
 		timer.schedule(task, TIME);
+	}
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {
@@ -422,11 +433,11 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 		}
 		String admin = "";
 		JSONArray array = JSON.parseArray(adminJson);
-		for (int i = 0; i < array.size(); i++) {
+		for (int i = 0; array != null && i < array.size(); i++) {
 			JSONObject object = array.getJSONObject(i);
 			admin+=(object.getString("uid")+",");
 		}
-		if(!adminJson.toString().isEmpty()){//传入管理员的值
+		if(!TextUtils.isEmpty(adminJson)){//传入管理员的值
 			// Each uid is joined with a trailing comma and then split. String.split drops the
 			// trailing empty piece, so "a,b," gives two entries.
 			admins = admin.split(",");
