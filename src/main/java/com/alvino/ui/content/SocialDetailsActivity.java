@@ -313,8 +313,8 @@ public class SocialDetailsActivity extends BaseActivity {
 	public SpannableStringBuilder changeTextColor(String str, String num) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(str);
 		if (!str.equals("")) {
-			// The span covers the "等N人" tail. That is 3 chars for a one-digit count and the last 4
-			// chars otherwise, so "A,B等12人" colours "等12人". The empty check keeps the span start
+			// The span covers the "等N人" tail. That is 3 chars for a one-digit count and the count's
+			// length plus 2 otherwise, so "A,B等12人" colours "等12人". The empty check keeps the span start
 			// from going negative when nobody has praised.
 			if (num.length() == 1) {
 				builder.setSpan(
@@ -324,7 +324,7 @@ public class SocialDetailsActivity extends BaseActivity {
 			} else if (num.length() > 1) {
 				builder.setSpan(
 						new ForegroundColorSpan(0xff798b9a),
-						str.length() - 4, str.length(),
+						str.length() - num.length() - 2, str.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
@@ -346,12 +346,21 @@ public class SocialDetailsActivity extends BaseActivity {
 						// and refresh.
 						if (boo_FristObtainData) {
 							if (flag.equals("5")) {
+								boolean reload = listValue != null;
 								listValue = JsonDetail(responseObj.toString(),
 										flag);
 								// The first load also fills the adapter before the list gets it,
 								// so the header and rows appear together.
 								adapter.setListBean(listValue);
 								boo_FristObtainData = false;
+								if (reload) {
+									if (NICK.equals("1")) {
+										circulationCommentsBean(realNameBean);
+										intent.putExtra("socialRealNameCommentsValues", realNameBean);
+									} else if (NICK.equals("0")) {
+										intent.putExtra("socialCryptonymCommentsNum", cryptonymBean.getComment_num());
+									}
+								}
 							}
 							// The header view was added in initSet, before this setAdapter call,
 							// which is the order ListView requires on older platform versions.
@@ -397,12 +406,14 @@ public class SocialDetailsActivity extends BaseActivity {
 							} else {
 								if (NICK.equals("1")) {
 									intent.putExtra("socialRealNameCommentsValues",realNameBean);
-									circulationCommentsBean(realNameBean);
 								} else if (NICK.equals("0")) {
 									intent.putExtra("socialCryptonymCommentsNum", cryptonymBean.getComment_num());
 								}
 								listValue = JsonDetail(responseObj.toString(),
 										flag);
+								if (NICK.equals("1")) {
+									circulationCommentsBean(realNameBean);
+								}
 								adapter.setListBean(listValue);
 								adapter.notifyDataSetChanged();
 							}
@@ -892,6 +903,7 @@ public class SocialDetailsActivity extends BaseActivity {
 								obtainData("5", NICK,
 										cryptonymBean.getQwid(), 0);
 							}
+							isSendType = false;
 							initReplay();
 						}
 
