@@ -68,6 +68,7 @@ public class SocialDetailsReplayActivity extends BaseActivity {
                 RequestPost_Reg("/app/qwechat/a/qwechatv1.php?", uid, params, new RequestDate(new RequestListener() {
                     @Override
                     public void onSuccess(Object responseObj) {
+                        DialogUtil.getInstance().dismissProgressDialog();
                         Intent intent = new Intent();
                         intent.putExtra("data", "ok");
                         // Both outcomes return RESULT_OK. The caller must read the "data" extra,
