@@ -177,14 +177,16 @@ public class SocialReleaseActivity extends BaseActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 editStart = et_releaseValues.getSelectionStart();
                 editEnd = et_releaseValues.getSelectionEnd();
-                // Over 300 characters, one character ending at the cursor is cut (from one before
-                // the selection start to the selection end), the text is written back and the
-                // cursor is put back at the old selection start.
+                // Over 300 characters, the excess characters ending at the cursor are cut (or the
+                // first ones if the cursor is too near the start), the text is written back and
+                // the cursor is put where the cut began.
                 if (temp.length() > 300) {
                     Toast.makeText(SocialReleaseActivity.this, "你输入的字数已经超过了限制！",
                             Toast.LENGTH_SHORT).show();
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int excess = temp.length() - 300;
+                    int cutEnd = Math.max(editEnd, excess);
+                    s.delete(cutEnd - excess, cutEnd);
+                    int tempSelection = cutEnd - excess;
                     // setText fires this watcher again, so the length check runs once more on the
                     // shortened text.
                     et_releaseValues.setText(s);

@@ -47,6 +47,8 @@ public class SocialTest extends AppTest {
         SocialReleaseActivity rel = follow(SocialReleaseActivity.class);
         tap(rel, R.id.textTitleRight2);
         waitToast("请填写内容~");
+        type(rel, R.id.newsay_input, new String(new char[301]).replace('\0', '字'));
+        assertEquals(300, ((TextView) rel.findViewById(R.id.newsay_input)).length()); // the text is cut to its limit
         if (pictures.length > 0) {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ((AdapterView<?>) rel.findViewById(R.id.newsay_gv)).performItemClick(null, 0, 0);
