@@ -99,7 +99,7 @@ public class TopicListActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             	// 4 is EditorInfo.IME_ACTION_SEND. Returning false leaves the editor's default
             	// handling in place.
-            	if (actionId == 4) {
+            	if (actionId == 4 && !TextUtils.isEmpty(et_search.getText().toString())) {
             		setTopic(true ,et_search.getText().toString());
 				}
                 return false;
