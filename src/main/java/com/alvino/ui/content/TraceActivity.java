@@ -199,7 +199,9 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
     private void initData() {
         // Stops any background tracking before the map starts its own, so the service and this
         // screen don't both report points. onDestroy may hand tracking back to the service.
-        stopService(new Intent(mContext, LocationService.class));
+        if (!getIntent().hasExtra("data")) {
+            stopService(new Intent(mContext, LocationService.class));
+        }
         polyline = new PolylineOptions().color(Color.parseColor("#FF2AE3AD"));
         // This converts 20 dp to pixels for the numbered marker circles. At density 3.0 that is 60
         // px.
@@ -244,6 +246,9 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
             mlocationClient.stopLocation();
             mlocationClient.onDestroy();
         }
+        if (mapLocationClient != null) {
+            mapLocationClient.onDestroy();
+        }
         // Both clients are dropped here, so the next activation builds a fresh client.
         mlocationClient = null;
         mapLocationClient = null;
@@ -262,13 +267,17 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
             mlocationClient.setLocationOption(mLocationOption);
             mlocationClient.setLocationListener(this);
             // On first creation, polling starts only if tracking is switched on. Later calls
-            // restart the existing client without rebuilding its options.
+            // apply the current interval and restart the existing client only if tracking is on.
             if (mCheckBox.isChecked()) {
                 mlocationClient.startLocation();
             }
 
         } else {
-            mlocationClient.startLocation();
+            mLocationOption.setInterval(1000 * 60 * intervalTime);
+            mlocationClient.setLocationOption(mLocationOption);
+            if (mCheckBox.isChecked()) {
+                mlocationClient.startLocation();
+            }
         }
     }
 
@@ -338,6 +347,9 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
             // check keeps measuring from the last automatic point.
             case R.id.mytrace_hand:
                 //单次定位
+                if (mapLocationClient != null) {
+                    mapLocationClient.onDestroy();
+                }
                 mapLocationClient = new AMapLocationClient(getApplicationContext());
                 AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
                 //设置定位模式为高精度模式
@@ -378,7 +390,7 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
                     }
                 });
             } else {
-                String errText = "Location ERR:" + amapLocation.getErrorCode();
+                String errText = "Location ERR:" + (amapLocation == null ? "null" : String.valueOf(amapLocation.getErrorCode()));
                 LogUtil.e("AmapErr", errText);
             }
         }
@@ -524,6 +536,10 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mapLocationClient != null) {
+            mapLocationClient.onDestroy();
+            mapLocationClient = null;
+        }
         if (mCheckBox.isChecked()) {
             if (locationFlag) {
                 //获取定位的时间间隔，并开启后台定位
@@ -835,9 +851,9 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
         }
         if (snippet != null) {
             SpannableString snippetText = new SpannableString(snippet);
-            titleContent.setText(snippetText);
             snippetText.setSpan(new ForegroundColorSpan(Color.BLACK), 0,
                     snippetText.length(), 0);
+            titleContent.setText(snippetText);
 
         } else {
             titleContent.setText("");
