@@ -73,6 +73,11 @@ public class TraceQueryActivity extends BaseActivity implements PullToRefreshBas
 			// When a "type" extra is given, it sets the scope and the permission request is
 			// skipped. mScreen then stays null and the picker is never offered.
 			app = String.valueOf(getIntent().getIntExtra("type", 2));
+			if (app.equals("2")) {
+				mTitle.setText("部门足迹查询");
+			} else if (app.equals("3")) {
+				mTitle.setText("全部足迹查询");
+			}
 		}else{
 			requestPermission();
 		}
@@ -100,8 +105,9 @@ public class TraceQueryActivity extends BaseActivity implements PullToRefreshBas
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every edit reloads the first page filtered by the keyword. Pull-down and pull-up
-				// send an empty keyword.
+				// Every edit reloads the first page filtered by the keyword. Pull-down sends an
+				// empty keyword.
+				curid = 10;
 				request("", "", s.toString());
 			}
 		});
@@ -246,6 +252,10 @@ public class TraceQueryActivity extends BaseActivity implements PullToRefreshBas
 					public void onFailure(Object reasonObj) {
 						ShowToast(getString(R.string.err_msg_upload));
 						DialogUtil.getInstance().dismissProgressDialog();
+						if (!type.equals("")) {
+							TraceQueryActivity.this.curid = TraceQueryActivity.this.curid - 10;
+						}
+						pListView.onRefreshComplete();
 					}
 				});
 	}
@@ -290,7 +300,7 @@ public class TraceQueryActivity extends BaseActivity implements PullToRefreshBas
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Sends the current offset first, then advances by 10. An empty page rolls it back.
-		request("getmore", curid + "", "");
+		request("getmore", curid + "", mEditText.getText().toString());
 		curid = curid + 10;
 	}
 }
