@@ -125,6 +125,10 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.textTitleRight:
 			// Relies on unitBean having been set by a successful load in getJson. The trimmed
 			// texts overwrite its fields before it is serialized.
+			if (unitBean == null) {
+				ShowToast(getString(R.string.err_msg_upload));
+				break;
+			}
 			unitBean.setUname(uname.getText().toString().trim());
 			unitBean.setTel(tel.getText().toString().trim());
 			unitBean.setFax(fax.getText().toString().trim());
