@@ -169,7 +169,7 @@ public class UserActivity extends BaseActivity implements UserInterface {
         if (resultCode == 100) {
             deptlists.clear();
             unlists.clear();
-            getJson(false);
+            getJson(mRadioGroup.getCheckedRadioButtonId() == R.id.rb_nuser);
         }
     }
 
@@ -204,10 +204,10 @@ public class UserActivity extends BaseActivity implements UserInterface {
                     for (int j = 0; j < userArr.length(); j++) {
                         JSONObject object2 = userArr.getJSONObject(j);
                         deptBean = new DeptBean();
-                        deptBean.setDname(object2.getString("name"));
-                        deptBean.setUid(object2.getString("uid"));
-                        deptBean.setAvatar(object2.getString("avatar"));
-                        deptBean.setActive(object2.getString("active"));
+                        deptBean.setDname(object2.optString("name"));
+                        deptBean.setUid(object2.optString("uid", null));
+                        deptBean.setAvatar(object2.optString("avatar"));
+                        deptBean.setActive(object2.optString("active"));
                         // Users with active "2" go only to unlists, always with 1 as their second
                         // argument. Their first argument is taken from deptlists' size, but they
                         // do not increase it.
