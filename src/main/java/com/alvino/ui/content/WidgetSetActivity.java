@@ -69,7 +69,6 @@ public class WidgetSetActivity extends BaseActivity {
         rightTitle.setText("保存");
         // Save stays disabled and grey until getJson succeeds; onSuccess enables it and turns it
         // white.
-        rightTitle.setClickable(false);
         rightTitle.setTextColor(Color.parseColor(getString(R.color.gray3)));
         rightTitle.setOnClickListener(new View.OnClickListener() {
 
@@ -88,6 +87,7 @@ public class WidgetSetActivity extends BaseActivity {
                 }
             }
         });
+        rightTitle.setClickable(false);
     }
 
     private GridView gridView;
@@ -146,6 +146,7 @@ public class WidgetSetActivity extends BaseActivity {
                     rightTitle.setTextColor(Color.parseColor(getString(R.color.white)));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast(getString(R.string.err_msg_upload));
                 }
             }
 
@@ -186,6 +187,7 @@ public class WidgetSetActivity extends BaseActivity {
                     setResult(5,intent);
                     AppManager.getAppManager().finishActivity();
                 } catch (Exception e) {
+                    ShowToast("提交失败");
                 }
             }
 
