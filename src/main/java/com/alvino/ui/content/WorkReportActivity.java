@@ -168,6 +168,7 @@ public class WorkReportActivity extends BaseActivity {
             @Override
             public void onFailure(Object reasonObj) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                pListView.onRefreshComplete();
                 ShowToast(getString(R.string.err_msg_upload));
             }
         });
