@@ -91,6 +91,12 @@ public class AppHubFragment extends BaseFragment implements View.OnClickListener
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		MyApplication.getInstance().watched.remove(this);
+		super.onDestroy();
+	}
+
 	public void stopPop() {
 		if (mPopupWindow != null) {
 			mPopupWindow.dismiss();
@@ -188,15 +194,24 @@ public class AppHubFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.app_choice:
+			if (viewPager == null) {
+				break;
+			}
 			viewPager.setCurrentItem(0);
 			llayout.setBackgroundResource(R.color.backgroundColor);
 			break;
 		case R.id.app_nav:
+			if (viewPager == null) {
+				break;
+			}
 			viewPager.setCurrentItem(1);
 			llayout.setBackgroundResource(R.drawable.widget_tab_bg5);
 
 			break;
 		case R.id.app_fav:
+			if (viewPager == null) {
+				break;
+			}
 			viewPager.setCurrentItem(2);
 			llayout.setBackgroundResource(R.color.backgroundColor);
 
@@ -256,6 +271,7 @@ public class AppHubFragment extends BaseFragment implements View.OnClickListener
 							initPager(0);
 						} catch (Exception e) {
 							LogUtil.e("AppHub", e.toString());
+							ShowToast(getString(R.string.err_msg_upload));
 						}
 					}
 
@@ -293,8 +309,8 @@ public class AppHubFragment extends BaseFragment implements View.OnClickListener
 		AppHub_FavFragment favFragment = new AppHub_FavFragment();
 		AppHub_NavFragment navFragment = new AppHub_NavFragment();
 		list.add(choiceFragment);
-		list.add(favFragment);
 		list.add(navFragment);
+		list.add(favFragment);
 
 		// The child fragment manager ties the pages to this fragment's lifecycle, not the
 		// activity's.
