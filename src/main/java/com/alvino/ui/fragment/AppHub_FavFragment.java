@@ -118,6 +118,7 @@ public class AppHub_FavFragment extends BaseFragment implements
 	}
 
 	private void setOnclickListener() {
+		if (addNewApp == null) return;
 		addNewApp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -236,6 +237,8 @@ public class AppHub_FavFragment extends BaseFragment implements
 							ACache.get(MyApplication.getInstance()).put(
 									"appBean", appBean);
 							favorBean2 = appBean.getFavor2();
+							// 加上门户
+							addProtal(favorBean2);
 							if (appBean.getChangyong() != null) {
 								List<FavorBean> favorBean = appBean
 										.getChangyong();
@@ -245,6 +248,7 @@ public class AppHub_FavFragment extends BaseFragment implements
 								favorBean2.add(0, favorBeanList);
 							}
 							getAllApp(favorBean2);
+							setOnclickListener();
 							SaveNavStr(appBean);
 						} catch (JSONException e) {
 							LogUtil.e("FavFragment", e.toString());
