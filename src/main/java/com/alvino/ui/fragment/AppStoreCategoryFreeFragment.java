@@ -235,6 +235,9 @@ public class AppStoreCategoryFreeFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(Object reasonObj) {
+			if ("getmore".equals(type)) {
+				curid = curid - 10;
+			}
 			mListView.onRefreshComplete();
 			ShowToast(getString(R.string.err_msg_upload));
 		}
