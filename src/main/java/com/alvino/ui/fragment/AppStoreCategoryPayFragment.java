@@ -198,7 +198,7 @@ public class AppStoreCategoryPayFragment extends BaseFragment {
                 type = "loadlist";
                 requestData();
             } else {
-                type = "loadlist";
+                type = "loadmore";
                 requestData();
             }
 
@@ -265,8 +265,8 @@ public class AppStoreCategoryPayFragment extends BaseFragment {
         }
     });
     /**
-     * Used for mode 0 and the category modes. Both refresh directions set type to "loadlist", so
-     * the existing rows are cleared before the new page is added.
+     * Used for mode 0 and the category modes. When type is "loadlist" the existing rows are
+     * cleared before the new page is added; a category pull-up appends the page instead.
      */
     RequestDate requestCallBack3 = new RequestDate(new RequestListener() {
 
@@ -275,7 +275,7 @@ public class AppStoreCategoryPayFragment extends BaseFragment {
             ArrayList<AppStoreCategoryFreeBean> cabs = (ArrayList<AppStoreCategoryFreeBean>) JSON
                     .parseArray(responseObj.toString(),
                             AppStoreCategoryFreeBean.class);
-            if (cabs.size() != 0) {
+            if (cabs.size() != 0 || !type.equals("loadlist")) {
                 if (mcabs != null) {
                     if (type.equals("loadlist")) {
                         // 如果是下拉刷新就刪除之前的數據
