@@ -192,10 +192,13 @@ public class ClientContactsFragment extends BaseFragment implements PullToRefres
                 // as well as on data.
                 pListView.onRefreshComplete();
                 List<CrmPotentialBean> bean = JSON.parseArray(responseObj.toString(), CrmPotentialBean.class);
-                // A null or empty response leaves the current list and count untouched and only
-                // shows a toast.
+                // A null or empty response shows a toast; on the first page ("0") it also clears
+                // the list and count.
                 if (bean == null || bean.size() == 0) {
                     if (page.equals("0")) {
+                        mPotentialBeanList.clear();
+                        mCRMContactsAdapter.notifyDataSetChanged();
+                        ((CRMSaleDetailActivity) getContext()).mtv3.setText(getResources().getString(R.string.sale_contact, mPotentialBeanList.size() + ""));
                         ShowToast("暂无数据");
                     } else {
 
