@@ -357,14 +357,14 @@ public class ClientRecordFragment extends BaseFragment implements PullToRefreshB
             @Override
             public void onSuccess(Object responseObj) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                attachList.clear();
                 JSONObject object = JSON.parseObject(responseObj.toString());
                 // The reply field is "status" here, while the delete call reads "state".
                 if (object.getString("status").equals("ok")) {
                     //更新跟进记录
                     commInput.setText("");
-                    // Only after "ok" are the input and attachments cleared and the list reloaded.
-                    // A non-ok status keeps them.
-                    attachList.clear();
+                    // Only after "ok" is the input cleared and the list reloaded.
+                    // A non-ok status keeps the input.
                     pListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
