@@ -140,9 +140,12 @@ public class Comm_ContactFragment extends BaseFragment {
 		// 融云用户信息先查通讯录
 		RongCloudEvent.getInstance().setMap(this.userBeans);
 		List<String> strings = new ArrayList<String>();
+		boolean searching = this.search;
+		this.search = true;
 		for (int i = 0; i < this.userBeans.size(); i++) {
 			strings.add(getFirstPinYin1(this.userBeans.get(i).getName()));
 		}
+		this.search = searching;
 		setlist(strings);
 
 		editText.setHint(getResources().getString(R.string.contact_search, this.userBeans.size()));
@@ -226,7 +229,7 @@ public class Comm_ContactFragment extends BaseFragment {
 					}
 				});
 			}
-			return false;
+			return item.type == 0;
 		}
 	};
 
@@ -272,6 +275,9 @@ public class Comm_ContactFragment extends BaseFragment {
 	Thread thread = new Thread(new Runnable() {
 		@Override
 		public void run() {
+			if (userBeans == null) {
+				return;
+			}
 			mContactAdapter = new Comm_ContactAdapter(getActivity(), search(keyword, userBeans), swison);
 			mlistView.setAdapter(mContactAdapter);
 			mContactAdapter.notifyDataSetChanged();
@@ -324,16 +330,16 @@ public class Comm_ContactFragment extends BaseFragment {
 			flag = false;
 			// Keywords under 6 characters are first tried against the name initials. For example,
 			// 张三 gives "zs" and full pinyin "zhangsan", so "zs" hits the initials and "zhangs"
-			// hits the full pinyin. The keyword is compiled as a regex and matched
+			// hits the full pinyin. The keyword is matched literally and
 			// case-insensitively anywhere in the text.
 			if (search.length() < 6) {
 				String firstLetters = getFirstPinYin1(item.getName());
-				firstLetterMatcher = Pattern.compile(search, Pattern.CASE_INSENSITIVE);
+				firstLetterMatcher = Pattern.compile(Pattern.quote(search), Pattern.CASE_INSENSITIVE);
 				matcher = firstLetterMatcher.matcher(firstLetters);
 				flag = matcher.find();
 			}
 			if (!flag) {
-				Pattern pattern2 = Pattern.compile(search, Pattern.CASE_INSENSITIVE);
+				Pattern pattern2 = Pattern.compile(Pattern.quote(search), Pattern.CASE_INSENSITIVE);
 				Matcher matcher2 = pattern2.matcher(getPinYin(item.getName()));
 				flag = matcher2.find();
 			}
@@ -419,7 +425,7 @@ public class Comm_ContactFragment extends BaseFragment {
 		}
 
 		String[] tstr = TitleStr.toArray(new String[0]);
-		if (Cfg.loadBool(getActivity(), "softtype", false)) {
+		if (tstr.length > 0 && Cfg.loadBool(getActivity(), "softtype", false)) {
 			UserBean userBean = new UserBean();
 			userBean.setName("邀请同事");
 			// When enabled, the invite row is placed first, under the first section's title.
