@@ -441,7 +441,8 @@ public class MineFragment extends BaseFragment {
             public void onSuccess(Object responseObj) {
                 // Only swison equal to "1" shows the invite entry and its line. Any other value,
                 // or a missing value, hides them.
-                String swison = JSON.parseObject(responseObj.toString()).getString("swison");
+                JSONObject inviteObject = JSON.parseObject(responseObj.toString());
+                String swison = inviteObject == null ? null : inviteObject.getString("swison");
                 if (!TextUtils.isEmpty(swison) && swison.equals("1")) {
                     my_invitefriends_line.setVisibility(View.VISIBLE);
                     mInviteFriends.setVisibility(View.VISIBLE);
