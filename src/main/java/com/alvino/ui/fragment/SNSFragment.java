@@ -345,6 +345,9 @@ public class SNSFragment extends BaseFragment implements View.OnClickListener,
 
 					@Override
 					public void onFailure(Object reasonObj) {
+						if (!type.equals("")) {
+							SNSFragment.this.curid = SNSFragment.this.curid - 10;
+						}
 						pListView.onRefreshComplete();
 					}
 				}));
@@ -364,7 +367,7 @@ public class SNSFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && et_search != null) {
 			PreferencesManager prefrences = new PreferencesManager(
 					getActivity());
 			boolean et_search_show = prefrences.isDisplayed(et_search.getId()
