@@ -139,9 +139,12 @@ public class TaskAllFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onFailure(Object reasonObj) {
-                notData.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                if (beans.isEmpty()) {
+                    notData.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
                 DialogUtil.getInstance().dismissProgressDialog();
+                pListView.onRefreshComplete();
                 ShowToast(getString(R.string.err_msg_upload));
             }
         });
