@@ -103,6 +103,18 @@ public class TodayFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		((MyApplication) MyApplication.getInstance()).watched
+				.remove((WatcherListener) this);
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		MobclickAgent.onEvent(getActivity(), "event_today");
@@ -288,6 +300,9 @@ public class TodayFragment extends BaseFragment implements
 	}
 
 	private void initLocation() {
+		if (locationClient != null) {
+			return;
+		}
 		locationClient = new AMapLocationClient(getContext()
 				.getApplicationContext());
 		// 设置定位监听
@@ -397,6 +412,8 @@ public class TodayFragment extends BaseFragment implements
 							scrollView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							scrollView.onRefreshComplete();
+							nodata.setVisibility(View.VISIBLE);
 						}
 					}
 
