@@ -219,6 +219,11 @@ public class ApplyForActivity extends BaseActivity
 						&& !TextUtils.isEmpty(mSearch.getText().toString())) {
 					//点击确定后做的事情
 					currentEditText = mSearch.getText().toString();
+					if(state == 0) {
+						goCurid = 10;
+					}else {
+						overCurid = 10;
+					}
 					// 点击后就显示出自己的进度对话框
 					DialogUtil.getInstance().showProgressDialog(
 							ApplyForActivity.this);
@@ -291,7 +296,7 @@ public class ApplyForActivity extends BaseActivity
 								goBuilder.append(itemBeans.get(j).getColid() + ",");
 							}
 						}
-						params.put("where", goBuilder.substring(0,goBuilder.length() - 1).toString());
+						params.put("where", goBuilder.length() > 0 ? goBuilder.substring(0,goBuilder.length() - 1).toString() : "");
 					}
 				}
 			}else {
@@ -307,7 +312,7 @@ public class ApplyForActivity extends BaseActivity
 								overBuilder.append(itemBeans.get(j).getColid() + ",");
 							}
 						}
-						params.put("where", overBuilder.substring(0,overBuilder.length() - 1).toString());
+						params.put("where", overBuilder.length() > 0 ? overBuilder.substring(0,overBuilder.length() - 1).toString() : "");
 					}
 				}
 			}
@@ -369,6 +374,14 @@ public class ApplyForActivity extends BaseActivity
 			}
 			public void onFailure(Object reasonObj) {
 				DialogUtil.getInstance().dismissProgressDialog();
+				if(type.equals("getmore")) {
+					if(state.equals("0")) {
+						goCurid = goCurid - 10;
+					}else {
+						overCurid = overCurid - 10;
+					}
+				}
+				pListView.onRefreshComplete();
 				ShowToast(getString(R.string.err_msg_upload));
 			}
 		});
