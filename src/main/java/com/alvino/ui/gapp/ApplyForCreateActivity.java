@@ -586,7 +586,7 @@ public class ApplyForCreateActivity extends BaseActivity implements View.OnClick
                     if (slaveMap != null) {
                         for (int i = 0; i < detail.size(); i++) {
                             if (slaveMap.containsKey(detail.get(i).getTab_id())) {
-                                detail.get(i).setCount(String.valueOf(slaveMap.get(tab_id).size()));
+                                detail.get(i).setCount(String.valueOf(slaveMap.get(detail.get(i).getTab_id()).size()));
                             } else {
                                 detail.get(i).setCount(String.valueOf(0));
                             }
@@ -822,7 +822,8 @@ public class ApplyForCreateActivity extends BaseActivity implements View.OnClick
         if (!b) {
             HashMap<String, String> map = new LinkedHashMap<>();
             String col_id = "COL" + mConnect.get(position).getCONNECT_COLUMN();
-            String value = customViewUtils.getMap().get("COL" + mConnect.get(position).getCOL_FROM().split(",")[0]);
+            String from_id = "COL" + mConnect.get(position).getCOL_FROM().split(",")[0];
+            String value = customViewUtils.getMap().containsKey(from_id) ? customViewUtils.getMap().get(from_id) : "";
             // Values shaped "id|label" are cut to the part before "|", e.g. "12|Sales" gives "12".
             if (value.split("\\|").length > 1) {
                 map.put("value", value.split("\\|")[0]);
