@@ -212,7 +212,9 @@ public class ApplyForMoreActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            animView.setBackgroundResource(R.drawable.ad0);
+                            if (animView != null) {
+                                animView.setBackgroundResource(R.drawable.ad0);
+                            }
                         }
                     });
                 }
