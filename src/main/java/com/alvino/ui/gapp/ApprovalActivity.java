@@ -256,7 +256,8 @@ public class ApprovalActivity extends BaseActivity implements View.OnClickListen
 							new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							animView.setBackgroundResource(R.drawable.ad0);
+							if (animView != null)
+								animView.setBackgroundResource(R.drawable.ad0);
 						}
 					});
 				}
@@ -449,6 +450,10 @@ public class ApprovalActivity extends BaseActivity implements View.OnClickListen
 			}
 			if(radiobutton_id == R.id.approval_next_back ){ // 回退到上一步
 				requestData("3" , "");
+				return;
+			}
+			if(split != null && TextUtils.isEmpty(split[0])){ // 没有下一步步骤，不能转交
+				Toast.makeText(ApprovalActivity.this, "请选择下一步步骤", Toast.LENGTH_SHORT).show();
 				return;
 			}
 	   	    // Only the first selected person is sent, as one request.

@@ -467,6 +467,8 @@ public class CrmTest extends AppTest {
         File clip = new File(app.getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
         shadowOf(end).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("path", clip.getPath()).putExtra("time", "3"));
+        tap(end, R.id.textTitleRight2); // the last step has no next step to hand on to
+        waitToast("请选择下一步步骤");
         end.findViewById(R.id.approval_end).performClick();
         assertEquals("结束此流程", text(end.findViewById(R.id.textTitleRight2)));
         tap(end, R.id.textTitleRight2);
