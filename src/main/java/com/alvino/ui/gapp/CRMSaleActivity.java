@@ -631,22 +631,22 @@ public class CRMSaleActivity extends BaseActivity implements OnClickListener,
 
 
     /**
-     * Pull-down asks from the current item count and passes 1, so results are appended and an
-     * empty answer shows nothing. A visible ll1 means filter mode, which sends no keywords;
+     * Pull-down asks from offset 0 and passes 1, so results replace the list and an empty answer
+     * shows nothing. A visible ll1 means filter mode, which sends no keywords;
      * otherwise the search text is sent.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (ll1.getVisibility() == View.VISIBLE) {
-            getJson(1, myList.size(), "", 1);
+            getJson(1, 0, "", 1);
         } else {
-            getJson(1, myList.size(), et1.getText().toString(), 1);
+            getJson(1, 0, et1.getText().toString(), 1);
         }
     }
 
     /**
-     * Same as pull-down but without the flag, so an empty answer tells the user there is no more
-     * data.
+     * Asks from the current item count without the flag, so results are appended and an empty
+     * answer tells the user there is no more data.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
