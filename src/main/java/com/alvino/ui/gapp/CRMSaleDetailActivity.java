@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -127,8 +128,8 @@ public class CRMSaleDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Fetches the edit/delete/new permission flags. They stay null until the response arrives, and
-	 * on failure they stay null for good, so the edit and new-contact actions silently do nothing.
+	 * Fetches the edit/delete/new permission flags. They stay null until the response arrives; on
+	 * failure a message is shown and the request is sent again the next time the action menu opens.
 	 */
 	private void request() {
 		RequestParams params = new RequestParams();
@@ -150,7 +151,8 @@ public class CRMSaleDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(Object reasonObj) {
-
+						Toast.makeText(mContext, "权限加载失败，请重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -246,6 +248,9 @@ public class CRMSaleDetailActivity extends BaseActivity implements
 			select(3);
 			break;
 		case R.id.textTitleRight:
+			if (TextUtils.isEmpty(IS_EDIT) || TextUtils.isEmpty(IS_DELETE)
+					|| TextUtils.isEmpty(IS_NEW))
+				request();
 			showPop();
 			break;
 		default:
