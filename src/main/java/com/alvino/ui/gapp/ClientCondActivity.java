@@ -91,7 +91,14 @@ public class ClientCondActivity extends BaseActivity implements View.OnClickList
         final EditText editText1 = (EditText) view.findViewById(R.id.et_select_et1);
         final EditText editText2 = (EditText) view.findViewById(R.id.et_select_et2);
         name.setText(bean.getName());
+        editText1.setText(bean.getSelect_t1());
+        editText2.setText(bean.getSelect_t2());
         spinner.setAdapter(adapter);
+        for (int i = 0; i < SPINNER_TIME.length; i++) {
+            if ((i + 1 + "").equals(bean.getType())) {
+                spinner.setSelection(i);
+            }
+        }
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -105,6 +112,7 @@ public class ClientCondActivity extends BaseActivity implements View.OnClickList
                 if (tv.getText().toString().equals("介于")) {
                     editText2.setVisibility(View.VISIBLE);
                 } else {
+                    editText2.setText("");
                     editText2.setVisibility(View.GONE);
                 }
             }
