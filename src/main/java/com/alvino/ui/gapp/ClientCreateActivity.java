@@ -143,6 +143,8 @@ public class ClientCreateActivity extends BaseActivity implements OnClickListene
             list = (ArrayList<ArrayList<NewItemBean>>) data.getSerializableExtra("data");
             if (saveList.size() != 0) {
                 slaveMap.put(id, saveList);
+            } else {
+                slaveMap.remove(id);
             }
         } else {
             customViewUtils.callBackData(requestCode, resultCode, data);
@@ -175,11 +177,16 @@ public class ClientCreateActivity extends BaseActivity implements OnClickListene
                 } else {
                     if (customViewUtils.isMustFillIn()) {
                         DialogUtil.getInstance().showProgressDialog(this, getString(R.string.loadsend));
-                        // submitChanges is called as soon as the save request is queued, not after
-                        // it answers, so both requests run at the same time.
-                        requestData("0", null);
+                        // With the err extra, submitChanges runs only after the save succeeds.
                         if (getIntent().hasExtra("err")) {
-                            submitChanges();
+                            requestData("0", new Utils_CustomView.onRequestCallBack() {
+                                @Override
+                                public void onHandlerData() {
+                                    submitChanges();
+                                }
+                            });
+                        } else {
+                            requestData("0", null);
                         }
                     }
                 }
@@ -625,7 +632,24 @@ public class ClientCreateActivity extends BaseActivity implements OnClickListene
                 MyDialogTool.showCustomDialog(mContext, "是否保存?", "保存", "不保存", new MyDialogTool.DialogCallBack() {
                     @Override
                     public void setOnConfrimListener() {
-                        IntentSlaveTable(position);
+                        // A record not saved yet keeps its edits; its rows are saved with it.
+                        if (!isFirst) {
+                            IntentSlaveTable(position);
+                            return;
+                        }
+                        requestData("2", new Utils_CustomView.onRequestCallBack() {
+                            @Override
+                            public void onHandlerData() {
+                                if (customViewUtils.getSecondMap() == null) {
+                                    customViewUtils.setSecondMap(new LinkedHashMap<String, String>());
+                                    customViewUtils.getSecondMap().putAll(customViewUtils.getMap());
+                                } else {
+                                    customViewUtils.getSecondMap().clear();
+                                    customViewUtils.getSecondMap().putAll(customViewUtils.getMap());
+                                }
+                                IntentSlaveTable(position);
+                            }
+                        });
                     }
 
                     @Override
