@@ -856,14 +856,14 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 		RequestParams params = new RequestParams();
 		StringBuilder builder = new StringBuilder();
 
-		String phones[] = mConnect.get(0).getCOL_FROM().split(",");
-		String col_id = "COL" + phones[0];
-		for (int i = 0; i < mList.size(); i++) {
-			if (mList.get(i).getCOL_ID().equals(col_id))
-				col_id = mList.get(i).getCOL_VALUE().split("\\|")[0];
-		}
-
 		for (int i = 0; i < mConnect.size(); i++) {
+			String phones[] = mConnect.get(i).getCOL_FROM().split(",");
+			String col_id = "COL" + phones[0];
+			for (int k = 0; k < mList.size(); k++) {
+				if (mList.get(k).getCOL_ID().equals(col_id))
+					col_id = mList.get(k).getCOL_VALUE().split("\\|")[0];
+			}
+
 			builder.append(mConnect.get(i).getCONNECT_APP()).append(",")
 					.append(mConnect.get(i).getCONNECT_COLUMN()).append(",")
 					.append(col_id);
