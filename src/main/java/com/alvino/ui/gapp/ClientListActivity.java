@@ -204,6 +204,7 @@ public class ClientListActivity extends BaseActivity implements PullToRefreshBas
 			}
 		} else {
 			DialogUtil.getInstance().showProgressDialog(this);
+			curid = 10;
 			requestData("", "4", "", mSearch.getText().toString());
 		}
 	}
@@ -363,6 +364,10 @@ public class ClientListActivity extends BaseActivity implements PullToRefreshBas
 									public void onFailure(Object reasonObj) {
 										DialogUtil.getInstance()
 												.dismissProgressDialog();
+										if (type.equals("getmore")) {
+											ClientListActivity.this.curid -= 10;
+										}
+										pListView.onRefreshComplete();
 										ShowToast(getString(R.string.err_msg_upload));
 									}
 								}));
@@ -372,7 +377,11 @@ public class ClientListActivity extends BaseActivity implements PullToRefreshBas
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		curid = 10;
 		if (TextUtils.isEmpty(mSearch.getText().toString())) {
-			requestData("getlist", "2", "", "");
+			if (high_query) {
+				requestData("", "5", "", "");
+			} else {
+				requestData("getlist", "2", "", "");
+			}
 		} else {
 			requestData("", "4", "", currentEditText);
 		}
@@ -381,7 +390,11 @@ public class ClientListActivity extends BaseActivity implements PullToRefreshBas
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (TextUtils.isEmpty(currentEditText)) {
-			requestData("getmore", "2", String.valueOf(curid), "");
+			if (high_query) {
+				requestData("", "5", "", "");
+			} else {
+				requestData("getmore", "2", String.valueOf(curid), "");
+			}
 		} else {
 			if (!TextUtils.isEmpty(mSearch.getText().toString())) {
 				requestData("getmore", "4", String.valueOf(curid),
