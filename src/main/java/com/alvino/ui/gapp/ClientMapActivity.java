@@ -40,6 +40,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.alvino.R;
 import com.alvino.http.RequestDate;
@@ -77,6 +78,7 @@ public class ClientMapActivity extends BaseActivity implements AMapLocationListe
 
     private ClientMapAdapter mClientMapadapter;
     private ArrayList<ClientMapCompanyBean> mList;
+    private List<Marker> mMarkers = new ArrayList<Marker>();
     private ClientMapBean mapBean;
     private TextView mTitle;
     private TextView mClient;
@@ -247,14 +249,17 @@ public class ClientMapActivity extends BaseActivity implements AMapLocationListe
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        if (aMap != null && !touchFlag) {
+            location();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mapView.onPause();
-        // Stops and releases the location client and drops the map listener. onResume only resumes
-        // the map view and does not restart locating.
+        // Stops and releases the location client and drops the map listener. onResume restarts
+        // locating if no fix has arrived yet.
         deactivate();
     }
 
@@ -283,7 +288,9 @@ public class ClientMapActivity extends BaseActivity implements AMapLocationListe
                 // it is set here or by a camera move.
                 startLatlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 // 显示系统小蓝点
-                mListener.onLocationChanged(amapLocation);
+                if (mListener != null) {
+                    mListener.onLocationChanged(amapLocation);
+                }
                 CameraUpdate changeLatLng = CameraUpdateFactory.newLatLngZoom(startLatlng, 15);
                 aMap.moveCamera(changeLatLng);
                 // Set only here, after a valid fix, so camera-driven reloads always have a centre
@@ -419,6 +426,9 @@ public class ClientMapActivity extends BaseActivity implements AMapLocationListe
     }
 
     private void requestData() {
+        if (startLatlng == null) {
+            return;
+        }
         RequestParams params = new RequestParams();
         // The server type code is the reverse of state: state 0 (formal) sends "2", state 1
         // (potential) sends "1".
@@ -460,6 +470,10 @@ public class ClientMapActivity extends BaseActivity implements AMapLocationListe
     private void screenData(List<ClientMapCompanyBean> list) {
         /* 筛选附近信息 */
         mList.clear();
+        for (Marker marker : mMarkers) {
+            marker.remove();
+        }
+        mMarkers.clear();
         for (int i = 0; i < list.size(); i++) {
             // Entries without a location are neither listed nor marked.
             if (TextUtils.isEmpty(list.get(i).getLocation())) {
@@ -498,7 +512,7 @@ public class ClientMapActivity extends BaseActivity implements AMapLocationListe
         markerOption.title(locationBean.getName());
         markerOption.draggable(true);
         markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.mine_icon_foot));
-        aMap.addMarker(markerOption);
+        mMarkers.add(aMap.addMarker(markerOption));
     }
 
     /*****************
