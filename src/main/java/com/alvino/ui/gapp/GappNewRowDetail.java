@@ -168,7 +168,7 @@ public class GappNewRowDetail extends BaseActivity implements View.OnClickListen
     private void handleBack() {
         // The exit prompt depends only on is_edit, not on whether the fields were actually
         // unlocked.
-        if (is_edit.equals("1")) {// 可编辑时确认是否退出
+        if ("1".equals(is_edit)) {// 可编辑时确认是否退出
             MyDialogTool.showCustomDialog(mContext, "是否退出编辑?",
                     new MyDialogTool.DialogCallBack() {
 
