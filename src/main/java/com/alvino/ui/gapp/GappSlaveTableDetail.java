@@ -356,6 +356,7 @@ public class GappSlaveTableDetail extends BaseActivity implements View.OnClickLi
 							// drop the grid cells for this record.
 							mGridLayout.removeViews((count+1)*col, col);
 							mLayout.removeView(gappWidget);
+							mDetail.remove(count);
 						}else{
 							ShowToast("删除失败");
 						}
