@@ -379,10 +379,9 @@ public class GpsActivity extends BaseActivity implements AMapLocationListener, G
                                     new LatLng(mList.get(0).getLatLonPoint().getLatitude(), mList.get(0).getLatLonPoint().getLongitude()), 15);
                     aMap.moveCamera(changeLatLng);
                     isFirst = false;
+                    // Suppresses the lookup for the camera change caused by the recentre above.
+                    touchFlag = false;
                 }
-
-                // Suppresses the lookup for the camera change caused by the recentre above.
-                touchFlag = false;
             } else {
                 ShowToast("对不起，没有搜索到相关数据！");
             }
@@ -410,6 +409,10 @@ public class GpsActivity extends BaseActivity implements AMapLocationListener, G
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null || poiResult.getPois() == null) {
+            ShowToast("对不起，没有搜索到相关数据！");
+            return;
+        }
         List<PoiItem> list = poiResult.getPois();
         mList.clear();
         mList.addAll(list);
@@ -429,10 +432,10 @@ public class GpsActivity extends BaseActivity implements AMapLocationListener, G
                     .newLatLngZoom(
                             new LatLng(mList.get(0).getLatLonPoint().getLatitude(), mList.get(0).getLatLonPoint().getLongitude()), 15);
             aMap.moveCamera(changeLatLng);
+            // The camera move above must not replace the search results with a reverse-geocode list.
+            touchFlag = false;
         }
         adapter.notifyDataSetChanged();
-        // The camera move above must not replace the search results with a reverse-geocode list.
-        touchFlag = false;
     }
 
     @Override
