@@ -360,4 +360,13 @@ public class MyBranchActivity extends BaseActivity {
 		windowManager.addView(overlay, lp);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (overlay != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+			overlay = null;
+		}
+		super.onDestroy();
+	}
+
 }
