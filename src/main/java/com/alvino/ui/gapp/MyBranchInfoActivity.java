@@ -346,9 +346,9 @@ public class MyBranchInfoActivity extends BaseActivity implements View.OnClickLi
             }
             sum += Float.parseFloat(data.get(i).getYue());
         }
-        // An empty list shows zero totals in 元 and a "暂无公司回款" placeholder instead of a company
-        // name.
-        if (data.size() != 0) {
+        // When no entry has a positive balance, zero totals in 元 and a "暂无公司回款" placeholder are
+        // shown instead of a company name.
+        if (bean != null) {
             setFormatUnit(returnsMoney, returnsMUnit, sum);
             setFormatUnit(returnsCMoney, returnsCMUnit, Double.valueOf(bean.getYue()));
             returnsName.setText(bean.getName());
