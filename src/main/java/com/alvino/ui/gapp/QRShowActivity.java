@@ -90,7 +90,7 @@ public class QRShowActivity extends BaseActivity{
         	tv_gapp_look_qr_name.setText(data.getName());
         	tv_gapp_look_qr_sign.setText(data.getSign());
         	tv_gapp_look_qr_sign.setVisibility(View.VISIBLE);
-        	tv_gapp_look_qr_sign.setTextColor(R.color.gray2);
+        	tv_gapp_look_qr_sign.setTextColor(getResources().getColor(R.color.gray2));
         	iv.setVisibility(View.VISIBLE);
         	tv.setVisibility(View.VISIBLE);
         	mTitle.setText(data.getName()+"的二维码名片");
@@ -98,7 +98,7 @@ public class QRShowActivity extends BaseActivity{
         	UtilsTool.imageloadnormal(this,iv_gapp_look_qr,data.getAvatar());
         	
         	tv.setText(R.string.text_lookqr_tip);
-        	tv.setTextColor(R.color.gray2);
+        	tv.setTextColor(getResources().getColor(R.color.gray2));
             
             try {
 				  Bitmap qrCodeBitmap = EncodingHandler.createQRCode(getQRCode(data),700);
