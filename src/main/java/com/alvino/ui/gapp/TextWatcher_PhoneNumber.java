@@ -19,6 +19,8 @@ public class TextWatcher_PhoneNumber implements TextWatcher {
 	/** 自己调用 setText 引起的回调不再处理 */
 	private boolean formatting;
 	private String WHITE_SPACE = " ";
+	/** 用户删除分隔空格时记录其位置，否则为 -1 */
+	private int deletedSpaceAt = -1;
 
 	public TextWatcher_PhoneNumber(EditText etInput, String col_id, Map<String, String> map, Map<String, String> mustMap, String is_must, String key) {
 		mEtInput = etInput;
@@ -31,6 +33,7 @@ public class TextWatcher_PhoneNumber implements TextWatcher {
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		deletedSpaceAt = (!formatting && count == 1 && after == 0 && s.charAt(start) == WHITE_SPACE.charAt(0)) ? start : -1;
 	}
 
 	@Override
@@ -44,6 +47,19 @@ public class TextWatcher_PhoneNumber implements TextWatcher {
 		String number = s.toString().replaceAll(WHITE_SPACE, "");
 		// 座机等含其他字符的号码原样保留
 		if (number.matches("[0-9]+")) {
+			int cursor = mEtInput.getSelectionEnd();
+			if (cursor < 0 || cursor > s.length())
+				cursor = s.length();
+			int digits = 0;
+			for (int i = 0; i < cursor; i++) {
+				if (s.charAt(i) != WHITE_SPACE.charAt(0))
+					digits++;
+			}
+			// 删除分隔空格时连同其前面的数字一起删除
+			if (deletedSpaceAt > 0 && deletedSpaceAt == cursor && digits > 0) {
+				number = number.substring(0, digits - 1) + number.substring(digits);
+				digits--;
+			}
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < number.length(); i++) {
 				sb.append(number.charAt(i));
@@ -53,7 +69,12 @@ public class TextWatcher_PhoneNumber implements TextWatcher {
 			if (!sb.toString().equals(s.toString())) {
 				formatting = true;
 				mEtInput.setText(sb.toString());
-				mEtInput.setSelection(sb.length());
+				int sel = 0;
+				for (int d = 0; sel < sb.length() && d < digits; sel++) {
+					if (sb.charAt(sel) != WHITE_SPACE.charAt(0))
+						d++;
+				}
+				mEtInput.setSelection(sel);
 				formatting = false;
 			}
 		}
