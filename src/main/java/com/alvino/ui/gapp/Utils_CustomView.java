@@ -81,6 +81,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.xutils.common.util.DensityUtil;
 
@@ -633,9 +635,9 @@ public class Utils_CustomView {
 										try {
 											float num = Float.parseFloat(s
 													.toString());
-											formual = formual.replace(
-													numSplit[i],
-													String.valueOf(num));
+											formual = formual.replaceAll(
+													operandPattern(numSplit[i]),
+													Matcher.quoteReplacement(String.valueOf(num)));
 										} catch (Exception e) {
 											e.printStackTrace();
 											// 是否有需要改变的字段
@@ -653,9 +655,9 @@ public class Utils_CustomView {
 												float num = Float.parseFloat(map
 														.get("COL"
 																+ numSplit[i]));
-												formual = formual.replace(
-														numSplit[i],
-														String.valueOf(num));
+												formual = formual.replaceAll(
+														operandPattern(numSplit[i]),
+														Matcher.quoteReplacement(String.valueOf(num)));
 											} catch (Exception e) {
 												e.printStackTrace();
 												isContains(bean, list.get(j)
@@ -1146,7 +1148,7 @@ public class Utils_CustomView {
 									+ bean.getCOL_ID() + "|"
 									+ bean.getCOL_NAME() + "|"
 									+ bean.getIS_MUST());
-					gaintent.putExtra("LanLon", LanLon.split("\\|")[0]);
+					gaintent.putExtra("LanLon", TextUtils.isEmpty(LanLon) ? "" : LanLon.split("\\|")[0]);
 					activity.startActivityForResult(gaintent, 11);
 				}
 			});
@@ -1513,8 +1515,11 @@ public class Utils_CustomView {
 			view.findViewById(R.id.gapp_attachment_line).setVisibility(
 					View.VISIBLE);
 			String[] split = bean.getCOL_VALUE().split("\\|");
+			final String[] loaded = new String[split.length];
+			final int[] finished = { 0 };
 			for (int i = 0; i < split.length; i++) {
-				View inflate = LayoutInflater.from(mContext).inflate(
+				final int index = i;
+				final View inflate = LayoutInflater.from(mContext).inflate(
 						R.layout.item_gapp_attachment_item, null);
 				final ImageView iv = (ImageView) inflate
 						.findViewById(R.id.gapp_item_iv);
@@ -1536,13 +1541,16 @@ public class Utils_CustomView {
 								UtilsTool.imageload(mContext, iv, FileUtil
 										.getFile(responseObj.toString())
 										.getPath());
-								picList.add(FileUtil.getFile(
-										responseObj.toString()).getPath());
+								loaded[index] = FileUtil.getFile(
+										responseObj.toString()).getPath();
+								addLoadedPictures(loaded, finished);
 
 							}
 
 							@Override
 							public void onFailure(Object reasonObj) {
+								ll_item.removeView(inflate);
+								addLoadedPictures(loaded, finished);
 							}
 						}));
 
@@ -1561,7 +1569,7 @@ public class Utils_CustomView {
 											.getChildCount()) {
 								picList.remove(j);
 								ll_item.removeViewAt(j);
-							} else {
+							} else if (v == childAt) {
 								Toast.makeText(mContext, "图片正在加载中", 0).show();
 							}
 						}
@@ -2168,7 +2176,7 @@ public class Utils_CustomView {
 						editText.setText(mList.get(i));
 					}
 				} else if (split1[0].equals("02")) {
-					if (mViews.containsKey(col_id)) {
+					if (mViews.containsKey(key)) {
 						((TextView) mViews.get(key)).setText(mList.get(i));
 					}
 
@@ -2420,6 +2428,10 @@ public class Utils_CustomView {
 						picUrl.append(",");
 					}
 				}
+			}
+			if (picUrl.length() > 0
+					&& picUrl.charAt(picUrl.length() - 1) == ',') {
+				picUrl.deleteCharAt(picUrl.length() - 1);
 			}
 		} else {
 			ArrayList<String> mList = picList;
@@ -2989,9 +3001,27 @@ public class Utils_CustomView {
 		String formula_TEXT = bean.getFORMULA_TEXT();
 
 		if (!TextUtils.isEmpty(formula_TEXT)
-				&& formula_TEXT.contains(msg.split("\\|")[2].substring(3))) {
+				&& Pattern.compile(operandPattern(msg.split("\\|")[2].substring(3)))
+						.matcher(formula_TEXT).find()) {
 			isChange = true;
 			col_id = bean.getCOL_ID();
+		}
+	}
+
+	// Matches an operand number only as a whole number, not inside a longer one.
+	private static String operandPattern(String operand) {
+		return "(?<![0-9.])" + Pattern.quote(operand) + "(?![0-9.])";
+	}
+
+	// Adds the stored pictures to picList in row order once every download has finished.
+	private void addLoadedPictures(String[] loaded, int[] finished) {
+		finished[0]++;
+		if (finished[0] == loaded.length) {
+			for (String path : loaded) {
+				if (path != null) {
+					picList.add(path);
+				}
+			}
 		}
 	}
 
