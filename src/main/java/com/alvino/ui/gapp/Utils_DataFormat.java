@@ -274,7 +274,7 @@ public class Utils_DataFormat {
         for (int i = 0; i < fraction.length; i++) {
             // Takes the tenths and then the hundredths digit. A zero digit with its unit is
             // dropped, so whole amounts leave s empty.
-            s += (digit[(int) (Math.floor(n * 10 * Math.pow(10, i)) % 10)] + fraction[i]).replaceAll("(零.)+", "");
+            s += (digit[(int) (Math.floor(BigDecimal.valueOf(n).movePointRight(i + 1).doubleValue()) % 10)] + fraction[i]).replaceAll("(零.)+", "");
         }
         if (s.length() < 1) {
             s = "整";
