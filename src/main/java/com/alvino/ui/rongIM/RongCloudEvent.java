@@ -319,6 +319,7 @@ public final class RongCloudEvent {
         // nothing is shown.
         if(Looper.myLooper()==null) {
             Looper.prepare();
+            final Looper looper = Looper.myLooper();
             MyDialogTool.showSigleDialog(activity, "您的账号已从其他设备登录,请重新登录", false, new MyDialogTool.DialogCallBack() {
 
                 @Override
@@ -326,15 +327,16 @@ public final class RongCloudEvent {
                     ((BaseActivity)activity).LogOutClear();
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                     AppManager.getAppManager().finishAllActivity();
+                    looper.quit();
                 }
 
                 @Override
                 public void setOnCancelListener() {
-
+                    looper.quit();
                 }
             });
-            // loop blocks this thread from here on, so the prepared Looper keeps serving the
-            // dialog.
+            // loop blocks this thread until a dialog button quits it, so the prepared Looper keeps
+            // serving the dialog.
             Looper.loop();
         }
     }
@@ -345,16 +347,15 @@ public final class RongCloudEvent {
     RongIM.UserInfoProvider userInfoProvider = new RongIM.UserInfoProvider() {
         @Override
         public UserInfo getUserInfo(String uid) {
-            // While the contact map is empty, every lookup returns null without asking the server.
-            // Only once the map has entries does a missing uid go to the engine.
-            if (uid!=null&&map.size()!=0) {
+            // A uid found in the contact map is answered from it; any other uid goes to the engine.
+            if (uid!=null) {
                 if (map.containsKey(uid)) {
                     return map.get(uid);
                 } else {
                     RongUserInfoEngine userEngine = RongUserInfoEngine.getInstance(mContext);
-                    // The engine returns whatever its previous request left behind. The fresh user
-                    // arrives later through the listener set in setUserInfoEngineListener, which
-                    // writes it into the SDK cache.
+                    // The engine answers at once only with a user it already fetched for this uid,
+                    // else null. The fresh user arrives later through the listener set in
+                    // setUserInfoEngineListener, which writes it into the SDK cache.
                     return userEngine.startEngine(uid);
                 }
             }
@@ -371,7 +372,7 @@ public final class RongCloudEvent {
                     if (RongIM.getInstance() != null) {
                         // An empty portrait is replaced with the fixed default avatar before the
                         // info is cached.
-                        if (TextUtils.isEmpty(String.valueOf(info.getPortraitUri())))
+                        if (info.getPortraitUri() == null || TextUtils.isEmpty(info.getPortraitUri().toString()))
                             info.setPortraitUri(Uri.parse("http://app.example/file0/avatar1.png"));
                         RongIM.getInstance().refreshUserInfoCache(info);
                     }
@@ -401,7 +402,8 @@ public final class RongCloudEvent {
                     SocialEnterBean socialEnterBean=new SocialEnterBean();
                     socialEnterBean.setUid(user.getUserId());
                     socialEnterBean.setName(user.getName());
-                    socialEnterBean.setHeadPicture(user.getPortraitUri().toString());
+                    if (user.getPortraitUri() != null)
+                        socialEnterBean.setHeadPicture(user.getPortraitUri().toString());
                     in.putExtra("cardItem",socialEnterBean);
                     in.putExtra("conversationType", conversationType.getValue());
                 }
@@ -435,15 +437,17 @@ public final class RongCloudEvent {
             } else if (message.getContent() instanceof ImageMessage){
                 ImageMessage msg = (ImageMessage)message.getContent();
                 Uri uri = msg.getRemoteUri();
-                Intent in = new Intent(mContext, ImageActivity.class);
-                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                in.putExtra("picurl",uri.toString());
-                in.putExtra("position",0);
-                mContext.startActivity(in);
-                flag=true;
+                if (uri != null) {
+                    Intent in = new Intent(mContext, ImageActivity.class);
+                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    in.putExtra("picurl",uri.toString());
+                    in.putExtra("position",0);
+                    mContext.startActivity(in);
+                    flag=true;
+                }
             }
-            // True only for location and image messages; every other message type is left to the
-            // default handling.
+            // True only for location messages and image messages with a remote URI; everything
+            // else is left to the default handling.
             return flag;
         }
 
