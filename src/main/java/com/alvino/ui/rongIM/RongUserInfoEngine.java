@@ -72,8 +72,10 @@ public class RongUserInfoEngine {
 		String registerUrl = Cfg.loadStr(context, "regUrl", context.getString(R.string.text_login_url));
 		XutilsTool.Post(registerUrl + "/app/qwechat/a/qwechatv1.php?",params, new RequestDate(callBack));
 		// The request is sent asynchronously, and this returns the userInfo left by the last
-		// completed request. That is null on first use and may belong to a different uid.
-		return getUserInfo();
+		// completed request only when it belongs to this uid; otherwise null, and the result
+		// arrives through the listener.
+		UserInfo cached = getUserInfo();
+		return (cached != null && TextUtils.equals(userid, cached.getUserId())) ? cached : null;
 	}
 
 	RequestListener callBack=new RequestListener() {
