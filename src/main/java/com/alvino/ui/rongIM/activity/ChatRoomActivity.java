@@ -33,7 +33,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_chat_room);
 		Uri uri = getIntent().getData();
 		targetId = uri.getQueryParameter("targetId");
-		mConversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.getDefault()));
+		mConversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
 		((TextView) findViewById(R.id.textTitleName)).setText(uri.getQueryParameter("title"));
 		TextView setting = (TextView) findViewById(R.id.textTitleRight2);
 		setting.setText(R.string.chat_room_setting);
