@@ -81,7 +81,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 		
 		mConversationType = Conversation.ConversationType
 				.valueOf(getIntent().getData().getLastPathSegment()
-						.toUpperCase(Locale.getDefault()));
+						.toUpperCase(Locale.US));
 		mChatRoomName = (TextView) findViewById(R.id.de_chatroom_name);
 		mDeleteBtn = (Button) findViewById(R.id.de_fr_delete);
 		mChatRoomRel = (RelativeLayout) findViewById(R.id.de_set_chatroom_name);
@@ -98,6 +98,14 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 		// photoUtils is created here, so it exists before any dialog option or activity result
 		// uses it.
 		setPortraitChangeListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Conversation.ConversationType.DISCUSSION.equals(mConversationType)) {
+			RongContext.getInstance().setOnMemberSelectListener(null);
+		}
+		super.onDestroy();
 	}
 	
 	/**
