@@ -32,13 +32,19 @@ public class ShenpiActivity extends BaseActivity implements View.OnClickListener
 
     private void initView() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // The fragment is added before the tab views are looked up. commit() runs later,
-        // asynchronously, and does not block the view setup below.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment1 = new Shenpi_ForFlowFragment();
-        Fragment1.workFlow = workFlow;
-        transaction.add(R.id.home_layout, Fragment1);
-        transaction.commit();
+        // The fragment is added, unless one was restored, before the tab views are looked up.
+        // commit() runs later, asynchronously, and does not block the view setup below.
+        android.support.v4.app.Fragment existing = fragmentManager.findFragmentById(R.id.home_layout);
+        if (existing instanceof Shenpi_ForFlowFragment) {
+            Fragment1 = (Shenpi_ForFlowFragment) existing;
+            Fragment1.workFlow = workFlow;
+        } else if (existing == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment1 = new Shenpi_ForFlowFragment();
+            Fragment1.workFlow = workFlow;
+            transaction.add(R.id.home_layout, Fragment1);
+            transaction.commit();
+        }
 
         title = (TextView) findViewById(R.id.textTitleName);
         daiban = (LinearLayout) findViewById(R.id.daiban);
