@@ -50,6 +50,7 @@ public class ShenpiDetailActivity extends BaseActivity {
     SharedPreferences sp;
 	private boolean isQuery = false;
 	private String keyword = null;
+	private int requestSeq = 0;
 	boolean isItem = false;
 	String url = "";
 	
@@ -106,9 +107,12 @@ public class ShenpiDetailActivity extends BaseActivity {
 
                 if (isQuery) {
                     isQuery = false;
+                    searchView.removeTextChangedListener(textWatcher);
                     searchView.setText("");
+                    searchView.addTextChangedListener(textWatcher);
                 }
                 noticeBeans.clear();
+                noticeAdapter.notifyDataSetChanged();
                 // Argument order is (offset, flag, keyword). Flag "0" is a plain list and "1" is a
                 // keyword search.
                 getJson("0", "0","");
@@ -150,6 +154,7 @@ public class ShenpiDetailActivity extends BaseActivity {
 			// search at offset 0.
 			keyword = s.toString();
 			noticeBeans.clear();
+			noticeAdapter.notifyDataSetChanged();
 			isQuery = true;
             getJson("0", "1", keyword);
 		}
@@ -176,6 +181,7 @@ public class ShenpiDetailActivity extends BaseActivity {
      * Any other state appends "data".
      */
     private void getJson(String BEGPAGE_SIZE, String search, String keyword) {
+        final int seq = ++requestSeq;
         final RequestParams params = new RequestParams();
         params.put("flag", search);
         params.put("LID", Cfg.loadStr(this, "td_oaid", ""));
@@ -184,6 +190,9 @@ public class ShenpiDetailActivity extends BaseActivity {
         RequestPost_TD(url, params, new RequestDate(new RequestListener() {
             @Override
             public void onSuccess(Object responseObj) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 JSONObject obj = JSON.parseObject(responseObj.toString());
                 if (obj.getString("state").equalsIgnoreCase("1")) {
                     pListView.setVisibility(View.GONE);
@@ -207,6 +216,9 @@ public class ShenpiDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object reasonObj) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShowToast(getString(R.string.err_msg_upload));
                 // A failed request empties the list, including pages that were already loaded.
                 noticeBeans.clear();
