@@ -102,6 +102,8 @@ public class TongdaMailActivity extends BaseActivity {
 					isSend = false;
 					sflag_status = sflag_receive;
 					tongdamailBeans.clear();
+					tongdaMailAdapter1.notifyDataSetChanged();
+					tongdaMailAdapter2.notifyDataSetChanged();
 					pListView.setVisibility(View.VISIBLE);
 					linearLayout.setVisibility(View.GONE);
 					getJson(read_flag, null, sflag_receive, "0", null, null);
@@ -109,6 +111,8 @@ public class TongdaMailActivity extends BaseActivity {
 					isSend = true;
 					sflag_status = sflag_send;
 					tongdamailBeans.clear();
+					tongdaMailAdapter1.notifyDataSetChanged();
+					tongdaMailAdapter2.notifyDataSetChanged();
 					pListView.setVisibility(View.VISIBLE);
 					linearLayout.setVisibility(View.GONE);
 					getJson(read_flag, null, sflag_send, "0", null, null);
