@@ -415,6 +415,7 @@ public class TongdaMailDetailActivity extends BaseActivity implements
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             // 屏蔽alert
+            result.confirm();
             return true;
         }
 
