@@ -703,6 +703,7 @@ public class TongdaMailWriteActivity extends BaseActivity implements OnClickList
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 			// Returning true stops the default dialog, so page alerts are not shown.
+			result.confirm();
 			return true;
 		}
 
