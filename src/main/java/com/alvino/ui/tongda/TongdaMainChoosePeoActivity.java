@@ -195,6 +195,8 @@ public class TongdaMainChoosePeoActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 }
+                adapter.setListUserBeans(searchBeanPeo);
+                adapter.notifyDataSetChanged();
                 // With no match the list is hidden with INVISIBLE, which keeps its layout space.
                 // Clearing the text shows the full list again.
                 if (searchBeanPeo.isEmpty()) {
