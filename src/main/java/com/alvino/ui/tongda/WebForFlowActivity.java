@@ -110,7 +110,7 @@ public class WebForFlowActivity extends BaseActivity {
         webView.addJavascriptInterface(this, "Android");
         webView.setDownloadListener(new MyWebViewDownLoadListener());
         webView.setWebChromeClient(new MyWebChromeClient());
-        // 使用WebViewClient对网页加载，页面内的跳转留在当前WebView中
+        // 使用WebViewClient对网页加载，同站的跳转留在当前WebView中，外站链接交给浏览器
         webView.setWebViewClient(new MyWebViewClient());
         webView.setInitialScale(25);
         String loginUrl = Cfg.loadStr(getApplicationContext(),"regUrl","");
@@ -298,6 +298,16 @@ public class WebForFlowActivity extends BaseActivity {
         return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
+    private boolean isOutsideUrl(WebView view, String target) {
+        String host = Uri.parse(target).getHost();
+        String current = view.getUrl() != null ? view.getUrl() : webView.getUrl();
+        if (host == null || current == null) {
+            return false;
+        }
+        String currentHost = Uri.parse(current).getHost();
+        return currentHost != null && !host.equalsIgnoreCase(currentHost);
+    }
+
     // 自定义 WebViewClient
     public class MyWebViewClient extends WebViewClient {
         // 跳转之前拦截请求
@@ -306,6 +316,10 @@ public class WebForFlowActivity extends BaseActivity {
             // 在跳转之前同步session
             if (!TextUtils.isEmpty(mSession) && isSessionUrl(url)) {
                 synCookies(WebForFlowActivity.this, url, mSession);
+            }
+            if (isOutsideUrl(view, url)) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
             // 通过WebView加载URL
 
@@ -398,6 +412,9 @@ public class WebForFlowActivity extends BaseActivity {
             public void run() {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(title);
+                if (right == null) {
+                    return;
+                }
                 if (isRightBtnVisible) {
                     right.setVisibility(View.VISIBLE);
                     right.setText(rightbtnname);
@@ -601,6 +618,9 @@ public class WebForFlowActivity extends BaseActivity {
                     list.add(fileBean);
 
                     showpop(list, fileBean, 0);
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
                 }
             }
         }
