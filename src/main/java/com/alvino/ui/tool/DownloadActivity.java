@@ -69,7 +69,7 @@ public class DownloadActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                    checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
+                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                             PackageManager.PERMISSION_GRANTED ) {
                 DownLoad();
             }else{
