@@ -291,6 +291,7 @@ public class SocialRealNameFragment extends BaseFragment {
                 // Rebinds whatever is already loaded so the list stays visible after a failed
                 // request.
                 initSet(listNameBeans);
+                pullToRefreshListView.onRefreshComplete();
             }
         }));
     }

@@ -254,6 +254,7 @@ public class SocialRealNameFragment extends BaseFragment {
                 // Re-binds whatever is already loaded, so a failed refresh keeps showing the
                 // current items.
                 initSet(listNameBeans);
+                pullToRefreshListView.onRefreshComplete();
             }
         }));
     }
