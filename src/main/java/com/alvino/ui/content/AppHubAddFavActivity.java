@@ -147,6 +147,10 @@ public class AppHubAddFavActivity extends BaseActivity implements View.OnClickLi
 				listView.setAdapter(adapter);
 			}catch (Exception e){
 				LogUtil.e("AppHubAddFavActivity", e.toString());
+				favBeans.clear();
+				adapter = new AppHubFavAddAdapter(AppHubAddFavActivity.this, getFavBeanlist(0));
+				listView.setAdapter(adapter);
+				ShowToast(getString(R.string.err_msg_upload));
 			}
 			DialogUtil.getInstance().dismissProgressDialog();
 		}
