@@ -95,8 +95,14 @@ public class Comm_FrameFragment extends BaseFragment {
 					num.setText(getString(R.string.contact_num, getPropleNum()));
 				} catch (Exception e) {
 					LogUtil.e("Frame", e.toString());
+					deptlists.clear();
+					mProgressBar.setVisibility(View.GONE);
+					listView.setVisibility(View.GONE);
+					num.setVisibility(View.GONE);
+					nodata.setVisibility(View.VISIBLE);
+					return;
 				}
-				// After success or a parse failure, the list is shown either way.
+				// After success the list is shown; a parse failure shows the retry text instead.
 				mProgressBar.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				num.setVisibility(View.VISIBLE);
