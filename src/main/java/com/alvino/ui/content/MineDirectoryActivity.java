@@ -148,10 +148,12 @@ public class MineDirectoryActivity extends BaseActivity implements AdapterView.O
 									getFileType(paths.get(position)));
 							break;
 						case 1:
-							// The entry leaves both lists whether or not delete() succeeds. Both
+							// The entry leaves both lists only once the file is gone from disk. Both
 							// lists must lose the same index to stay aligned.
 							File file = new File(paths.get(position));
-							file.delete();
+							if (!file.delete() && file.exists()) {
+								break;
+							}
 							items.remove(position);
 							paths.remove(position);
 							listAdapter.notifyDataSetChanged();
