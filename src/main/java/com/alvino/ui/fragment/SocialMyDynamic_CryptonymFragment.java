@@ -205,6 +205,7 @@ public class SocialMyDynamic_CryptonymFragment extends BaseFragment {
 						// On failure the current list is rebound so the existing items stay
 						// visible.
 						initSet(listCryptonym);
+						pullToRefreshListView.onRefreshComplete();
 					}
 				}));
 	}
