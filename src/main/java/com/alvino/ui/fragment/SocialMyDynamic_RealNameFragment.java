@@ -195,6 +195,7 @@ public class SocialMyDynamic_RealNameFragment extends BaseFragment {
                 // On failure the adapter is re-attached with whatever rows are already held, so
                 // earlier data stays visible.
                 initSet(listNameBeans);
+                pullToRefreshListView.onRefreshComplete();
                 ShowToast(getString(R.string.err_msg_upload));
             }
         }));
