@@ -109,7 +109,7 @@ public class TaskOverFragment extends BaseFragment implements AdapterView.OnItem
 				String result = responseObj.toString();
 				try {
 					// The response must be a top-level JSON array. Anything else throws, and the
-					// views stay as they were, with the dialog already closed.
+					// no-data layout is shown with an error message, the dialog already closed.
 					JSONArray array = new JSONArray(result);
 					List<TaskBean> taskList = JSON.parseArray(array.toString(), TaskBean.class);
 					// On an empty result the adapter keeps its previous items; only the visibility
@@ -125,6 +125,9 @@ public class TaskOverFragment extends BaseFragment implements AdapterView.OnItem
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notData.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+					ShowToast(getString(R.string.err_msg_upload));
 				}
 			}
 			
