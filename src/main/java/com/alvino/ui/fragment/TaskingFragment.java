@@ -109,8 +109,8 @@ public class TaskingFragment extends BaseFragment implements AdapterView.OnItemC
 				DialogUtil.getInstance().dismissProgressDialog();
 				String result = responseObj.toString();
 				try {
-					// Only a top-level JSON array parses. Any other reply throws and leaves the
-					// current list and visibility unchanged.
+					// Only a top-level JSON array parses. Any other reply throws, and the no-data
+					// layout is shown with an error message.
 					JSONArray array = new JSONArray(result);
 					List<TaskBean> taskList = JSON.parseArray(array.toString(), TaskBean.class);
 					// When the result is empty, the adapter is not cleared; the list is just
@@ -126,6 +126,9 @@ public class TaskingFragment extends BaseFragment implements AdapterView.OnItemC
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notData.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+					ShowToast(getString(R.string.err_msg_upload));
 				}
 			}
 			
