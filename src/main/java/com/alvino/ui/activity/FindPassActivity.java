@@ -193,4 +193,10 @@ public void onFailure(Object reasonObj) {
 		return m.matches();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 }
