@@ -243,6 +243,9 @@ public class TopicActivity extends BaseActivity implements PullToRefreshBase.OnR
 
 					@Override
 					public void onFailure(Object reasonObj) {
+						if (type.equals("getmore")) {
+							curid = curid - 10;
+						}
 						pListView.onRefreshComplete();
 					}
 				});
