@@ -102,7 +102,7 @@ public class WorkReportAdapter extends BaseAdapter {
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {	
-				if(wrBeanList.get(position).getQuanx().equals("1"))
+				if("1".equals(wrBeanList.get(position).getQuanx()))
 				{
 					// Type "2" opens the client list and "1" a web page; for "3" the target is
 					// picked by exact match on the display name, and an unmatched name does
