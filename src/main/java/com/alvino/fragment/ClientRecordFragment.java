@@ -287,9 +287,8 @@ public class ClientRecordFragment extends BaseFragment implements PullToRefreshB
         params.put("msg", msg);
         params.put("did", did);
         params.put("type", type);
-        // Every entry still in attachList goes out as file0, file1, and so on. Only an "ok" status
-        // or a failed request clears the list, so entries kept after other statuses are sent again
-        // with the next upload.
+        // Every entry in attachList goes out as file0, file1, and so on. Any answer or a failed
+        // request clears the list, so no entry is sent again with the next upload.
         for (int i = 0; i < attachList.size(); i++) {
             params.put("file" + i, new File(attachList.get(i).get("filePath")));
         }
@@ -297,12 +296,12 @@ public class ClientRecordFragment extends BaseFragment implements PullToRefreshB
             @Override
             public void onSuccess(Object responseObj) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                attachList.clear();
                 JSONObject object = JSON.parseObject(responseObj.toString());
                 // The dialog is dismissed before parsing. On "ok" the input is cleared and the
                 // list reloads from page "0" after 200 ms.
                 if (object.getString("status").equals("ok")) {
                     commInput.setText("");
-                    attachList.clear();
                     pListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
