@@ -169,8 +169,8 @@ public class GpsLookActivity extends BaseActivity implements GeocodeSearch.OnGeo
         }
         if (marker.getSnippet() != null) {
             SpannableString snippetText = new SpannableString(marker.getSnippet());
-            titleContent.setText(snippetText);
             snippetText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, snippetText.length(), 0);
+            titleContent.setText(snippetText);
         } else {
             titleContent.setText("");
         }
