@@ -826,8 +826,9 @@ class Crm {
 
     /**
      * 下属门户 of getuid, this month: the index (its target; forecast, deal and returns have no form here), the
-     * report (its new clients; contracts, payments, visits and complaints have no form here), the clients it
-     * follows with the latest, and the returns awaited (none kept).
+     * report (its new clients; contracts, payments, visits and complaints have no form here;
+     * each under its app's name, which the screens show after 新增), the clients it follows with the latest, and
+     * the returns awaited (none kept).
      */
     static Object portal(Req r) {
         String eid = r.me().getString("eid"), uid = r.p("getuid"), month = today().substring(0, 7);
@@ -836,8 +837,8 @@ class Crm {
         for (String k : new String[]{"forecast", "deal", "returns"}) index.put(k, obj("gapp_id", "", "gapp_name", "", "sum", "0", "priv", "0"));
         JSONObject report = new JSONObject(true);
         long added = records(eid, CLIENT.gid).stream().filter(x -> uid.equals(x.getString("uid")) && x.getString("ctime").startsWith(month)).count();
-        report.put("qzkh", obj("gapp_id", CLIENT.gid, "gapp_name", "新增潜在客户", "num", String.valueOf(added), "priv", "1"));
-        for (String[] k : new String[][]{{"khgl", "新增正式客户"}, {"khht", "新增客户合同"}, {"khfk", "新增客户反馈"}, {"khhf", "新增客户回访"}, {"xsxs", "新增客户投诉"}})
+        report.put("qzkh", obj("gapp_id", CLIENT.gid, "gapp_name", CLIENT.name, "num", String.valueOf(added), "priv", "1"));
+        for (String[] k : new String[][]{{"khgl", "客户管理"}, {"khht", "客户合同"}, {"khfk", "客户反馈"}, {"khhf", "客户回访"}, {"xsxs", "客户投诉"}})
             report.put(k[0], obj("gapp_id", "", "gapp_name", k[1], "num", "0", "priv", "0"));
         List<JSONObject> done = records(eid, FOLLOW.gid).stream().filter(x -> uid.equals(x.getString("uid"))).collect(Collectors.toList());
         JSONObject last = done.isEmpty() ? null : done.get(0), client = last == null ? null : records(eid, CLIENT.gid).stream()

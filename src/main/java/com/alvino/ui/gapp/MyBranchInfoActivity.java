@@ -277,22 +277,22 @@ public class MyBranchInfoActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i <= 5; i++) {
                         CrmTwoBean bean = new CrmTwoBean();
                         if (i == 0) {
-                            bean.setGapp_name("新增潜在客户");
+                            bean.setGapp_name("潜在客户");
                             bean.setRes_id(R.drawable.crm_report_qzkh);
                         } else if (i == 1) {
-                            bean.setGapp_name("新增正式客户");
+                            bean.setGapp_name("正式客户");
                             bean.setRes_id(R.drawable.crm_report_khgl);
                         } else if (i == 2) {
-                            bean.setGapp_name("新增客户合同");
+                            bean.setGapp_name("客户合同");
                             bean.setRes_id(R.drawable.crm_report_khht);
                         } else if (i == 3) {
-                            bean.setGapp_name("新增客户反馈");
+                            bean.setGapp_name("客户反馈");
                             bean.setRes_id(R.drawable.crm_report_khfk);
                         } else if (i == 4) {
-                            bean.setGapp_name("新增客户回访");
+                            bean.setGapp_name("客户回访");
                             bean.setRes_id(R.drawable.crm_report_khhf);
                         } else if (i == 5) {
-                            bean.setGapp_name("新增客户投诉");
+                            bean.setGapp_name("客户投诉");
                             bean.setRes_id(R.drawable.crm_report_xsxs);
                         }
                         bean.setGapp_id("0");

@@ -583,6 +583,8 @@ public class CrmTest extends AppTest {
         MyBranchInfoActivity info = follow(MyBranchInfoActivity.class);
         assertEquals("蒋七", text(info.findViewById(R.id.tv_MyBranchName)));
         waitFor("no target yet", () -> "0".equals(text(info.findViewById(R.id.crm_item7_zong_num))));
+        android.widget.AdapterView<?> report = info.findViewById(R.id.crm_item2_gv);
+        assertEquals("新增潜在客户", text(report.getAdapter().getView(0, null, report).findViewById(R.id.crm_item2_gv_name)));
 
         tap(info, R.id.crm_item7_update);
         MyBranchDealActivity year = follow(MyBranchDealActivity.class);
