@@ -97,11 +97,12 @@ public class AttendSettingsAdapter extends BaseSwipeAdapter {
 
 
     /**
-     * Posts flag "7" with the entry's sid. The row at the captured position is removed only on a
+     * Posts flag "7" with the entry's sid. The entry at the captured position is removed only on a
      * state of "ok", matched in any case. Any other state leaves the list unchanged without a
      * message, and a request failure shows a toast.
      */
     private void deleteItem(final String sid, final int position) {
+        final AttendSettingListBean item = mList.get(position);
         RequestParams params = new RequestParams();
         params.put("flag", "7");
         params.put("sid", sid);
@@ -112,7 +113,7 @@ public class AttendSettingsAdapter extends BaseSwipeAdapter {
                     public void onSuccess(Object responseObj) {
                         String state = JSON.parseObject(responseObj.toString()).getString("state");
                         if (state.equalsIgnoreCase("ok")) {
-                            mList.remove(position);
+                            mList.remove(item);
                             notifyDataSetChanged();
                         }
                     }

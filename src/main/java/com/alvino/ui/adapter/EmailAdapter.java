@@ -155,6 +155,7 @@ public class EmailAdapter extends BaseSwipeAdapter {
      * 标记或删除操作
      */
     private void setsign(String mid, final String sod, final String dostr, final int position) {
+        final EmailBean mail = emailBeans.get(position);
         RequestParams params = new RequestParams();
         params.put("mtype", mtype);
         params.put("mid", mid);
@@ -169,14 +170,14 @@ public class EmailAdapter extends BaseSwipeAdapter {
                 String state = jsonObject.getString("state");
                 if ("ok".equalsIgnoreCase(state)) {
                     if (sod.equalsIgnoreCase("delete"))//删除
-                        emailBeans.remove(position);
+                        emailBeans.remove(mail);
                     else if (sod.equalsIgnoreCase("sign")) {//标记/取消标记
                         if (dostr.equalsIgnoreCase("cal") && mtype.equalsIgnoreCase("signmail"))
                             //当处于邮件标记且为取消标记操作时，将邮件移除
-                            emailBeans.remove(position);
+                            emailBeans.remove(mail);
                     }
                 } else if (sod.equalsIgnoreCase("sign")) {
-                    emailBeans.get(position).setSign_flag(dostr.equalsIgnoreCase("add") ? "0" : "1");
+                    mail.setSign_flag(dostr.equalsIgnoreCase("add") ? "0" : "1");
                 }
                 // The redraw runs even when state is not "ok", so the reverted sign flag
                 // shows as well.
@@ -186,7 +187,7 @@ public class EmailAdapter extends BaseSwipeAdapter {
             @Override
             public void onFailure(Object reasonObj) {
                 if (sod.equalsIgnoreCase("sign")) {
-                    emailBeans.get(position).setSign_flag(dostr.equalsIgnoreCase("add") ? "0" : "1");
+                    mail.setSign_flag(dostr.equalsIgnoreCase("add") ? "0" : "1");
                     notifyDataSetChanged();
                 }
             }
