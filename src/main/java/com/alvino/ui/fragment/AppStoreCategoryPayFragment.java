@@ -300,6 +300,9 @@ public class AppStoreCategoryPayFragment extends BaseFragment {
 
         @Override
         public void onFailure(Object reasonObj) {
+            if ("loadmore".equals(type)) {
+                curid = curid - 10;
+            }
             mListView.onRefreshComplete();
             ShowToast(getString(R.string.err_msg_upload));
         }
