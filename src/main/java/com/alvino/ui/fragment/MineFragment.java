@@ -160,7 +160,7 @@ public class MineFragment extends BaseFragment {
         }
         UserBean userBean = (UserBean) ACache.get(getActivity()).getAsObject("userBean");
         // Only sex "1" gets the boy icon. Any other value gets the girl icon.
-        if (userBean.getSex().equals("1")) {
+        if (userBean != null && "1".equals(userBean.getSex())) {
             sex.setBackgroundResource(R.drawable.mine_sex_boy);
         } else {
             sex.setBackgroundResource(R.drawable.mine_sex_girl);
