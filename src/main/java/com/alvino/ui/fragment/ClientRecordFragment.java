@@ -279,9 +279,12 @@ public class ClientRecordFragment extends BaseFragment implements PullToRefreshB
                 pListView.onRefreshComplete();
                 List<CrmRecordBean> listBean = JSON.parseArray(responseObj.toString(), CrmRecordBean.class);
 
-                // An empty reply leaves the current list as it is and only shows a toast.
+                // An empty reply shows a toast; on the first page ("0") it also clears the list and count.
                 if (listBean == null || listBean.size() == 0) {
                     if (page.equals("0")) {
+                        mRecordBeanList.clear();
+                        mCRMRecordAdapter.notifyDataSetChanged();
+                        ((CRMSaleDetailActivity)getContext()).mtv2.setText(getResources().getString(R.string.sale_recoid, "" + mRecordBeanList.size()));
                         ShowToast("暂无数据");
                     } else {
                         ShowToast("暂无更多数据");
