@@ -219,6 +219,9 @@ public class AppStorePayFragment extends Fragment {
 		httpUtils.registerRequest("/app/app_store/a/get_pic.php", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
+				if (!"loadlist".equals(type)) {
+					curid -= 10;
+				}
 				Toast.makeText(getActivity(), getString(R.string.err_msg_upload), Toast.LENGTH_SHORT).show();
 				mListView.onRefreshComplete();
 			}

@@ -207,7 +207,7 @@ public class Comm_ContactFragment extends BaseFragment {
                     }
                 });
             }
-            return false;
+            return item.type == 0;
         }
     };
 

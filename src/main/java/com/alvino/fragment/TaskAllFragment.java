@@ -147,9 +147,11 @@ public class TaskAllFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onFailure(Object reasonObj) {
-                emptyView.setEmptyText("暂无数据");
-                pListView.setEmptyView(emptyView);
-                listView.setVisibility(View.GONE);
+                if (beans.isEmpty()) {
+                    emptyView.setEmptyText("暂无数据");
+                    pListView.setEmptyView(emptyView);
+                    listView.setVisibility(View.GONE);
+                }
                 DialogUtil.getInstance().dismissProgressDialog();
                 ShowToast(getString(R.string.err_msg_upload));
                 pListView.onRefreshComplete();
