@@ -1098,9 +1098,8 @@ public class BaseActivity extends FragmentActivity {
                     }
                     startActivity(intent);
                 } catch (Exception e) {
-                    // Any failure here, including a missing key, is only logged. Unlike
-                    // IntentListGapp, the user sees no message.
                     LogUtil.e("BaseActivity", e.toString());
+                    ShowToast(getString(R.string.err_msg_upload));
                 }
             }
 
@@ -1165,6 +1164,7 @@ public class BaseActivity extends FragmentActivity {
 
                 } catch (Exception e) {
                     LogUtil.e("BaseActivity", e.toString());
+                    ShowToast(getString(R.string.err_msg_upload));
                 }
             }
 
