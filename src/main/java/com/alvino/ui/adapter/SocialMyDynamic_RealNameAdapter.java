@@ -324,7 +324,7 @@ public class SocialMyDynamic_RealNameAdapter extends BaseAdapter implements
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else if (size.length() > 1) {//两位数以上
 				spanText.setSpan(new ForegroundColorSpan(0xff798b9a),
-						str.length() - 4, str.length(),
+						str.length() - size.length() - 2, str.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}

@@ -545,11 +545,11 @@ public class Social_CryptonymAdapter extends BaseAdapter implements CallBackRepl
 		stylePraise = new SpannableStringBuilder(str);
 		if (!str.equals("")) {
 			// Colors the tail that holds the count. With one digit the last 3 chars, "等5人", are
-			// colored; with more digits the last 4, so "等12人" is fully covered.
+			// colored; with more digits one more each, so "等12人" is fully covered.
 			if (size.length() == 1) {
 				stylePraise.setSpan(new ForegroundColorSpan(0xff798b9a), str.length() - 3, str.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else if (size.length() > 1) {
-				stylePraise.setSpan(new ForegroundColorSpan(0xff798b9a), str.length() - 4, str.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+				stylePraise.setSpan(new ForegroundColorSpan(0xff798b9a), str.length() - size.length() - 2, str.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
 		return stylePraise;

@@ -524,13 +524,13 @@ public class Social_RealNameAdapter extends BaseAdapter implements CallBackRepla
 	public SpannableStringBuilder changeTextColor(String str, String like_Num) {
 		SpannableStringBuilder sb = new SpannableStringBuilder(str);
 		if (!str.equals("")) {
-			// The colored tail is "等", the count and "人": 3 characters for a one-digit count and 4
-			// for a two-digit count. So like_num must be the same value that getPanel_praise
+			// The colored tail is "等", the count and "人": 3 characters for a one-digit count, 4
+			// for a two-digit count, and so on. So like_num must be the same value that getPanel_praise
 			// appended.
 			if (like_Num.length() == 1) {
 				sb.setSpan(new ForegroundColorSpan(0xff798b9a), str.length() - 3, (str.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else if (like_Num.length() > 1) {
-				sb.setSpan(new ForegroundColorSpan(0xff798b9a), str.length() - 4, (str.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				sb.setSpan(new ForegroundColorSpan(0xff798b9a), str.length() - like_Num.length() - 2, (str.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
 		return sb;
