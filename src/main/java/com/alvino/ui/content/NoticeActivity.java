@@ -181,6 +181,9 @@ public class NoticeActivity extends BaseActivity {
 			RequestPost_Host("/app/notice/a/data.php", params, new RequestListener() {
 				@Override
 				public void onSuccess(Object responseObj) {
+					if (keyword != null && !keyword.equals(NoticeActivity.this.keyword)) {
+						return;
+					}
 					JSONObject object = JSON.parseObject(responseObj.toString());
 					if (object.getString("state").equalsIgnoreCase("ok")) {
 						pListView.setVisibility(View.VISIBLE);
@@ -254,6 +257,7 @@ public class NoticeActivity extends BaseActivity {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			keyword = s.toString();
 			noticeBeans.clear();
+			noticeAdapter.notifyDataSetChanged();
 			isQuery = true;
 			getJson(ntype_refresh, flag_loadlist, isread_status, code_status, keyword, null, null, null);
 		}
