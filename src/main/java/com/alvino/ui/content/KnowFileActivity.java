@@ -54,7 +54,7 @@ public class KnowFileActivity extends BaseActivity implements
 		toptext=(TextView) findViewById(R.id.textTitleName);
 		webView=(WebView) findViewById(R.id.webView1);
 
-		webView.loadData(cdataBean.getMessage(), "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, cdataBean.getMessage(), "text/html", "UTF-8", null);
 	}
 	private void initData() {
 		toptext.setText(R.string.know_text_file);
