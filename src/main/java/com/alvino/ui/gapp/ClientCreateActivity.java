@@ -976,19 +976,17 @@ public class ClientCreateActivity extends BaseActivity implements OnClickListene
         RequestParams params = new RequestParams();
         StringBuilder builder = new StringBuilder();
         int i;
-        // Only the first connection's first COL_FROM column is used as the key value for every
-        // connection. The value is cut at the first "|". If no column matches, the "COL"-prefixed
-        // id itself is sent.
-        String[] split = mConnect.get(0).getCOL_FROM().split(",");
-        String col_id = "COL" + split[0];
-        for (i = 0; i < mList.size(); i++) {
-            if (mList.get(i).getCOL_ID().equals(col_id)) {
-                col_id = mList.get(i).getCOL_VALUE().split("\\|")[0];
-            }
-        }
         for (i = 0; i < mConnect.size(); i++) {
+            // Each connection's key value is its own first COL_FROM column, cut at the first "|".
+            // If no column matches, the "COL"-prefixed id itself is sent.
+            String col_id = "COL" + mConnect.get(i).getCOL_FROM().split(",")[0];
+            for (int k = 0; k < mList.size(); k++) {
+                if (mList.get(k).getCOL_ID().equals(col_id)) {
+                    col_id = mList.get(k).getCOL_VALUE().split("\\|")[0];
+                }
+            }
             // The data string is "app,column,value" for each connection, joined by "|". For
-            // example: "a1,c1,12|a2,c2,12".
+            // example: "a1,c1,12|a2,c2,34".
             builder.append(mConnect.get(i).getCONNECT_APP()).append(",").append(mConnect.get(i).getCONNECT_COLUMN()).append(",").append(col_id);
             if (i != mConnect.size() - 1)
                 builder.append("|");
