@@ -1919,7 +1919,7 @@ public class Utils_CustomView {
 					public void onClick() {
 						Intent intent = new Intent(mContext,
 								GpsLookActivity.class);
-						intent.putExtra("LanLon", LanLon.split("\\|")[0]);
+						intent.putExtra("LanLon", TextUtils.isEmpty(LanLon) ? "" : LanLon.split("\\|")[0]);
 						activity.startActivity(intent);
 					}
 				});
@@ -1992,7 +1992,7 @@ public class Utils_CustomView {
 					public void onClick() {
 						Intent intent = new Intent(mContext, GpsActivity.class);
 						intent.putExtra("col_id", key);
-						intent.putExtra("LanLon", LanLon.split("\\|")[0]);
+						intent.putExtra("LanLon", TextUtils.isEmpty(LanLon) ? "" : LanLon.split("\\|")[0]);
 						intent.putExtra("state", 1);
 						activity.startActivityForResult(intent, 11);
 					}
