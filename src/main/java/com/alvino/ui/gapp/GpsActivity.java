@@ -93,6 +93,8 @@ public class GpsActivity extends BaseActivity implements AMapLocationListener, G
      * user's view alone.
      */
     private boolean isFirst = true;
+    /** Set when onPause released a location client that had not led to a place list yet. */
+    private boolean relocate;
     /**
      * listView的点击事件
      */
@@ -442,13 +444,19 @@ public class GpsActivity extends BaseActivity implements AMapLocationListener, G
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        if (relocate) {
+            relocate = false;
+            location();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mapView.onPause();
-        // Location stops whenever the screen leaves the foreground.
+        // Location stops whenever the screen leaves the foreground; onResume starts it again if
+        // no place list has arrived yet.
+        relocate = mlocationClient != null && isFirst;
         deactivate();
     }
 
