@@ -257,21 +257,23 @@ public final class RongCloudEvent {
 	private void intentLogin() {
 		final Activity activity = AppManager.getAppManager().currentActivity();
 		// The dialog is shown only on a thread with no Looper. Looper.loop() then blocks this
-		// thread to serve the dialog, while a thread that already has a Looper gets no dialog. The
-		// confirm handler casts the current activity to BaseActivity.
+		// thread to serve the dialog until its button quits the Looper, while a thread that already
+		// has a Looper gets no dialog. The confirm handler casts the current activity to BaseActivity.
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
+			final Looper looper = Looper.myLooper();
 			MyDialogTool.showSigleDialog(activity, "您的账号已从其他设备登录,请重新登录", false, new MyDialogTool.DialogCallBack() {
 				@Override
 				public void setOnConfrimListener() {
 					((BaseActivity)activity).LogOutClear();
 					activity.startActivity(new Intent(activity, LoginActivity.class));
 					AppManager.getAppManager().finishAllActivity();
+					looper.quit();
 				}
 
 				@Override
 				public void setOnCancelListener() {
-
+					looper.quit();
 				}
 			});
 			Looper.loop();
@@ -285,10 +287,8 @@ public final class RongCloudEvent {
 				return;
 			}
 
-			// String.valueOf turns a null URI into "null", which is not empty, so only an empty
-			// URI string gets the default portrait.
-			String path = String.valueOf(userInfo.getPortraitUri());
-			if (TextUtils.isEmpty(path)) {
+			// A missing or empty URI gets the default portrait.
+			if (userInfo.getPortraitUri() == null || TextUtils.isEmpty(userInfo.getPortraitUri().toString())) {
 				userInfo.setPortraitUri(Uri.parse("http://avatars.example/file0/avatar1.png"));
 			}
 			RongIM.getInstance().refreshUserInfoCache(userInfo);
@@ -300,8 +300,7 @@ public final class RongCloudEvent {
 	RongIM.UserInfoProvider userInfoProvider = new RongIM.UserInfoProvider() {
 		@Override
 		public UserInfo getUserInfo(String userId) {
-			// While the map is empty no lookup happens at all, not even over the network.
-			if (userId == null || map.size() == 0)
+			if (userId == null)
 				return null;
 			else {
 				// An id missing from the map starts a network fetch. Because that fetch is
@@ -353,8 +352,8 @@ public final class RongCloudEvent {
 					SocialEnterBean seb = new SocialEnterBean();
 					seb.setUid(userInfo.getUserId());
 					seb.setName(userInfo.getName());
-					String path = userInfo.getPortraitUri().toString();
-					seb.setHeadPicture(path);
+					if (userInfo.getPortraitUri() != null)
+						seb.setHeadPicture(userInfo.getPortraitUri().toString());
 					in.putExtra("cardItem", seb);
 					in.putExtra("conversationType", conversationType.getValue());
 				}
@@ -370,7 +369,8 @@ public final class RongCloudEvent {
 
 		@Override
 		public boolean onMessageClick(Context context, View view, Message message) {//消息事件点击类
-			// Only an image click returns true; location and red-packet clicks return false.
+			// Only a click on an image with a remote URI returns true; location and red-packet
+			// clicks return false.
 			boolean flag = false;
 			//地图
 			if (message.getContent() instanceof LocationMessage) {
@@ -385,12 +385,14 @@ public final class RongCloudEvent {
 				ImageMessage imageMessage = (ImageMessage) message.getContent();
 				Uri uri;
 				uri = imageMessage.getRemoteUri();
-				Intent in = new Intent(mContext, ImageActivity.class);
-				in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				in.putExtra("picurl", uri.toString());
-				in.putExtra("position", 0);
-				mContext.startActivity(in);
-				flag = true;
+				if (uri != null) {
+					Intent in = new Intent(mContext, ImageActivity.class);
+					in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					in.putExtra("picurl", uri.toString());
+					in.putExtra("position", 0);
+					mContext.startActivity(in);
+					flag = true;
+				}
 			} else if (message.getContent() instanceof RedPacketMessage) {
 				//红包消息
 				RedPacketMessage packMessage = (RedPacketMessage) message.getContent();
