@@ -108,12 +108,14 @@ public class TongdaDailyActivity extends BaseActivity {
                     // Clears the rows of the previous type before the new request, so the two
                     // lists never mix.
                     dailyBeans.clear();
+                    tongdaMailAdapter1.notifyDataSetChanged();
                     pListView.setVisibility(View.VISIBLE);
                     linearLayout.setVisibility(View.GONE);
                     getJson("1", sflag_other, "0");
                 } else if (id == R.id.rb_receive_tongdamail) {
                     sflag_status = sflag_send;
                     dailyBeans.clear();
+                    tongdaMailAdapter1.notifyDataSetChanged();
                     pListView.setVisibility(View.VISIBLE);
                     linearLayout.setVisibility(View.GONE);
                     getJson("1", sflag_send, "0");
