@@ -24,6 +24,8 @@ public class TextWatcher_BankCardNumber implements TextWatcher {
 	private String key;
 	private int keyDel = 0;
 	private String WHITE_SPACE = " ";
+	/** Where the user just deleted a group space, or -1. */
+	private int deletedSpaceAt = -1;
 	
 	public TextWatcher_BankCardNumber(EditText etInput,String col_id,Map<String, String> map,Map<String, String> mustMap,String is_must,String key) {
 		mEtInput = etInput;
@@ -35,6 +37,7 @@ public class TextWatcher_BankCardNumber implements TextWatcher {
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,int after) {
+		deletedSpaceAt = (!shouldStopChange && count == 1 && after == 0 && s.charAt(start) == WHITE_SPACE.charAt(0)) ? start : -1;
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -42,6 +45,7 @@ public class TextWatcher_BankCardNumber implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		format(s);
+		s = mEtInput.getText();
 
 		// At most 19 digits plus 4 group spaces is 23. Longer text is not stored, and the maps
 		// keep the previous value.
@@ -68,6 +72,15 @@ public class TextWatcher_BankCardNumber implements TextWatcher {
 		}
 		shouldStopChange = true;
 		String str = editable.toString().trim().replaceAll(WHITE_SPACE, "");
+		int cursor = mEtInput.getSelectionEnd();
+		if (cursor < 0 || cursor > editable.length())
+			cursor = editable.length();
+		int digits = editable.subSequence(0, cursor).toString().replaceAll(WHITE_SPACE, "").length();
+		// Deleting a group space deletes the digit before it, e.g. "1234 |5" gives "1235".
+		if (deletedSpaceAt > 0 && deletedSpaceAt == cursor && digits > 0) {
+			str = str.substring(0, digits - 1) + str.substring(digits);
+			digits--;
+		}
 		int len = str.length();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < len; i++) {
@@ -78,8 +91,12 @@ public class TextWatcher_BankCardNumber implements TextWatcher {
 				sb.append(WHITE_SPACE);
 			}
 		}
-		// The caret always goes to the end, even after an edit in the middle.
-		int courPos = sb.length();
+		// The caret stays after the same digit it followed before regrouping.
+		int courPos = 0;
+		for (int d = 0; courPos < sb.length() && d < digits; courPos++) {
+			if (sb.charAt(courPos) != WHITE_SPACE.charAt(0))
+				d++;
+		}
 		mEtInput.setText(sb.toString());
 		mEtInput.setSelection(courPos);
 	}
