@@ -64,7 +64,7 @@ public class MineDirectoryActivity extends BaseActivity implements AdapterView.O
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==100){
 			if ( Build.VERSION.SDK_INT >= 23 &&
-					checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+					checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				initView();
 			} else {
 				ShowToast(getString(R.string.rc_permission_grant_needed));

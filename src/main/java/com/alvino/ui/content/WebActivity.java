@@ -236,7 +236,7 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100) {
 			if (Build.VERSION.SDK_INT >= 23
-					&& checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+					&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				// 弹出分享选择框
 				ShareWeiXin();
 			} else {

@@ -306,7 +306,7 @@ public class ImageActivity extends Activity {
 		// view setup (200) runs; otherwise a toast is shown, and for 200 the viewer closes because
 		// it has no views yet.
 		if(requestCode == 100 || requestCode == 200){
-			if(Build.VERSION.SDK_INT>=23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+			if(Build.VERSION.SDK_INT>=23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					==PackageManager.PERMISSION_GRANTED){
 				if(requestCode == 100){
 					attachSave();
