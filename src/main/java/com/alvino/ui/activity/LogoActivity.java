@@ -145,9 +145,9 @@ public class LogoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
-            // Continues only on API 23+ with READ_EXTERNAL_STORAGE granted (0 equals
+            // Continues only on API 23+ with WRITE_EXTERNAL_STORAGE granted (0 equals
             // PERMISSION_GRANTED). Every other case shows a toast and finishes.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                 init();
             } else {
                 ShowToast(getString(R.string.rc_permission_grant_needed));

@@ -212,7 +212,7 @@ public class CamCardActivity extends BaseActivity implements AdapterView.OnItemC
 		// On M or later with both permissions granted, capture is retried. Below M this branch
 		// always shows the toast.
 		if (requestCode == 100) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				testRecognizeCapture();
 			} else {

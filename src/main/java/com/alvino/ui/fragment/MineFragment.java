@@ -205,11 +205,11 @@ public class MineFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, intent);
         // These codes match the ones passed to PermissionGen. 100 refreshes the file count, and
         // 200 opens the share dialog. The action runs only on API 23 or higher when
-        // READ_EXTERNAL_STORAGE is granted. Otherwise, including below API 23, only the hint toast
+        // WRITE_EXTERNAL_STORAGE is granted. Otherwise, including below API 23, only the hint toast
         // appears.
         if (requestCode == 100 || requestCode == 200) {
             if (Build.VERSION.SDK_INT >= 23
-                    && getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    && getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (requestCode == 100) {
                     GetPrivateFolder();
                 } else {
