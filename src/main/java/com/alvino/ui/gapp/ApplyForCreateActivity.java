@@ -1014,21 +1014,20 @@ public class ApplyForCreateActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The lookup value is the first COL_FROM column of the first connection, cut before "|". Every
-     * connection is queried with that same value.
+     * The lookup value of each connection is its own first COL_FROM column, cut before "|".
      */
     private void requestRelevanceNum() {
         RequestParams params = new RequestParams();
         StringBuilder builder = new StringBuilder();
-        String col_id = "COL" + mConnect.get(0).getCOL_FROM().split(",")[0];
-        for (int m = 0; m < mList.size(); m++) {
-            if (mList.get(m).getCOL_ID().equals(col_id)) {
-                col_id = mList.get(m).getCOL_VALUE().split("\\|")[0];
-            }
-        }
         // One triple of app, column and value per connection, joined by "|", e.g.
-        // "g1,4,12|g2,9,12".
+        // "g1,4,12|g2,9,34".
         for (int i = 0; i < mConnect.size(); i++) {
+            String col_id = "COL" + mConnect.get(i).getCOL_FROM().split(",")[0];
+            for (int m = 0; m < mList.size(); m++) {
+                if (mList.get(m).getCOL_ID().equals(col_id)) {
+                    col_id = mList.get(m).getCOL_VALUE().split("\\|")[0];
+                }
+            }
             builder.append(mConnect.get(i).getCONNECT_APP()).append(",")
                     .append(mConnect.get(i).getCONNECT_COLUMN()).append(",")
                     .append(col_id);
