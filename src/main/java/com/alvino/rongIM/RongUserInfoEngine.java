@@ -67,8 +67,8 @@ public class RongUserInfoEngine {
     }
 
     /**
-     * The request is asynchronous, so this returns the previous response's user, or null before
-     * any response. The fresh result arrives through the listener.
+     * The request is asynchronous, so this returns the previous response's user only when it is
+     * this uid's, else null. The fresh result arrives through the listener.
      */
     public UserInfo startEngine(String userid){
         setUserid(userid);
@@ -78,7 +78,8 @@ public class RongUserInfoEngine {
         params.put("token", Cfg.loadStr(context, "tokens", ""));
         String registerUrl = Cfg.loadStr(context, "regUrl", context.getString(R.string.text_login_url));
         XutilsTool.Post(registerUrl + "/app/qwechat/a/qwechatv1.php?", params, new RequestDate(callBack));
-        return getUserInfo();
+        UserInfo cached = getUserInfo();
+        return (cached != null && TextUtils.equals(userid, cached.getUserId())) ? cached : null;
     }
 
     RequestListener callBack = new RequestListener() {
