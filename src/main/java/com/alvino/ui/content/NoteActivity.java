@@ -194,6 +194,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onFailure(Object reasonObj) {
+                if (type.equals("getmore")) {
+                    NoteActivity.this.curid -= 10;
+                }
                 pListView.onRefreshComplete();
                 ShowToast(getString(R.string.err_msg_upload));
                 DialogUtil.getInstance().dismissProgressDialog();

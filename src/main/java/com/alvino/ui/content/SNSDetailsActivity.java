@@ -574,7 +574,7 @@ public class SNSDetailsActivity extends BaseActivity implements View.OnClickList
 			// count is the size of mLikesBeans.
 			if (!isLike) // 当点过一次 记录为true
 			{
-				int like_num = Integer.parseInt(mBean.getLike_num());
+				int like_num = mBean.getLike_num() == null ? 0 : Integer.parseInt(mBean.getLike_num());
 				if (!isFlag) // false 未点过赞
 				{
 					like_num++;

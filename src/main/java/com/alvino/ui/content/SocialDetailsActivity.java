@@ -827,6 +827,7 @@ public class SocialDetailsActivity extends BaseActivity {
 						.equals(Cfg.loadStr(SocialDetailsActivity.this, "name",
 								""))) {
 					bean.getlistSPP().remove(bean.getlistSPP().get(i));
+					i--;
 				}
 			}
 			if (bean.getlistSPP().size() != 0) {
