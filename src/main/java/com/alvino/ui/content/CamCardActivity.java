@@ -144,15 +144,15 @@ public class CamCardActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(int id, final int position) {
 
-		// Flag "2" with the card's CID removes it on the server. The captured position assumes the
-		// list has not been reloaded since the click.
-		getJson("2", mCardBeans.get(position).getCID(), new RequestListener() {
+		// Flag "2" with the card's CID removes it on the server, and then that card from the list.
+		final CamCardBean card = mCardBeans.get(position);
+		getJson("2", card.getCID(), new RequestListener() {
 			@Override
 			public void onSuccess(Object responseObj) {
 				JSONObject subData = JSON.parseObject(responseObj.toString());
 				if (subData.getString("state").equals("1")) {
 					// Only the local copy changes here. No reload follows a successful delete.
-					mCardBeans.remove(position);
+					mCardBeans.remove(card);
 					mCardAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(CamCardActivity.this, "未删除成功", Toast.LENGTH_SHORT).show();

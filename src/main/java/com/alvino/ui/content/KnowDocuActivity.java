@@ -278,6 +278,7 @@ public class KnowDocuActivity extends BaseActivity implements KnowDuctAdapter.De
 		if (sdataBean.getHas_manage()!=null&&sdataBean.getHas_manage().equals("0")) {
 			MyDialogTool.showSigleDialog(KnowDocuActivity.this, "您没有权限删除文件！", getString(R.string.text_right), false);
 		}else{
+			final Map<String, Object> item = list.get(position);
 			RequestParams params=new RequestParams();
 			params.put("flag","3");
 			// The parameter name is the value passed as id, not a fixed key.
@@ -289,9 +290,8 @@ public class KnowDocuActivity extends BaseActivity implements KnowDuctAdapter.De
 						@Override
 						public void onSuccess(Object responseObj) {
 							if (JSON.parseObject(responseObj.toString()).getString("state").equals("ok")) {
-								// position must index the same list the adapter shows. The row is
-								// removed only when the server answers state "ok".
-								list.remove(position);
+								// The entry is removed only when the server answers state "ok".
+								list.remove(item);
 								mDuctAdapter.notifyDataSetChanged();
 								ShowToast("删除成功");
 							}

@@ -596,7 +596,7 @@ public class ClientRecordFragment extends BaseFragment implements PullToRefreshB
 
                 JSONObject object = JSON.parseObject(responseObj.toString());
                 if (object.getString("state").equals("ok")) {
-                    mRecordBeanList.remove(position);
+                    mRecordBeanList.remove(bean);
                     mCRMRecordAdapter.notifyDataSetChanged();
                     ((CRMSaleDetailActivity)getContext()).mtv2.setText(getResources().getString(R.string.sale_recoid, "" + mRecordBeanList.size()));
                 }

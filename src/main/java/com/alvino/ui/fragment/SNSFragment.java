@@ -463,19 +463,20 @@ public class SNSFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	@Override
 	public void DeleteDeta(final int position, final String flag) {
+		final SNSBean post = mList.get(position);
 		RequestParams params = new RequestParams();
 		params.put("flag", flag);
-		params.put("wid", mList.get(position).getWid());
+		params.put("wid", post.getWid());
 		RequestPost_Host("/app/wechatv1/a/wechat.php", params,
 				new RequestListener() {
 
 					@Override
 					public void onSuccess(Object responseObj) {
 						// Only flag "7" removes the row locally. Other flags send the request and
-						// leave the list unchanged. The position is the one captured when deletion
+						// leave the list unchanged. The post is the one captured when deletion
 						// was requested.
 						if (flag.equals("7")) {
-							mList.remove(position);
+							mList.remove(post);
 							adapter.notifyDataSetChanged();
 						}
 					}
