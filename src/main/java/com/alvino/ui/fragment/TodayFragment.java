@@ -412,6 +412,9 @@ public class TodayFragment extends BaseFragment implements
 							scrollView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (todayeditWidget.getParent() == null) {
+								layout.addView(todayeditWidget);
+							}
 							scrollView.onRefreshComplete();
 							nodata.setVisibility(View.VISIBLE);
 						}
