@@ -107,6 +107,11 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
 		} else {
 			long time = seconds();
 			releaseRecorder();
+			if (path == null) {
+				ShowToast(getString(R.string.video_camera_error));
+				AppManager.getAppManager().finishActivity(this);
+				return;
+			}
 			Intent data = new Intent();
 			data.putExtra("path", path);
 			data.putExtra("time", String.valueOf(time));
@@ -154,6 +159,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
 				recorder.stop();
 			} catch (RuntimeException e) {
 				// 刚开始就停止时没有有效数据
+				path = null;
 			}
 			recorder.release();
 			recorder = null;
