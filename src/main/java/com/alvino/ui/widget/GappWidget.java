@@ -30,6 +30,7 @@ public class GappWidget extends LinearLayout {
 	private WidgetDeleteInterface deleter;
 	private ImageView imageView;
 	private int length = 0;//长度为3和Item.size()之间转换
+	private boolean expanded = false;
 	
 	public GappWidget(Context context, List<NewItemBean> item,WidgetInterface widgetInterface,WidgetDeleteInterface deleter) {
 		super(context);
@@ -79,7 +80,8 @@ public class GappWidget extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			gapp_layout.removeAllViews();
-			if(length == 3){
+			if(!expanded){
+				expanded = true;
 				length = item.size();
 				imageView.setImageDrawable(getResources().getDrawable(R.drawable.gapp_up));
 				for (int i = 0; i < item.size(); i++) {
@@ -88,6 +90,7 @@ public class GappWidget extends LinearLayout {
 				}
 				customViewUtils.setDisable();
 			}else{
+				expanded = false;
 				length = 3;
 				imageView.setImageDrawable(getResources().getDrawable(R.drawable.gapp_down));
 				for (int i = 0; i < length && i < item.size(); i++) {
@@ -134,6 +137,8 @@ public class GappWidget extends LinearLayout {
 		item = item2;
 		gapp_layout.removeAllViews();
 		length = 3;
+		expanded = false;
+		imageView.setImageDrawable(getResources().getDrawable(R.drawable.gapp_down));
 		getGappView(length);
 	}
 	
