@@ -67,14 +67,16 @@ public class WidgetLeaveAdapter extends BaseAdapter {
         holderValues.send_timeText.setText(leaveBeans.get(position).getTimes());
         UtilsTool.imageload_Circle(mContext, holderValues.avatar, leaveBeans.get(position).getAvatar(), leaveBeans.get(position).getFrom_name(), leaveBeans.get(position).getUid());
 
-        // With a null has_file the icon's visibility is left untouched, so the row keeps its state
-        // from the layout or from its previous bind.
+        // With a null has_file the icon is hidden, so a recycled row does not keep its previous
+        // state.
         if (leaveBeans.get(position).getHas_file() != null) {
             if (leaveBeans.get(position).getHas_file().equalsIgnoreCase("1")) {
                 holderValues.attachView.setVisibility(View.VISIBLE);
             } else {
                 holderValues.attachView.setVisibility(View.GONE);
             }
+        } else {
+            holderValues.attachView.setVisibility(View.GONE);
         }
 
         return convertView;
