@@ -15,6 +15,7 @@ import com.alvino.R;
 import com.alvino.model.PlanBean;
 import com.alvino.tool.view.CircleImageView;
 import com.alvino.utils.UtilsTool;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -101,6 +102,7 @@ public class WidgetTodayPlanAdapter extends BaseAdapter {
             }else if (planBean.getType().equals("pm")){
                 drawableId =R.drawable.todayworks_afternoon;
             }
+            Glide.clear(viewHolder.plan_point);
             viewHolder.plan_point.setBackgroundResource(drawableId);
         }else {
             UtilsTool.imageload_Circle(context,viewHolder.plan_point,planBean.getLittle_img());
