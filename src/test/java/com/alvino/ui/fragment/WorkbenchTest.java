@@ -1,6 +1,7 @@
 package com.alvino.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,8 @@ import com.alvino.ui.content.UserActivity;
 import com.alvino.ui.content.WidgetSetActivity;
 import com.alvino.ui.gapp.CRMSaleActivity;
 import com.alvino.ui.widget.view.AppHubFavFragmentWidget;
+import com.alvino.ui.widget.view.CrmCustomWidget;
+import com.alvino.ui.widget.view.CrmReturnMoneyWidget;
 import com.alvino.ui.widget.view.EmailWidget;
 import com.alvino.ui.widget.view.GridWidget;
 import com.alvino.utils.ACache;
@@ -337,6 +340,11 @@ public class WorkbenchTest extends AppTest {
         waitFor("saved", again::isFinishing);
         shadowOf(main).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         waitFor("all widgets", () -> widgets.getChildCount() == 22);
+        // the CRM widgets of a company without clients: their arrows open nothing
+        for (int i = 0; i < widgets.getChildCount(); i++)
+            if (widgets.getChildAt(i) instanceof CrmCustomWidget || widgets.getChildAt(i) instanceof CrmReturnMoneyWidget)
+                widgets.getChildAt(i).findViewById(R.id.more).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // a failed load offers 重新加载
         String host = Cfg.loadStr(app, "host", "");

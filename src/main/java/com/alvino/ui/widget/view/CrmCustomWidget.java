@@ -86,6 +86,9 @@ public class CrmCustomWidget extends LinearLayout {
             More.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (mBean == null) {
+                        return;
+                    }
                     Intent intent = new Intent(context, ClientListActivity.class);
                     intent.putExtra("gapp_url", mBean.getGapp_id());
                     intent.putExtra("title", mBean.getGapp_name());
