@@ -89,6 +89,9 @@ public class CrmReturnMoneyWidget extends LinearLayout {
 			More.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (mBean == null) {
+						return;
+					}
 					Intent intent = new Intent(context,
 							ClientListActivity.class);
 					intent.putExtra("gapp_url", mBean.getGapp_id());
