@@ -119,6 +119,9 @@ public class NewUserWidget extends ListWidget {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> m = (Map<String, Object>) parent
 					.getItemAtPosition(position);
+			if (m == null) {
+				return;
+			}
 			Intent in = new Intent(NewUserWidget.this.getContext(),
 					UserInfosActivity.class);
 			in.putExtra("uid", m.get("uid").toString());
