@@ -120,9 +120,10 @@ public class NoticeWidget extends ListWidget implements AdapterView.OnItemClickL
 										.getString(R.string.err_msg_over));
 							}
 						} catch (Exception e) {
-							// Parse errors are only printed. The dialog is already dismissed, so
-							// the user sees nothing.
+							// Parse errors are printed and the err_msg_over toast is shown.
 							e.printStackTrace();
+							((BaseActivity) getContext()).ShowToast(getResources()
+									.getString(R.string.err_msg_over));
 						}
 
 					}
