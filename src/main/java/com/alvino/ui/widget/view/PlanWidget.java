@@ -39,6 +39,7 @@ public class PlanWidget extends ListWidget implements AdapterView.OnItemClickLis
 	public List<PlanBean> listTP;
 	public List<PlanBean> planAM, planPM;
 	private Map<String, String> map;
+	private String typeAM, typePM;
 
 	public PlanWidget(Context context, JSONObject mObject) {
 		super(context);
@@ -112,10 +113,12 @@ public class PlanWidget extends ListWidget implements AdapterView.OnItemClickLis
 		planPM = JSON.parseArray(object.getString("pm"), PlanBean.class);
 		listTP = new ArrayList<PlanBean>();
 		if (planAM.size() != 0) {
-			// setType replaces the entry's own type, which onItemClick also reads.
+			// setType replaces the entry's own type, so the original is kept for onItemClick.
+			typeAM = planAM.get(0).getType();
 			planAM.get(0).setType("am");
 		}
 		if (planPM.size() != 0) {
+			typePM = planPM.get(0).getType();
 			planPM.get(0).setType("pm");
 		}
 
@@ -142,7 +145,13 @@ public class PlanWidget extends ListWidget implements AdapterView.OnItemClickLis
 			favorBean.setPath_url(planBean.getPath());
 			favorBean.setTid(planBean.getId());
 			// Type "2" forces code_type "1" and path "FIRST_APP" on the bean that is passed on.
-			if (planBean.getType().equals("2")) {
+			String type = planBean.getType();
+			if (planAM.size() != 0 && planBean == planAM.get(0)) {
+				type = typeAM;
+			} else if (planPM.size() != 0 && planBean == planPM.get(0)) {
+				type = typePM;
+			}
+			if ("2".equals(type)) {
 				favorBean.setCode_type("1");
 				favorBean.setPath_url("FIRST_APP");
 			}
