@@ -159,8 +159,14 @@ public class SaleWidget extends LinearLayout implements View.OnClickListener {
 				num = TextUtils.isEmpty(num) ? "0" : num;
 				// Any num longer than 8 characters is plotted as 0 but still displayed as text. 8
 				// digits always fit in an int: 99,999,999 is below 2,147,483,647. A non-numeric
-				// num of 8 characters or fewer throws NumberFormatException.
-				nums.add(num.length() > 8 ? 0 : Integer.parseInt(num));
+				// num of 8 characters or fewer is also plotted as 0.
+				int plotted = 0;
+				try {
+					plotted = num.length() > 8 ? 0 : Integer.parseInt(num);
+				} catch (NumberFormatException e) {
+					plotted = 0;
+				}
+				nums.add(plotted);
 				axisValues.add(new AxisValue(i).setLabel(desc));
 
 				// Entries 0–1 fill the headline texts and entries 2–5 fill the tiles. Entries
