@@ -117,9 +117,9 @@ public class WeatherWidget extends LinearLayout implements
 	@SuppressLint("SimpleDateFormat")
 	private void initFilter() {
 		if (DateUtils.is24Hours(getContext())) {
-			// "kk" runs 01 to 24 and "hh" runs 01 to 12. Both always give five characters, with
+			// "HH" runs 00 to 23 and "hh" runs 01 to 12. Both always give five characters, with
 			// ':' mapped to its own image.
-			sdf = new SimpleDateFormat("kk:mm");
+			sdf = new SimpleDateFormat("HH:mm");
 		} else {
 			sdf = new SimpleDateFormat("hh:mm");
 		}
@@ -127,7 +127,10 @@ public class WeatherWidget extends LinearLayout implements
 		// like this one. It is unregistered in onDetachedFromWindow().
 		getContext().registerReceiver(receiver,
 				new IntentFilter(Intent.ACTION_TIME_TICK));
+		receiverRegistered = true;
 	}
+
+	private boolean receiverRegistered;
 
 	private RelativeLayout rl_temperature;
 
@@ -146,6 +149,9 @@ public class WeatherWidget extends LinearLayout implements
 		mLimit1 = (TextView) weatherWidget.findViewById(R.id.tv_limit1);
 		mLimit2 = (TextView) weatherWidget.findViewById(R.id.tv_limit2);
 		mDate = (TextView) weatherWidget.findViewById(R.id.tv_date);
+		ll_time.setOnClickListener(this);
+		ll_temperature.setOnClickListener(this);
+		mImagevView.setOnClickListener(this);
 		addView(weatherWidget);
 	}
 
@@ -268,10 +274,22 @@ public class WeatherWidget extends LinearLayout implements
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (receiver != null && !receiverRegistered) {
+			getContext().registerReceiver(receiver,
+					new IntentFilter(Intent.ACTION_TIME_TICK));
+			receiverRegistered = true;
+			setViewImg(sdf.format(new Date()));
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (receiver != null) {
+		if (receiver != null && receiverRegistered) {
 			getContext().unregisterReceiver(receiver);
+			receiverRegistered = false;
 		}
 	}
 }
