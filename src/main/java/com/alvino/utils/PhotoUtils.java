@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -201,8 +202,8 @@ public class PhotoUtils {
 	}
 
 	/**
-	 * Must be forwarded from the activity. resultCode is never read: each branch decides from
-	 * whether an output file exists or data is non-null.
+	 * Must be forwarded from the activity. Only the crop branch reads resultCode; the others decide
+	 * from whether an output file exists or data is non-null.
 	 */
 	public void onActivityResult(final Activity activity, int requestCode,
 			int resultCode, Intent data) {
@@ -234,10 +235,11 @@ public class PhotoUtils {
 								onPhotoResultListener.onPhotoResult(map);
 							}
 
-							// On compression failure the listener is not told at all.
+							// On compression failure the listener is told the selection was cancelled.
 							@Override
 							public void onError(Throwable e) {
 								DialogUtil.getInstance().dismissProgressDialog();
+								onPhotoResultListener.onPhotoCancel();
 							}
 						}); // 启动压缩
 			}
@@ -250,6 +252,15 @@ public class PhotoUtils {
 						"sendOrigin", false);
 
 				ArrayList<String> paths = data.getStringArrayListExtra("android.intent.extra.RETURN_RESULT");
+				if (paths == null) {
+					String picked = getPickedPath(activity, data.getData());
+					if (picked == null) {
+						onPhotoResultListener.onPhotoCancel();
+						break;
+					}
+					paths = new ArrayList<String>();
+					paths.add(picked);
+				}
 				if (!isOri) {//不是原图时启用压缩
 					ArrayList<File> Filelist = new ArrayList<File>();
 					for (String str : paths) {
@@ -279,6 +290,7 @@ public class PhotoUtils {
 								@Override
 								public void onError(Throwable e) {
 									DialogUtil.getInstance().dismissProgressDialog();
+									onPhotoResultListener.onPhotoCancel();
 								}
 							}); // 启动压缩
 				} else {
@@ -290,9 +302,8 @@ public class PhotoUtils {
 			}
 			break;
 		case FILE_RESULT_CUT:
-			// This is the only branch that reports cancellation: no output file is read as a
-			// cancelled crop.
-			if (mCurrentPhotoFile.exists()) {
+			// A non-OK result or no output file is read as a cancelled crop.
+			if (resultCode == Activity.RESULT_OK && mCurrentPhotoFile.exists()) {
 				String string = mCurrentPhotoFile.toString();
 				map.put(string, string);
 				onPhotoResultListener.onPhotoResult(map);
@@ -402,6 +413,28 @@ public class PhotoUtils {
 		// Every capture uses this same cache file, which is why takePicture clears it first.
 		return Uri.fromFile(new File(FileUtil.getCachePath(), "takePicture.jpg"));
 
+	}
+
+	/**
+	 * Resolves the file path of an image returned as a data Uri by the system picker.
+	 */
+	private String getPickedPath(Activity activity, Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = activity.getContentResolver().query(uri,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
