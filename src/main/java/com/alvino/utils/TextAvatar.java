@@ -39,18 +39,24 @@ public class TextAvatar {
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		canvas.drawText(text, SIZE / 2f, SIZE / 2f - (fm.ascent + fm.descent) / 2, paint);
 		FileOutputStream out = null;
+		boolean ok = false;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
 				if (out != null) out.close();
 			} catch (Exception e) {
+				ok = false;
 			}
 		}
 		bitmap.recycle();
+		if (!ok) {
+			file.delete();
+			return null;
+		}
 		return file.getPath();
 	}
 }

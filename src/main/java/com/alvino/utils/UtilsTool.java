@@ -175,7 +175,7 @@ public class UtilsTool {
 	public static void imageload_Circle(Context context, ImageView imageView, String url, String name, String uid) {
 		if (TextUtils.isEmpty(url) || url.contains("avatar0.png") || url.contains("avatar1.png")) {
 			String path = TextAvatar.generateDefaultAvatar(name, uid);
-			Glide.with(context).load(new File(path)).dontAnimate().into(imageView);
+			Glide.with(context).load(path == null ? null : new File(path)).dontAnimate().into(imageView);
 		} else {
 			imageload_Circle(context, imageView, url);
 		}
