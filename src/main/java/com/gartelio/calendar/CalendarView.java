@@ -182,7 +182,7 @@ public class CalendarView extends View {
 		}
 		int col = (int) (event.getX() * 7 / getWidth());
 		int row = (int) (event.getY() * rows() / getHeight()) - (mWriteWeek ? 1 : 0);
-		int day = row < 0 || col > 6 ? 0 : dayOfCell(row * 7 + col);
+		int day = row < 0 || event.getX() < 0 || col > 6 ? 0 : dayOfCell(row * 7 + col);
 		if (day == 0) {
 			return true;
 		}
