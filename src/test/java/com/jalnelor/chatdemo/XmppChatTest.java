@@ -250,6 +250,11 @@ public class XmppChatTest extends Screens {
         ListView list = main.findViewById(R.id.commun_vp).findViewById(R.id.sns_listview);
         waitFor("listed", () -> list.getAdapter().getCount() == 1
                 && "收到".equals(((ChatMessageBean) list.getAdapter().getItem(0)).getUserContent()));
+        // a sender outside the address book: the message is kept and listed too
+        XMPPConnection stranger = peer("90001");
+        say(stranger, ChatConst.uid, "陌生人来信");
+        waitFor("stranger listed", () -> list.getAdapter().getCount() == 2);
+        stranger.disconnect();
 
         // 设置: 免打扰 is kept by the server; 查找聊天记录 opens the records at the one found
         tap(chat, R.id.textTitleRight);

@@ -47,7 +47,7 @@ public class MsgListener implements MessageListener {
 
 	@Override
 	public void processMessage(Chat chat, Message message) {
-		// Any exception, such as a null type, a missing user bean or a short location string, is
+		// Any exception, such as a null type or a short location string, is
 		// caught here, and the message is dropped.
 		try {
 			String body = message.getBody();
@@ -64,6 +64,8 @@ public class MsgListener implements MessageListener {
 					bean = ListFragment.getUserbean(
 							context, message.getFrom().split("@")[0]);
 				}
+				// A sender unknown to the user lookup is named by the id before "@".
+				String userName = bean != null ? bean.getName() : message.getFrom().split("@")[0];
 				LogUtil.e("jj","收到消息"+ message.getFrom()+body);
 				Session session = JSON.parseObject(body, Session.class);
 				ChatMessageBean tbub = new ChatMessageBean();
@@ -87,14 +89,14 @@ public class MsgListener implements MessageListener {
 					String jj =  session.getData().toString();
 					tbub.setUserContent(jj.replace("^|", ""));
 					tbub.setType(0);
-					tbub.setUserId(bean.getName());
+					tbub.setUserId(userName);
 					mChatDbManager.insert(tbub);
 				} else if(session.getType().equals("img")){
 					tbub.setUserName(message.getFrom().split("@")[0]);
 					tbub.setSendState(1);
 					JSONObject object = JSON.parseObject(session.getData().toString());
 					tbub.setImageUrl(object.getString("file_url"));
-					tbub.setUserId(bean.getName());
+					tbub.setUserId(userName);
 					tbub.setImageLocal(StringUtil.getMyImageString());
 					tbub.setImageIconUrl(object.getString("thumbnail_url"));
 					// Image rows keep the thumbnail height and width in the voice path and voice
@@ -115,13 +117,13 @@ public class MsgListener implements MessageListener {
 					tbub.setImageLocal(mydata[2]);
 					tbub.setImageIconUrl(mydata[1]);
 					tbub.setUserVoicePath(StringUtil.getMyImageString());
-					tbub.setUserId(bean.getName());
+					tbub.setUserId(userName);
 					tbub.setType(11);
 					tbub.setUserContent("[" + context.getString(R.string.position) + "]");
 					mChatDbManager.insert(tbub);
 				}else if(session.getType().equals("withdraw")){
 					tbub.setUserName(message.getFrom().split("@")[0]);
-					tbub.setUserId(bean.getName());
+					tbub.setUserId(userName);
 					tbub.setType(6);	
 					tbub.setUserContent(context.getString(R.string.towithdraw_a_message));
 					// A withdrawal marks the original row as type 999 and takes its time; without
@@ -141,7 +143,7 @@ public class MsgListener implements MessageListener {
 					tbub.setImageLocal(object.getString("file_url"));
 					tbub.setImageUrl(object.getString("file_name"));    //file_name
 					tbub.setImageIconUrl(object.getString("file_size"));  //文件大小
-					tbub.setUserId(bean.getName());
+					tbub.setUserId(userName);
 					tbub.setType(8);
 					tbub.setUserContent("[" + context.getString(R.string.im_file) + "]");
 					mChatDbManager.insert(tbub);
@@ -164,7 +166,7 @@ public class MsgListener implements MessageListener {
 					
 					tbub.setType(4);	
 					tbub.setUserContent("[" + context.getString(R.string.voice) + "]");
-					tbub.setUserId(bean.getName());
+					tbub.setUserId(userName);
 					UnReadMessageHelp.setData(message.getFrom().split("@")[0],
 							tbub);
 				
