@@ -399,7 +399,7 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
                     @Override
                     public void onSuccess(Object reasonObj) {
                         LogUtil.e("result", reasonObj.toString() + " ");
-                        mInventMembere.setEnable(true);
+                        mDisturb.setEnable(true);
                         ChatHelp.getInstance(ChatSettingActivity.this).setDisburt(Myjid,isDisturb);
                     }
 
@@ -416,7 +416,7 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
                         }else if(isDisturb.equals("0")){
                             ChatHelp.getInstance(ChatSettingActivity.this).setDisburt(Myjid,"1");
                         }
-                        mInventMembere.setEnable(true);
+                        mDisturb.setEnable(true);
                     }
                 });
 
@@ -488,11 +488,12 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
                                     // members.
                                     try {
                                         sendGroupMes(getString(R.string.disband_group));
-                                        exitRoom();
                                         XmppUtil.getMuc(muc, jid).destroy(ChatConst.specialid+ChatConst.uid+"@"+ ChatConst.XMPP_HOST,mDiscussionName);
+                                        exitRoom();
                                         Toast.makeText(ChatSettingActivity.this, getString(R.string.you_disband_group),Toast.LENGTH_SHORT).show();
                                     } catch (XMPPException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getApplicationContext(),getString(R.string.set_fail), Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 @Override
@@ -757,6 +758,10 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
                     break;
                 case 2://invite members
                     List<String> addMember = JSON.parseArray(data.getStringExtra("addDiscuMember"), String.class);
+                    // The picker answers only after reading the cached address book, so it is read here
+                    // too when it was missing at onCreate.
+                    if(userBeans==null)userBeans= JSON.parseArray(aCache.getAsString("addressbook"),UserBean.class);
+                    if(userBeans==null)break;
                     // Size before the additions. The loop below treats entries from this index on
                     // as the newly invited members.
                     int potionflag = memberList.size();
@@ -786,7 +791,12 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
 
                     mTitle.setText(getString(R.string.setting_text)+"("+memberList.size()+")");
                     mNum.setText(memberList.size()+getString(R.string.people));
-                    adapter.notifyDataSetChanged();
+                    if(adapter==null){
+                        adapter=new GridAdapter(mContext,memberList);
+                        mGridView.setAdapter(adapter);
+                    }else{
+                        adapter.notifyDataSetChanged();
+                    }
                     break;
 
                 default:
