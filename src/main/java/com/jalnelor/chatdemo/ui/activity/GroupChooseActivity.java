@@ -150,11 +150,14 @@ public class GroupChooseActivity extends FragmentActivity {
         if (flag == 1 || flag == 3) {
             userBeans = JSON.parseArray(getIntent().getStringExtra("data"), UserBean.class);
             // Long-press removal is offered only when the first member's uid equals ChatConst.uid.
-            if (flag == 1 && userBeans != null && userBeans.get(0).getUid().equals(ChatConst.uid)) {
+            if (flag == 1 && userBeans != null && !userBeans.isEmpty() && userBeans.get(0).getUid().equals(ChatConst.uid)) {
                 pinnedSectionListView.setOnItemLongClickListener(onItemLongClickListener1);
             }
         } else {
             userBeans = JSON.parseArray(sting, UserBean.class);
+        }
+        if (userBeans == null) {
+            userBeans = new ArrayList<UserBean>();
         }
         // The strings list is kept index-aligned with userBeans: entry i holds the initials of
         // member i.
@@ -218,19 +221,27 @@ public class GroupChooseActivity extends FragmentActivity {
                         switch (position) {
                             case 0:
                                 mIds.add(item.userBean.getUid());
+                                // While filtering, the row is also dropped from the filtered list.
+                                if (!search) {
+                                    items2.remove(item);
+                                }
+                                // k is the member's position in the full list.
+                                int k = indexOfMember(item.userBean);
                                 // Item types are 0 = member, 1 = letter header and 2 = top entry.
                                 // If the member is the last item, or is the only one between two
-                                // headers, its header is removed with it. Both calls use i - 1
+                                // headers, its header is removed with it. Both calls use k - 1
                                 // because the list shifts after the first removal. For example,
-                                // [H"A", U1, H"B", U2] with i = 3 becomes [H"A", U1].
-                                if (i == items.size() - 1 && items.get(i - 1).type == 1) {
-                                    items.remove(i - 1);
-                                    items.remove(i - 1);
-                                } else if (i != items.size() - 1 && items.get(i - 1).type == 1 && items.get(i + 1).type == 1) {
-                                    items.remove(i - 1);
-                                    items.remove(i - 1);
-                                } else {
-                                    items.remove(i);
+                                // [H"A", U1, H"B", U2] with k = 3 becomes [H"A", U1].
+                                if (k >= 0) {
+                                    if (k == items.size() - 1 && items.get(k - 1).type == 1) {
+                                        items.remove(k - 1);
+                                        items.remove(k - 1);
+                                    } else if (k != items.size() - 1 && items.get(k - 1).type == 1 && items.get(k + 1).type == 1) {
+                                        items.remove(k - 1);
+                                        items.remove(k - 1);
+                                    } else {
+                                        items.remove(k);
+                                    }
                                 }
 
                                 // The title count drops by one for each confirmed removal.
@@ -249,6 +260,15 @@ public class GroupChooseActivity extends FragmentActivity {
             return false;
         }
     };
+
+    private int indexOfMember(UserBean bean) {
+        for (int j = 0; j < items.size(); j++) {
+            if (items.get(j).type == 0 && items.get(j).userBean == bean) {
+                return j;
+            }
+        }
+        return -1;
+    }
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -306,7 +326,7 @@ public class GroupChooseActivity extends FragmentActivity {
                                   ArrayList<Item> items2) {
         // items2 is reused, so every search starts from an empty list.
         items2.clear();
-        if(flag == 1){
+        if(flag == 1 && tempstr1 != null){
             // In flag 1, setlist moved the first member out of userBeans into tempstr1. It is put
             // back here so it can match, then taken out again below so userBeans stays aligned
             // with strings.
@@ -323,7 +343,7 @@ public class GroupChooseActivity extends FragmentActivity {
                     items2.add(new Item(0, null, bean));
             }
         }
-        if(flag == 1){
+        if(flag == 1 && tempstr1 != null){
             userBeans.remove(0);
         }
         return items2;
@@ -411,7 +431,7 @@ public class GroupChooseActivity extends FragmentActivity {
 
         // Flag 1 takes index 0 out of both lists together so they stay aligned. That member
         // becomes the type 2 top entry instead of a lettered row.
-        if (flag == 1) {
+        if (flag == 1 && !userBeans.isEmpty()) {
             strings.remove(0);
             tempstr1 = userBeans.get(0);
             userBeans.remove(0);
@@ -435,7 +455,7 @@ public class GroupChooseActivity extends FragmentActivity {
         }
         tstr = TitleStr.toArray(new String[0]);
         //transfer
-        if (flag == 1) {
+        if (flag == 1 && tempstr1 != null) {
             UserBean bean = tempstr1;
             Item item0 = new Item(2, "0", bean);
             items.add(item0);
