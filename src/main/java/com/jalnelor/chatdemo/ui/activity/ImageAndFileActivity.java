@@ -196,6 +196,8 @@ public class ImageAndFileActivity extends FragmentActivity
 			@Override
 			public void onFailure(Object reasonObj)
 			{
+				listView.setVisibility(View.GONE);
+				nodata.setVisibility(View.VISIBLE);
 			}
 		});
 	}
