@@ -60,6 +60,8 @@ public abstract class BaseActivity extends FragmentActivity implements PullToRef
     protected EditText mEditTextContent;
     protected AudioRecordButton voiceBtn;
     private View sendBtn, moreBtn, morePanel;
+    /** 最近进入前台的聊天页面 */
+    private static BaseActivity sResumedChat;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,11 +80,15 @@ public abstract class BaseActivity extends FragmentActivity implements PullToRef
         super.onResume();
         // 正在聊天的对象：收到的消息 userName 为单聊的 specialid + uid 或群 JID
         ChatConst.nowIMTalkName = chatflag == 1 ? ChatConst.specialid + userName : userName;
+        sResumedChat = this;
     }
 
     @Override
     protected void onDestroy() {
-        ChatConst.nowIMTalkName = null;
+        if (sResumedChat == this) {
+            sResumedChat = null;
+            ChatConst.nowIMTalkName = null;
+        }
         super.onDestroy();
     }
 
