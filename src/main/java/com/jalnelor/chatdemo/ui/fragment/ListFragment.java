@@ -56,6 +56,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.WhereCondition;
@@ -80,6 +81,7 @@ public class ListFragment extends Fragment implements InvitationListener{
     private TextView noNetTv;
     private MultiUserChat muc;
     public  ChatDbManager mChatDbManager;
+    private ConnectionListener connectionListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,12 +123,12 @@ public class ListFragment extends Fragment implements InvitationListener{
                 ChatHelp.getInstance(getActivity()).setNetChatBeanList(setDisturbList(object));
                 // Scheduled on both success and failure so the periodic refresh starts either way.
                 // The first run comes after 1 second, then one every 60 seconds.
-                timer.schedule(task, 1000, 60000);
+                if(!destroyed){ timer.schedule(task, 1000, 60000); }
             }
             @Override
             public void onFailure(Object result) {
                 LogUtil.e("result","11");
-                timer.schedule(task, 1000, 60000);
+                if(!destroyed){ timer.schedule(task, 1000, 60000); }
             }
         });
     }
@@ -275,9 +277,10 @@ public class ListFragment extends Fragment implements InvitationListener{
                                 chatBean.setType(5);
                                 chatBean.setSendState(1);
                                 chatBean.setUserContent("["+context.getString(R.string.voice)+"]");
-                                // The local file name comes from the current millisecond. The path
-                                // is stored even when downTheVoice skips the download.
-                                String userVoicePath= ChatConst.PATH + System.currentTimeMillis() + ".aac";
+                                // The local file name comes from the current millisecond and a
+                                // random UUID. The path is stored even when downTheVoice skips
+                                // the download.
+                                String userVoicePath= ChatConst.PATH + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".aac";
                                 chatBean.setUserVoicePath(userVoicePath);
                                 downTheVoice(jsonObject.getJSONObject("file").getString("file_url"),userVoicePath);
                             }
@@ -332,7 +335,7 @@ public class ListFragment extends Fragment implements InvitationListener{
                                 chatBean.setType(4);
                                 chatBean.setSendState(1);
                                 chatBean.setUserContent("["+context.getString(R.string.voice)+"]");
-                                String userVoicePath= ChatConst.PATH + System.currentTimeMillis() + ".aac";
+                                String userVoicePath= ChatConst.PATH + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".aac";
                                 chatBean.setUserVoicePath(userVoicePath);
                                 downTheVoice(jsonObject.getJSONObject("file").getString("file_url"),userVoicePath);
                             }
@@ -388,7 +391,7 @@ public class ListFragment extends Fragment implements InvitationListener{
                                 chatBean.setType(5);
                                 chatBean.setSendState(1);
                                 chatBean.setUserContent("["+context.getString(R.string.voice)+"]");
-                                String userVoicePath= ChatConst.PATH + System.currentTimeMillis() + ".aac";
+                                String userVoicePath= ChatConst.PATH + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".aac";
                                 chatBean.setUserVoicePath(userVoicePath);
                                 downTheVoice(jsonObject.getJSONObject("file").getString("file_url"),userVoicePath);
                             }else if(jsonObject.getString("type").equals("groupgeneral")){
@@ -451,7 +454,7 @@ public class ListFragment extends Fragment implements InvitationListener{
                                 chatBean.setType(4);
                                 chatBean.setUserContent("["+context.getString(R.string.voice)+"]");
                                 chatBean.setSendState(1);
-                                String userVoicePath= ChatConst.PATH + System.currentTimeMillis() + ".aac";
+                                String userVoicePath= ChatConst.PATH + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".aac";
                                 chatBean.setUserVoicePath(userVoicePath);
                                 downTheVoice(jsonObject.getJSONObject("file").getString("file_url"),userVoicePath);
                             }else if(jsonObject.getString("type").equals("groupgeneral")){
@@ -578,7 +581,10 @@ public class ListFragment extends Fragment implements InvitationListener{
                         // Connection callbacks may arrive off the main thread, so they only post
                         // to myHandler, which touches the views. arg1 1 means the connection was
                         // lost or could not be restored; arg1 2 means it was restored.
-                        XmppConnectionManager.getInstance().getConnection().addConnectionListener(new ConnectionListener() {
+                        if(connectionListener!=null){
+                            XmppConnectionManager.getInstance().getConnection().removeConnectionListener(connectionListener);
+                        }
+                        XmppConnectionManager.getInstance().getConnection().addConnectionListener(connectionListener=new ConnectionListener() {
                             @Override
                             public void connectionClosed() {
                                 Message message=myHandler.obtainMessage();
@@ -801,6 +807,11 @@ public class ListFragment extends Fragment implements InvitationListener{
         super.onDestroy();
         // Pairs with the single registerReceiver call in receivedBroadcast.
         getActivity().unregisterReceiver(receiver);
+        destroyed=true;
+        timer.cancel();
+        if(connectionListener!=null){
+            XmppConnectionManager.getInstance().getConnection().removeConnectionListener(connectionListener);
+        }
     }
     @Override
     public void onResume() {
@@ -817,14 +828,15 @@ public class ListFragment extends Fragment implements InvitationListener{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Intent intent= new Intent("com.android.qq.addfriend");
-            // The Timer keeps firing after the fragment is detached, and then getActivity()
-            // returns null.
+            // A message posted before the Timer is cancelled may still arrive after the fragment
+            // is detached, and then getActivity() returns null.
             if(getActivity()!=null){
                 getActivity().sendBroadcast(intent);
             }
         }
     };
     private Timer timer = new Timer();
+    private boolean destroyed;
     /**
      * Runs on the Timer's own thread, so it only posts to handler, which sends the refresh
      * broadcast from the handler's thread.
