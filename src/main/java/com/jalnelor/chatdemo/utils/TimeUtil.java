@@ -1,6 +1,7 @@
 package com.jalnelor.chatdemo.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -18,7 +19,7 @@ public class TimeUtil {
 
     /** 毫秒转为服务器时间字符串（秒，6 位小数） */
     public static String getMyStringTime(long time) {
-        return new DecimalFormat("#.000000").format(time / 1000.0);
+        return new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(time / 1000.0);
     }
 
     /** 毫秒（字符串形式）转为服务器时间字符串 */
@@ -45,6 +46,12 @@ public class TimeUtil {
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
         String hm = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(time));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + hm;
+        }
         if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
             int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
             if (days == 0) {
