@@ -90,7 +90,7 @@ public class ChatHelp {
 		}
 	}
 
-	private static ChatHelp Instance = null;
+	private static volatile ChatHelp Instance = null;
 
 	public static ChatHelp getInstance(Context con) {
 		if (Instance == null) {
@@ -160,7 +160,11 @@ public class ChatHelp {
 	 * @param newName
 	 */
 	public void changeRoomName(String jid, String newName) {
-		for (int i = 1; i < roomList.size(); i++) {
+		if (roomList.isEmpty()) {
+			addNewRoom(jid, newName);
+			return;
+		}
+		for (int i = 0; i < roomList.size(); i++) {
 			if (roomList.get(i).getROOM_OF().equals(jid)) {
 				roomList.get(i).setRNAME(newName);
 				break;
@@ -394,7 +398,7 @@ public class ChatHelp {
 								for (ChatMessageBean bean:entry.getValue()) {
 									if (bean.getType()==0 && (bean.getUserContent().contains("@所有人")||bean.getUserContent().contains("@"+ChatConst.username))) {// 是@别人的记录
 										chatlist.get(i).setImageLocal("1");
-										continue;
+										break;
 									}
 									chatlist.get(i).setImageLocal("0");
 								}
