@@ -99,7 +99,13 @@ public class ForChoosePeople {
 				sendGroupMes(myroomnameadd,userBeanPeo);
 				ThreadPoolUtils.execute(invent);
 			} else {
-				Toast.makeText(context, context.getString(R.string.into_bad), Toast.LENGTH_SHORT).show();
+				myHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						Toast.makeText(context, context.getString(R.string.into_bad), Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 	});
@@ -164,6 +170,7 @@ public class ForChoosePeople {
 			muc.sendMessage(message);
 		} catch (XMPPException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		invitePeople(roomAdd, userBeanPeo);
