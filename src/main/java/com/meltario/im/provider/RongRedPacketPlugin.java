@@ -50,11 +50,12 @@ public class RongRedPacketPlugin implements IPluginModule {
     public void onClick(final Fragment currentFragment, final RongExtension extension) {
         conversationType = extension.getConversationType();
         targetId = extension.getTargetId();
-        // Each click replaces the handler, so a result posted later goes to the thread from the
-        // latest click.
-        mWorkThread = new HandlerThread("RongDemo");
-        mWorkThread.start();
-        mUploadHandler = new Handler(mWorkThread.getLooper());
+        // The worker thread and handler are created on the first click and reused by later clicks.
+        if (mWorkThread == null) {
+            mWorkThread = new HandlerThread("RongDemo");
+            mWorkThread.start();
+            mUploadHandler = new Handler(mWorkThread.getLooper());
+        }
         final Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("TargetId", targetId);
