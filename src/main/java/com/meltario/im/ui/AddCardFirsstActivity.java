@@ -173,10 +173,10 @@ public class AddCardFirsstActivity extends BaseActivity {
                 NetProcessTask task = null;
                 task = new NetProcessTask(AddCardFirsstActivity.this, new INetCallbackImpl() {
                     public Object doInBackground(int reqCode, Object... params) {
-                        // Name and ID here come from the lookup response, not from the fields.
+                        // Name and ID here are read from the editable fields, as for sendCode.
                         // This is only reached through the dialog, which is shown after codeVO has
                         // been set by a successful send.
-                        return ReqApi.bindCard(codeVO.mobileToken, staticToken, submitCardnoResp.realName, submitCardnoResp.identityNo, submitCardnoResp.bankNo, submitCardnoResp.bankCardNo, mFtv_phone.getText().toString(), code);
+                        return ReqApi.bindCard(codeVO.mobileToken, staticToken, mFtv_username.getText().toString().trim(), mFtv_identityno.getText().toString().trim(), submitCardnoResp.bankNo, submitCardnoResp.bankCardNo, mFtv_phone.getText().toString(), code);
                     }
 
                     public void onPostExecute(int reqCode, Object result) {
