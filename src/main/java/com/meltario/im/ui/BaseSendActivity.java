@@ -19,7 +19,18 @@ public class BaseSendActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			envelopeId = savedInstanceState.getString("envelopeId");
+			envelopeMessage = savedInstanceState.getString("envelopeMessage");
+		}
 		getNativeToken();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("envelopeId", envelopeId);
+		outState.putString("envelopeMessage", envelopeMessage);
 	}
 
 	/** 是否为数字（红包个数输入框用） */
