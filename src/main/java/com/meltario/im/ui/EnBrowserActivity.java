@@ -121,4 +121,12 @@ public class EnBrowserActivity extends BaseActivity {
 	public void onBackPressed() {
 		en_webview.goBack(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (commonProgressDialog != null) {
+			commonProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
