@@ -71,9 +71,9 @@ public class RealNameActivity extends BaseActivity {
      */
     private boolean checkInput() {
         boolean flag = false;
-        String realname = mFtv_realname.getText().toString();
+        String realname = mFtv_realname.getText().toString().trim();
         if (realname != null && !realname.isEmpty() && realname.length() != 0) {
-            String identityno = mFtv_identityno.getText().toString();
+            String identityno = mFtv_identityno.getText().toString().trim();
             if (identityno != null && !identityno.isEmpty() && identityno.length() >= 15) {
                 flag = true;
             } else {
@@ -109,7 +109,7 @@ public class RealNameActivity extends BaseActivity {
         NetProcessTask task = new NetProcessTask(this, new INetCallbackImpl() {
             @Override
             public Object doInBackground(int reqCode, Object... params) {
-                // Both values are trimmed before sending. The check above runs on the untrimmed
+                // Both values are trimmed before sending. The check above runs on the trimmed
                 // text.
                 return ReqApi.submitNameAndIdentityno(staticToken, mFtv_realname.getText().toString().trim(),
                         mFtv_identityno.getText().toString().trim());
