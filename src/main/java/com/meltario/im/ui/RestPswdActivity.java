@@ -58,6 +58,14 @@ public class RestPswdActivity extends BaseActivity {
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     // 设置按钮是否可点击
     private void setClickable(boolean flag) {
         if (flag) {
@@ -133,10 +141,9 @@ public class RestPswdActivity extends BaseActivity {
                     return;
                 }
                 CodeVO resp = (CodeVO) result;
-                // serialId is overwritten before isSuc is checked, so a failed send also replaces
-                // the value that exeReset later submits.
-                serialId = resp.mobileToken;
+                // serialId is replaced only by a successful send, since exeReset later submits it.
                 if (resp.isSuc()) {
+                    serialId = resp.mobileToken;
                     // 90 s cooldown with 1 s ticks; the send label stays unclickable until
                     // onFinish.
                     mc = new MyCount(90 * 1000, 1000);
