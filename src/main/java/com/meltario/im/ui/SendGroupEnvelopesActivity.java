@@ -184,6 +184,9 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
                 // NUMBER and AMOUNTMONEY must be updated before checkForButton, because that
                 // method reads only these fields.
                 NUMBER = checkNum();
+                if (NUMBER > 0) {
+                    AMOUNTMONEY = checkAmount();
+                }
                 checkForAllAmount();
                 checkForButton();
             }
@@ -325,7 +328,8 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
         } else if (ENVELOPES_TYPE == 0) {
             String amountStr = et_peak_amount.getText().toString();
             String numStr = et_peak_num.getText().toString();
-            if (amountStr != null && !amountStr.isEmpty() && numStr != null && !numStr.isEmpty()) {
+            if (amountStr != null && !amountStr.isEmpty() && !amountStr.startsWith(".") && numStr != null
+                    && !numStr.isEmpty()) {
                 BigDecimal zonggong = new BigDecimal(amountStr);
                 BigDecimal num = new BigDecimal(numStr);
                 if (num.floatValue() > 0) {
