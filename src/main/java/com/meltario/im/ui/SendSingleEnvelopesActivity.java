@@ -85,8 +85,8 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
 
     String s;
     /**
-     * An empty or zero amount clears the tip and shows ￥0.00 but leaves the button state as it
-     * was. A leading "." is rejected before BigDecimal parsing. Range limits are compared as
+     * An empty or zero amount clears the tip, shows ￥0.00 and disables the button. A leading "."
+     * is rejected before BigDecimal parsing. Range limits are compared as
      * float.
      */
     private void checkAmount() {
@@ -103,6 +103,7 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
                 if (fAmount == 0){
                     closeTips();
                     ll_amount_layout.setBackgroundResource(R.drawable._bg_white_round);
+                    setClickable(btn_putin, false);
                 }else if (fAmount < 0.01f){
                     showTips("单个红包金额不可低于0.01元");
                     ll_amount_layout.setBackgroundResource(R.drawable._bg_white_round_stroke);
@@ -129,6 +130,7 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
         }else {
             closeTips();
             ll_amount_layout.setBackgroundResource(R.drawable._bg_white_round);
+            setClickable(btn_putin, false);
             tv_amount.setText("￥0.00");
         }
     }
