@@ -70,6 +70,7 @@ public class AnimUtil {
 		AlphaAnimation alphaAnim = new AlphaAnimation(i, j);
 		//当执行这个动画时，动画播放模式，此时是播放两边
 		alphaAnim.setRepeatMode(Animation.REVERSE);
+		alphaAnim.setRepeatCount(1);
 		//动画 从开始到 结束的时间
 		alphaAnim.setDuration(time);
 		animationSet.addAnimation(alphaAnim);
