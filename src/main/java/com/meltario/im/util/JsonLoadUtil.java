@@ -4,9 +4,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -81,6 +83,14 @@ public class JsonLoadUtil {
 	public static final String S_CARD_IS_AUTHENTICATION = "isAuthentication";
 	public static final String S_CARD_REAL_NAME = "realName";
 
+	private static String encodeParam(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	public static String post(String requestUrl,
 			Map<String,Object> requestParamsMap) {
 
@@ -98,7 +108,7 @@ public class JsonLoadUtil {
 
 			params.append("=");
 
-			params.append(element.getValue());
+			params.append(encodeParam(element.getValue()));
 
 			params.append("&");
 

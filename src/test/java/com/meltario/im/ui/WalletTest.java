@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alvino.AppTest;
 import com.alvino.R;
 import com.alvino.ui.activity.LoginActivity;
@@ -42,6 +43,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -123,8 +125,11 @@ public class WalletTest extends AppTest {
         type(send, R.id.et_amount, "12.345");
         assertEquals("", shown(send, R.id.pop_message));
         assertEquals("￥12.35", shown(send, R.id.tv_amount));
+        type(send, R.id.et_message, "早日康复&万事如意");
         tap(send, R.id.btn_putin);
         PayTypeActivity pay = follow(PayTypeActivity.class);
+        Map<String, List<JSONObject>> tables = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(officeserver.Main.class, "db"), "tables");
+        assertTrue(tables.get("envelope").stream().anyMatch(e -> "早日康复&万事如意".equals(e.getString("summary"))));
         assertEquals("请输入支付密码", shown(pay, R.id.tv_pay_title));
         assertEquals("支付宝支付", shown(pay, R.id.tv_paytype_name));   // no balance
         ViewGroup ways = ways(pay);
