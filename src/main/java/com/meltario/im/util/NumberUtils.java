@@ -9,7 +9,7 @@ public class NumberUtils {
 
 	public static double formatDouble2(double d) {
 
-		BigDecimal bg = new BigDecimal(d).setScale(2, RoundingMode.DOWN);
+		BigDecimal bg = BigDecimal.valueOf(d).setScale(2, RoundingMode.DOWN);
 
 		return bg.doubleValue();
 
