@@ -13,7 +13,7 @@ public class UtilLog {
 
     public static void e(String tag, Throwable e)
     {
-        Log.i("UtilLog",tag+" Exception：\n"+getStack(e));
+        Log.e("UtilLog",tag+" Exception：\n"+getStack(e));
     }
     
     private static String getStack(final Throwable e)
