@@ -37,7 +37,7 @@ public class HttpRequestUtil
         request.connectTimeout(timeout);
 
         HttpResult result = null;
-        if (request.created())
+        if (request.ok())
         {
             request.body();
             result = new HttpResult();
