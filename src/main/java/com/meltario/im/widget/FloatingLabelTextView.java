@@ -62,6 +62,7 @@ public class FloatingLabelTextView extends LinearLayout {
 
     public void setText(String text) {
         mEditText.setText(text);
+        focus(mEditText.hasFocus() || mEditText.length() > 0);
     }
 
     public void setInputType(int type) {
