@@ -82,9 +82,15 @@ public class MonthSaleWidget extends LinearLayout implements View.OnClickListene
 					n = "0";
 				}
 				// A count string longer than 8 characters is charted as 0, which keeps parseInt
-				// within int range. For example, "123456789" becomes 0. Any other count must be a
-				// plain integer string.
-				num.add(n.length() > 8 ? 0 : Integer.parseInt(n));
+				// within int range. For example, "123456789" becomes 0. A count that is not a
+				// plain integer string is also charted as 0.
+				int plotted = 0;
+				try {
+					plotted = n.length() > 8 ? 0 : Integer.parseInt(n);
+				} catch (NumberFormatException e) {
+					plotted = 0;
+				}
+				num.add(plotted);
 				// Axis value i matches column i, so each name sits under its own bar.
 				xAxisValues.add(new AxisValue(i).setLabel(name));
 			}
