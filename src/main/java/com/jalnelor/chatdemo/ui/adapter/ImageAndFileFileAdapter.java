@@ -75,10 +75,10 @@ public class ImageAndFileFileAdapter extends BaseAdapter
 		}
 		// 绑定数据
         UserBean bean = ListFragment.getUserbean(this.context, navBean.get(position).getOf_from().split("@")[0]);
-		// The sender is looked up by the part of of_from before "@". The returned bean is used
-		// without a null check, so the lookup must succeed.
+		// The sender is looked up by the part of of_from before "@". A sender unknown to the
+		// lookup is named by that id.
 		holder.title.setText(navBean.get(position).getContent());
-		holder.name.setText(bean.getName());
+		holder.name.setText(bean != null ? bean.getName() : navBean.get(position).getOf_from().split("@")[0]);
 		holder.size.setText(navBean.get(position).getFile().getFile_size());
 		holder.time.setText(TimeUtil.getTime(TimeUtil.getMyLongTime(navBean.get(position).getTime())));
 		setfileicon(navBean.get(position).getFile().getFile_type(),holder.imageView);
