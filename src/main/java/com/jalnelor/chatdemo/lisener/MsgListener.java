@@ -26,6 +26,8 @@ import com.jalnelor.chatdemo.xmppUtil.ChatHelp;
 import com.jalnelor.chatdemo.xmppUtil.SpecialUrlHelp;
 import com.jalnelor.chatdemo.xmppUtil.UnReadMessageHelp;
 
+import java.util.UUID;
+
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.packet.Message;
@@ -201,7 +203,7 @@ public class MsgListener implements MessageListener {
 		// stored nor broadcast.
 		if (flag.equals(Environment.MEDIA_MOUNTED)) {
 			String aacFile = null;
-			aacFile = ChatConst.PATH + System.currentTimeMillis() + ".aac";
+			aacFile = ChatConst.PATH + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".aac";
 			final String target = aacFile;
 			RequestFileListener requestListener = new RequestFileListener() {
 				@Override

@@ -25,6 +25,8 @@ import com.jalnelor.chatdemo.xmppUtil.ChatHelp;
 import com.jalnelor.chatdemo.xmppUtil.SpecialUrlHelp;
 import com.jalnelor.chatdemo.xmppUtil.UnReadMessageHelp;
 
+import java.util.UUID;
+
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -334,8 +336,8 @@ public class MultiListener implements PacketListener
 	{
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
-			// The file name is the current time in milliseconds plus ".aac".
-			final String target = ChatConst.PATH + System.currentTimeMillis() + ".aac";
+			// The file name is the current time in milliseconds and a random UUID plus ".aac".
+			final String target = ChatConst.PATH + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".aac";
 			XutilsTool.DownLoadFile(filePath, target, new RequestDate(new RequestFileListener()
 			{
 				@Override
