@@ -17,6 +17,8 @@ import com.alvino.utils.LogUtil;
 import com.jalnelor.chatdemo.utils.TimeUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.jivesoftware.smack.XMPPException;
@@ -217,7 +219,7 @@ public class ForChoosePeople {
 
 	private String getMyTime() {
 		long myTime = System.currentTimeMillis();
-		DecimalFormat df = new DecimalFormat("#.000000");
+		DecimalFormat df = new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US));
 		return ("" + df.format(myTime * 1000 / 1000000.0));
 	}
 

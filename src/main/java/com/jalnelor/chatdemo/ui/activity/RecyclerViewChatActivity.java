@@ -62,10 +62,12 @@ import com.jalnelor.chatdemo.xmppUtil.XmppUtil;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.jivesoftware.smack.XMPPException;
@@ -1443,7 +1445,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
     }
 
     private String getLastTime() {
-        DecimalFormat df = new DecimalFormat("#.000000");
+        DecimalFormat df = new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US));
         if (tblist != null && tblist.size() > 0) {
             return df.format(tblist.get(0).getTime() / (double) 1000) + "";
         } else {
