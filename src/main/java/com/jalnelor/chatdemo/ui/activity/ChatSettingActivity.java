@@ -638,7 +638,7 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
             Intent intent=new Intent();
             intent.putExtra("subj",mNewName);
 
-            ChatHelp.getInstance(this).addNewRoom(jid,mNewName);
+            ChatHelp.getInstance(this).changeRoomName(jid,mNewName);
 
             // Result code 999 carries the new name under "subj" for the caller.
             setResult(999, intent);
@@ -752,9 +752,8 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
                     }
                     mTitle.setText(getString(R.string.setting_text)+"("+memberList.size()+")");
                     mNum.setText(memberList.size()+getString(R.string.people));
-                    // adapter is created in GetMember only if at least one member was found. This
-                    // line relies on that.
-                    adapter.notifyDataSetChanged();
+                    // adapter is created in GetMember only if at least one member was found.
+                    if(adapter!=null)adapter.notifyDataSetChanged();
                     break;
                 case 2://invite members
                     List<String> addMember = JSON.parseArray(data.getStringExtra("addDiscuMember"), String.class);
