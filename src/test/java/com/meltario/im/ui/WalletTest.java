@@ -77,6 +77,12 @@ public class WalletTest extends AppTest {
         return chat;
     }
 
+    /** A send screen, once the progress dialog of its wallet token request is gone: a user can't tap before. */
+    private static <T extends Activity> T loaded(T send) {
+        waitFor("wallet token", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        return send;
+    }
+
     private static String shown(Activity a, int id) {
         TextView v = a.findViewById(id);
         return v.isShown() ? v.getText().toString() : "";
@@ -114,7 +120,7 @@ public class WalletTest extends AppTest {
         post(w + "setTranPwd.shtml", "userToken", token, "aesTranPwd", Des2Util.encrypt("123456", "YOUR_DES_KEY"));
 
         text(chat, "红包").performClick();
-        SendSingleEnvelopesActivity send = follow(SendSingleEnvelopesActivity.class);
+        SendSingleEnvelopesActivity send = loaded(follow(SendSingleEnvelopesActivity.class));
         assertEquals("发红包", ((TextView) send.findViewById(R.id.tv_content)).getText().toString());
         String[][] amounts = {{".5", "请输入正确金额"}, {"300", "单个红包金额不可超过200.0元"}, {"0.001", "单个红包金额不可低于0.01元"}};
         for (String[] a : amounts) {
@@ -178,7 +184,7 @@ public class WalletTest extends AppTest {
     public void groupRedPacketChecksCountAndAmountSwitchesItsKindAndEndsUnpaid() throws Exception {
         ChatRoomActivity chat = chat("13800002911", 0);
         text(chat, "红包").performClick();
-        SendGroupEnvelopesActivity send = follow(SendGroupEnvelopesActivity.class);
+        SendGroupEnvelopesActivity send = loaded(follow(SendGroupEnvelopesActivity.class));
         assertTrue(send.findViewById(R.id.btn_putin).getHeight() > 0); // the form scrolls: 塞钱进红包 has room
         assertEquals("本群共2人", shown(send, R.id.tv_group_member_num));
         assertEquals("总金额", shown(send, R.id.tv_peak_amount_icon));
@@ -231,7 +237,7 @@ public class WalletTest extends AppTest {
     public void aCardIsAddedFromThePayTypesWithRealNameAndCodeThenThePayPasswordIsSet() throws Exception {
         ChatRoomActivity chat = chat("13800002931", 1);
         text(chat, "红包").performClick();
-        SendSingleEnvelopesActivity send = follow(SendSingleEnvelopesActivity.class);
+        SendSingleEnvelopesActivity send = loaded(follow(SendSingleEnvelopesActivity.class));
         type(send, R.id.et_amount, "5");
         tap(send, R.id.btn_putin);
         PayTypeActivity pay = follow(PayTypeActivity.class);
