@@ -57,40 +57,40 @@ public class AppHubFavGridAdapter extends BaseAdapter {
 
 
     @Override
-    public FavorBean getItem(int paramInt) {
-        return mList.get(paramInt);
+    public FavorBean getItem(int position) {
+        return mList.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
 
-        return (long) paramInt;
+        return position;
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         GViewHolder holder = null;
 
-        if (paramView == null) {
+        if (convertView == null) {
             holder = new GViewHolder();
-            paramView = LayoutInflater.from(mContext).inflate(
+            convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.item_fav_grid, null);
-            holder.iv = (ImageView) paramView
+            holder.iv = (ImageView) convertView
                     .findViewById(R.id.app_item_iv2);
-            holder.tv = (TextView) paramView
+            holder.tv = (TextView) convertView
                     .findViewById(R.id.app_item_tv4);
 
-            paramView.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (GViewHolder) paramView.getTag();
+            holder = (GViewHolder) convertView.getTag();
         }
         // Both fields are set on every bind, so recycled cells show the current item.
-        UtilsTool.imageload(mContext,holder.iv, mList.get(paramInt).getImg());
-        holder.tv.setText(mList.get(paramInt).getAname());
+        UtilsTool.imageload(mContext,holder.iv, mList.get(position).getImg());
+        holder.tv.setText(mList.get(position).getAname());
 
-        return paramView;
+        return convertView;
     }
 
     class GViewHolder {

@@ -277,12 +277,12 @@ public class MoreSettingActivity extends BaseActivity implements
     }
 
     public void getAppDetailSettingIntent() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Opens the system app details page, where notification settings live, for the fixed
         // package name com.alvino and not the running package.
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.parse("package:com.alvino"));
-        startActivity(localIntent);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.parse("package:com.alvino"));
+        startActivity(intent);
     }
 
     /**
