@@ -391,7 +391,7 @@ import org.json.JSONObject;
 				if (!networkStatus) {
 					initSet(listCryptonym);
 					pullToRefreshListView.onRefreshComplete();
-					Toast.makeText(getActivity(), R.string.err_msg_upload, 0).show();
+					Toast.makeText(getActivity(), R.string.err_msg_upload, Toast.LENGTH_SHORT).show();
 				} else {
 					// The base address comes from the saved "regUrl" setting, falling back to the
 					// login URL resource. The path is appended to it.

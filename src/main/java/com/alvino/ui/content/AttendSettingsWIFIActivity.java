@@ -113,7 +113,7 @@ public class AttendSettingsWIFIActivity extends BaseActivity implements View.OnC
 			// 当前连接的WiFi移到首位
 			for (int i = 0; i < listWifiBeans.size(); i++) {
 				if(listWifiBeans.get(i).getRoute_Mac().equals(netMac)){
-					AttendWIFIBean thisBean = (AttendWIFIBean)listWifiBeans.get(0);
+					AttendWIFIBean thisBean = listWifiBeans.get(0);
 					listWifiBeans.set(0, listWifiBeans.get(i));
 					listWifiBeans.set(i, thisBean);
 				}
@@ -184,8 +184,7 @@ public class AttendSettingsWIFIActivity extends BaseActivity implements View.OnC
 					// that Bundle extra first, then its own "bean" entry.
 					bundle.putSerializable("bean", (Serializable)mlist);
 					intent.putExtra("bean", bundle);
-					// -1 equals Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					AppManager.getAppManager().finishActivity(this);
 				}
 				break;

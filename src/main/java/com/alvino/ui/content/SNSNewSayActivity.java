@@ -307,8 +307,8 @@ public class SNSNewSayActivity extends BaseActivity implements View.OnClickListe
 				if (state.equals("ok")){
 					ShowToast("发表成功");
 					Intent intent = new Intent();
-					// -1 is RESULT_OK, telling the caller a post was published.
-					setResult(-1, intent);
+					// RESULT_OK tells the caller a post was published.
+					setResult(RESULT_OK, intent);
 					AppManager.getAppManager().finishActivity(SNSNewSayActivity.this);
 				}else{
 					erralert(state);

@@ -677,9 +677,9 @@ public class SocialDetailsActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// -1 is RESULT_OK. The result carries whatever extras this screen put on the launch
-		// intent: comment values or count, and praiseState.
-		setResult(-1, intent);
+		// The result carries whatever extras this screen put on the launch intent: comment values
+		// or count, and praiseState.
+		setResult(RESULT_OK, intent);
 		// Finished through AppManager instead of super.onBackPressed().
 		AppManager.getAppManager().finishActivity(this);
 	}

@@ -137,7 +137,7 @@ public class ClientCreateActivity extends BaseActivity implements OnClickListene
             } else {
                 ShowToast(getString(R.string.rc_permission_grant_needed));
             }
-        } else if (requestCode == 5 && resultCode == -1) {
+        } else if (requestCode == 5 && resultCode == RESULT_OK) {
             String id = data.getStringExtra("tableid");
             ArrayList<TableRowBean> saveList = (ArrayList<TableRowBean>) data.getSerializableExtra("savedata");
             list = (ArrayList<ArrayList<NewItemBean>>) data.getSerializableExtra("data");

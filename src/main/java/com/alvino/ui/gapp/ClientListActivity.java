@@ -211,9 +211,8 @@ public class ClientListActivity extends BaseActivity implements PullToRefreshBas
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK; after a successful return from a child screen, the next onResume skips
-		// the reload.
-		if (resultCode == -1) {
+		// After a successful return from a child screen, the next onResume skips the reload.
+		if (resultCode == RESULT_OK) {
 			rflag = false;
 		} else {
 			rflag = true;

@@ -1570,7 +1570,7 @@ public class Utils_CustomView {
 								picList.remove(j);
 								ll_item.removeViewAt(j);
 							} else if (v == childAt) {
-								Toast.makeText(mContext, "图片正在加载中", 0).show();
+								Toast.makeText(mContext, "图片正在加载中", Toast.LENGTH_SHORT).show();
 							}
 						}
 						if (picList.size() == 0) {
@@ -1620,7 +1620,7 @@ public class Utils_CustomView {
 				// The picker is allowed the remaining slots. For example, with 1 picture held it
 				// may return 2.
 				if (picList.size() >= 3) {
-					Toast.makeText(mContext, "最多选择3张图片", 0).show();
+					Toast.makeText(mContext, "最多选择3张图片", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(mContext,
 							PictureSelectorActivity.class);
@@ -1741,7 +1741,7 @@ public class Utils_CustomView {
 			@Override
 			public void onClick() {
 				if (attList.size() >= 3) {
-					Toast.makeText(mContext, "最多选择3项文件", 0).show();
+					Toast.makeText(mContext, "最多选择3项文件", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(mContext,
 							FileManagerActivity.class);

@@ -222,20 +222,20 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 										new RongIMClient.ResultCallback<Boolean>() {
 											@Override
 											public void onSuccess(Boolean aBoolean) {
-												Toast.makeText(ChatSettingActivity.this, "删除成功", 0).show();
+												Toast.makeText(ChatSettingActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 												AppManager.getAppManager().finishActivity(ChatSettingActivity.this);
 												AppManager.getAppManager().finishActivity(ChatRoomActivity.class);
 											}
 											@Override
 											public void onError(
 													RongIMClient.ErrorCode errorCode) {
-												Toast.makeText(ChatSettingActivity.this, "删除失败", 0).show();
+												Toast.makeText(ChatSettingActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 											}
 										});
 							}
 							@Override
 							public void onError(RongIMClient.ErrorCode errorCode) {
-								Toast.makeText(ChatSettingActivity.this, "修改失败", 0).show();
+								Toast.makeText(ChatSettingActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -249,13 +249,13 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 					new RongIMClient.OperationCallback() {
 						@Override
 						public void onSuccess() {
-							Toast.makeText(ChatSettingActivity.this, "讨论组名称修改成功", 0).show();
+							Toast.makeText(ChatSettingActivity.this, "讨论组名称修改成功", Toast.LENGTH_SHORT).show();
 							// The label changes only after the server accepts the new name.
 							mChatRoomName.setText(mNewName);
 						}
 						@Override
 						public void onError(RongIMClient.ErrorCode errorCode) {
-							Toast.makeText(ChatSettingActivity.this, "讨论组名称修改失败", 0).show();
+							Toast.makeText(ChatSettingActivity.this, "讨论组名称修改失败", Toast.LENGTH_SHORT).show();
 						}
 			});
 		}
