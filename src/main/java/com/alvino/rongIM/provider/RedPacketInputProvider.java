@@ -48,8 +48,7 @@ public class RedPacketInputProvider extends InputProvider.ExtendProvider {
 
     @Override
     public Drawable obtainPluginDrawable(Context context) {
-        Drawable drawable = context.getResources().getDrawable(R.drawable._rc_ic_bribery);
-        return drawable;
+        return context.getResources().getDrawable(R.drawable._rc_ic_bribery);
     }
 
     @Override

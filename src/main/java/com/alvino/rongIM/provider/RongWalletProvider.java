@@ -22,8 +22,7 @@ public class RongWalletProvider extends InputProvider.ExtendProvider{
 
     @Override
     public Drawable obtainPluginDrawable(Context context) {
-        Drawable drawable = context.getResources().getDrawable(R.drawable._rc_ic_wallet);
-        return drawable;
+        return context.getResources().getDrawable(R.drawable._rc_ic_wallet);
     }
 
     @Override

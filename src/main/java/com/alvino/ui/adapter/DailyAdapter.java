@@ -60,8 +60,7 @@ public class DailyAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int position, ViewGroup parent) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.item_daily_list, parent, false);
-        return v;
+        return LayoutInflater.from(mContext).inflate(R.layout.item_daily_list, parent, false);
     }
 
     @Override

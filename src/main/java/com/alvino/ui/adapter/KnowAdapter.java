@@ -81,8 +81,7 @@ public class KnowAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View v = mInflater.inflate(R.layout.item_know_list, parent, false);
-		return v;
+		return mInflater.inflate(R.layout.item_know_list, parent, false);
 	}
 
 	/**

@@ -42,8 +42,7 @@ public class WorkReportAdapter extends BaseAdapter {
 	public int getCount() {
 
 		// The list must be non-null. An empty list gives 0 rows.
-		int count = wrBeanList.size() >= 1 ? wrBeanList.size() : 0;
-		return count;
+		return wrBeanList.size() >= 1 ? wrBeanList.size() : 0;
 
 	}
 

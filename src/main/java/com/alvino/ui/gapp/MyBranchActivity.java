@@ -233,8 +233,7 @@ public class MyBranchActivity extends BaseActivity {
 				}
 			}
 		}
-		String cons = sb.toString().toLowerCase();
-		return cons;
+		return sb.toString().toLowerCase();
 	}
 
 	/**

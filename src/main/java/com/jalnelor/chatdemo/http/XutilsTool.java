@@ -37,8 +37,7 @@ public class XutilsTool {
         }
         LogUtil.e("Json_Request", params.toString());
         params.setMultipart(true);
-        Callback.Cancelable cancelable = x.http().post(params, new RequestJsonCallBack(callback));
-        return cancelable;
+        return x.http().post(params, new RequestJsonCallBack(callback));
     }
 
     public static <T> Callback.Cancelable UpLoadFile(final String url, final RequestParams xparams, final RequestDate callback) {
@@ -56,8 +55,7 @@ public class XutilsTool {
         params.setMultipart(true);
         // Connect timeout is 1000 * 60 * 2 = 120000 ms, two minutes.
         params.setConnectTimeout(1000 * 60 * 2);
-        Callback.Cancelable cancelable = x.http().post(params, new RequestFileDownCallBack(callback));
-        return cancelable;
+        return x.http().post(params, new RequestFileDownCallBack(callback));
     }
 
     public static <T> Callback.Cancelable DownLoadFile(final String url, final String filepath, final RequestDate callback) {
@@ -67,7 +65,6 @@ public class XutilsTool {
         params.setAutoResume(true);
         params.setSaveFilePath(filepath);
         // The handle's listener must be a RequestFileListener for the callback's cast to succeed.
-        Callback.Cancelable cancelable = x.http().get(params, new RequestFileCallBack(callback));
-        return cancelable;
+        return x.http().get(params, new RequestFileCallBack(callback));
     }
 }

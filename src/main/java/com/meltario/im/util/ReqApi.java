@@ -34,8 +34,7 @@ public class ReqApi {
 	
 	
 	public static String getWxData(){
-		String res = JsonLoadUtil.post("http://wxpay.weixin.qq.com/pub_v2/app/app_pay.php?plat=android", spellBaseUidParams());
-		return res;
+		return JsonLoadUtil.post("http://wxpay.weixin.qq.com/pub_v2/app/app_pay.php?plat=android", spellBaseUidParams());
 	}
 
 	/**
@@ -281,8 +280,7 @@ public class ReqApi {
 			String enAvatar = Base64.encode(avatar.getBytes());
 			requestParamsMap.put("avatar", enAvatar);
 		}
-		String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/server/YOUR_PARTNER_ID/updateUserInfo.shtml", requestParamsMap);
-		return res;
+		return JsonLoadUtil.post("http://api.redpacket.example/api/v1/server/YOUR_PARTNER_ID/updateUserInfo.shtml", requestParamsMap);
 	}
 	
 	
