@@ -286,7 +286,7 @@ public class AttendOutRemarkActivity extends BaseActivity implements View.OnClic
 						// A result intent is set only when info holds a record; on "ok" the screen
 						// finishes either way.
 						if (bean.getInfo() != null && bean.getInfo().size() != 0) {
-							AttendRecordBean mRecordBean = (AttendRecordBean) bean.getInfo().get(0);
+							AttendRecordBean mRecordBean = bean.getInfo().get(0);
 							AttendOutBean outbean = new AttendOutBean();
 							outbean = mRecordBean.getWaiqin().get(0);
 							AttendSelfBean selfbean = new AttendSelfBean();
@@ -388,7 +388,7 @@ public class AttendOutRemarkActivity extends BaseActivity implements View.OnClic
 						}
 					});
 				} else {// 显示图片
-					UtilsTool.imageloadlittle(AttendOutRemarkActivity.this, holder.iv, (String) mList.get(position));
+					UtilsTool.imageloadlittle(AttendOutRemarkActivity.this, holder.iv, mList.get(position));
 
 
 					holder.iv.setClickable(false);
@@ -411,7 +411,7 @@ public class AttendOutRemarkActivity extends BaseActivity implements View.OnClic
 			} else {// 先list集合中读取出来路径，显示图片
 				
 				// With 9 images every cell is an image and there is no add cell.
-				UtilsTool.imageloadlittle(AttendOutRemarkActivity.this, holder.iv, (String) mList.get(position));
+				UtilsTool.imageloadlittle(AttendOutRemarkActivity.this, holder.iv, mList.get(position));
 
 
 				holder.iv.setClickable(false);

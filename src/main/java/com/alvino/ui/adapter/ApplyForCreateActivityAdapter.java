@@ -238,8 +238,8 @@ public class ApplyForCreateActivityAdapter extends BaseAdapter {
         // Fixed 50dp height plus a 7dp bottom gap between stacked clips.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                (int) DensityUtil.dip2px(50));
-        params.setMargins(0, 0, 0, (int) DensityUtil.dip2px(7));
+                DensityUtil.dip2px(50));
+        params.setMargins(0, 0, 0, DensityUtil.dip2px(7));
         linearLayout.setLayoutParams(params);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

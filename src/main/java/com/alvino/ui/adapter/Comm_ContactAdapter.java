@@ -141,7 +141,7 @@ public class Comm_ContactAdapter extends BaseAdapter implements PinnedSectionLis
 			// needs non-empty text, or charAt(0) throws.
 			int count = getCount();
 			for (int i = 0; i < count; i++) {
-				Item item = (Item) getItem(i);
+				Item item = getItem(i);
 				char first = item.text.charAt(0);
 				if (first == section) {
 					return i;

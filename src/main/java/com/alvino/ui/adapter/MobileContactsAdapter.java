@@ -41,7 +41,7 @@ public class MobileContactsAdapter extends BaseAdapter implements
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		ContactsBean contact = (ContactsBean) getItem(position);
+		ContactsBean contact = getItem(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_contact_list, parent,
@@ -115,7 +115,7 @@ public class MobileContactsAdapter extends BaseAdapter implements
 
 	@Override
 	public int getItemViewType(int position) {
-		ContactsBean contact = (ContactsBean) getItem(position);
+		ContactsBean contact = getItem(position);
 		return contact.getType();
 	}
 

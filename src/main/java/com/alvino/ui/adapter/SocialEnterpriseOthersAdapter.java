@@ -244,7 +244,7 @@ public class SocialEnterpriseOthersAdapter extends BaseAdapter {
         	tv_name.setVisibility(View.VISIBLE);
             tv_company = (TextView) view.findViewById(R.id.tv_company);
             tv_company.setVisibility(View.VISIBLE);
-            mView = (View) view.findViewById(R.id.view);
+            mView = view.findViewById(R.id.view);
             mView.setVisibility(View.VISIBLE);
             tv_values =(TextView) view.findViewById(R.id.tv_values);
             tv_date = (TextView) view.findViewById(R.id.tv_date);

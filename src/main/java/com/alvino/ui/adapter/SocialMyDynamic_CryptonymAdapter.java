@@ -268,7 +268,7 @@ public class SocialMyDynamic_CryptonymAdapter extends BaseAdapter implements
 			tv_job.setVisibility(View.GONE);
 			tv_company = (TextView) view.findViewById(R.id.tv_company);
 			tv_company.setVisibility(View.VISIBLE);
-			mView = (View) view.findViewById(R.id.view);
+			mView = view.findViewById(R.id.view);
 			mView.setVisibility(View.GONE);
 			tv_values = (TextView) view.findViewById(R.id.tv_values);
 			tv_comments = (TextView) view.findViewById(R.id.tv_comments);

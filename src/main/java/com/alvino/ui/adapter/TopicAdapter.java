@@ -291,8 +291,8 @@ public class TopicAdapter extends BaseAdapter {
         // A background drawable is set so that outside touches can dismiss the popup.
         mPopupWindow.setBackgroundDrawable(drawable);
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 20, 20);
-        View lineView1 = (View) view.findViewById(R.id.line1);
-        View lineView2 = (View) view.findViewById(R.id.line2);
+        View lineView1 = view.findViewById(R.id.line1);
+        View lineView2 = view.findViewById(R.id.line2);
         Button deleteButton = (Button) view.findViewById(R.id.pop_social_delete);
         Button tipOffButton = (Button) view.findViewById(R.id.pop_social_tip_off);
         Button blacklistButton = (Button) view.findViewById(R.id.pop_social_blacklist);

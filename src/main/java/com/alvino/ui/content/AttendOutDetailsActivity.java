@@ -19,7 +19,6 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.alvino.R;
 import com.alvino.model.AttendOutBean;
-import com.alvino.model.FileBean;
 import com.alvino.ui.adapter.NineGridVeiwAdapter;
 import com.alvino.ui.base.BaseActivity;
 import com.alvino.ui.tool.ImageActivity;
@@ -92,7 +91,7 @@ public class AttendOutDetailsActivity extends BaseActivity{
 				StringBuffer pathStr = new StringBuffer();
 				pathStr.delete(0, pathStr.length());
 				for (int i = 0; i < mBean.getPic().size(); i++) {
-					pathStr.append(((FileBean) mBean.getPic().get(i)).getFile_real_path() + ",");
+					pathStr.append(mBean.getPic().get(i).getFile_real_path() + ",");
 				}
 
 				Intent intent = new Intent(mContext, ImageActivity.class);

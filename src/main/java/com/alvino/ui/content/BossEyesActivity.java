@@ -16,7 +16,6 @@ import com.alvino.R;
 import com.alvino.http.RequestListener;
 import com.alvino.http.RequestParams;
 import com.alvino.model.Attend_Statistic_CompanyBean;
-import com.alvino.model.Attend_Statistic_DataBean;
 import com.alvino.model.BossBean;
 import com.alvino.tool.view.MyListView;
 import com.alvino.tool.view.RoundLoadProgressView;
@@ -167,12 +166,12 @@ public class BossEyesActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// position indexes companyBeen.getData(), the same list handed to StatisticAdapter, so
 			// grid cells and entries line up. The count is compared as the string "0".
-			if (((Attend_Statistic_DataBean) companyBeen.getData().get(position)).getNum().equals("0")) {
+			if (companyBeen.getData().get(position).getNum().equals("0")) {
 				ShowToast("没有人员");
 			} else {
 				Intent intent = new Intent(BossEyesActivity.this, AttendStatisticDetailsActivity.class);
-				intent.putExtra("title", ((Attend_Statistic_DataBean) companyBeen.getData().get(position)).getSname());
-				intent.putExtra("data", ((Attend_Statistic_DataBean) companyBeen.getData().get(position)).getRemark());
+				intent.putExtra("title", companyBeen.getData().get(position).getSname());
+				intent.putExtra("data", companyBeen.getData().get(position).getRemark());
 				intent.putExtra("type", "0");
 				startActivity(intent);
 			}

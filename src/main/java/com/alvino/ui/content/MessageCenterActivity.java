@@ -509,7 +509,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         if (type != null && !type.equals("gapp_data")) {
             // Bulk marking is offered for every group except gapp. The position is a group index
             // into the adapter's group list.
-            MyDialogTool.showCustomDialog(this, "是否标记所有" + ((MessageBean) adapter.getGroupList().get(position)).getName() + "为已办理", new MyDialogTool.DialogCallBack() {
+            MyDialogTool.showCustomDialog(this, "是否标记所有" + adapter.getGroupList().get(position).getName() + "为已办理", new MyDialogTool.DialogCallBack() {
 
                 @Override
                 public void setOnConfrimListener() {

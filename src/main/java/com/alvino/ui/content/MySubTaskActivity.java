@@ -17,7 +17,6 @@ import com.alvino.http.RequestDate;
 import com.alvino.http.RequestListener;
 import com.alvino.http.RequestParams;
 import com.alvino.model.MyTaskDetailBean;
-import com.alvino.model.UserBean;
 import com.alvino.tool.view.CircleImageView;
 import com.alvino.tool.view.MyGridView;
 import com.alvino.tool.view.RoundLoadProgressView;
@@ -246,8 +245,8 @@ public class MySubTaskActivity extends BaseActivity implements PullToRefreshBase
             Intent intent = new Intent(mContext, ContactInfoActivity.class);
             // position indexes the same getTaker_info() list the adapter was built from, so grid
             // cells and entries line up.
-            intent.putExtra("uid", ((UserBean) subTaskBean.getTaker_info().get(position)).getUid());
-            intent.putExtra("name", ((UserBean) subTaskBean.getTaker_info().get(position)).getName());
+            intent.putExtra("uid", subTaskBean.getTaker_info().get(position).getUid());
+            intent.putExtra("name", subTaskBean.getTaker_info().get(position).getName());
             startActivity(intent);
         }
     };

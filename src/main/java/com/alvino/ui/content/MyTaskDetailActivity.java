@@ -317,7 +317,7 @@ public class MyTaskDetailActivity extends BaseActivity implements
                 posthandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ScrollView) scrollView.getRefreshableView()).setScrollY(((ScrollView) scrollView.getRefreshableView()).getChildAt(0).getHeight() - ((ScrollView) scrollView.getRefreshableView()).getHeight());
+                        scrollView.getRefreshableView().setScrollY(scrollView.getRefreshableView().getChildAt(0).getHeight() - scrollView.getRefreshableView().getHeight());
                     }
                 });
             }
@@ -556,7 +556,7 @@ public class MyTaskDetailActivity extends BaseActivity implements
                              * 发送交流信息后滑动到底部
                              */
                             if (isRerefresh) {
-                                ((ScrollView) scrollView.getRefreshableView()).fullScroll(ScrollView.FOCUS_DOWN);
+                                scrollView.getRefreshableView().fullScroll(ScrollView.FOCUS_DOWN);
                                 isRerefresh = false;
                             }
                         }
@@ -766,7 +766,7 @@ public class MyTaskDetailActivity extends BaseActivity implements
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            final MyTaskDetailBean childTaskBean = (MyTaskDetailBean) myTaskBean.getChild()
+            final MyTaskDetailBean childTaskBean = myTaskBean.getChild()
                     .get(position);
             Intent subTaskIntent = new Intent(mContext, MySubTaskActivity.class);
             subTaskIntent.putExtra("subTaskBean", childTaskBean);

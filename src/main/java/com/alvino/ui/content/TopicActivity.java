@@ -20,7 +20,6 @@ import com.alvino.R;
 import com.alvino.http.RequestListener;
 import com.alvino.http.RequestParams;
 import com.alvino.model.SNSBean;
-import com.alvino.model.SNS_TopicBean;
 import com.alvino.ui.adapter.TopicAdapter;
 import com.alvino.ui.base.BaseActivity;
 import com.alvino.utils.Cfg;
@@ -90,8 +89,8 @@ public class TopicActivity extends BaseActivity implements PullToRefreshBase.OnR
 		// Picks the id of the topic whose display name equals the title. If several match, the
 		// last one wins. If none match, topic_id stays null.
 		for (int i = 0; i < snsBean.getTopic().size(); i++) {
-			if(((SNS_TopicBean) snsBean.getTopic().get(i)).getTopic_name_str().equals(title)){
-				topic_id = ((SNS_TopicBean) snsBean.getTopic().get(i)).getTopic_id();
+			if(snsBean.getTopic().get(i).getTopic_name_str().equals(title)){
+				topic_id = snsBean.getTopic().get(i).getTopic_id();
 			}
 		}
 		
@@ -193,7 +192,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshBase.OnR
 						}
 					}, 500);
 					ShowToast("发表成功!");
-					et_search.setText(((SNS_TopicBean) snsBean.getTopic().get(0)).getTopic_name_str());
+					et_search.setText(snsBean.getTopic().get(0).getTopic_name_str());
 					Editable etext = et_search.getText();
 					Selection.setSelection(etext, etext.length());
 				} else {

@@ -120,7 +120,7 @@ public class ScheduleListFragment extends BaseFragment {
                 items.add(item);
             } else {
                 for (int j = 0; j < beans.get(i).getCal_message().size(); j++) {
-                    Item item = new Item(Item.ITEM, null, (ScheMegBean) beans.get(i)
+                    Item item = new Item(Item.ITEM, null, beans.get(i)
                             .getCal_message().get(j));
                     items.add(item);
                 }

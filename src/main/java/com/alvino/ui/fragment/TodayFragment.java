@@ -104,8 +104,8 @@ public class TodayFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
-		((MyApplication) MyApplication.getInstance()).watched
-				.remove((WatcherListener) this);
+		MyApplication.getInstance().watched
+				.remove(this);
 		if (locationClient != null) {
 			locationClient.stopLocation();
 			locationClient.onDestroy();
@@ -124,8 +124,8 @@ public class TodayFragment extends BaseFragment implements
 			view = inflater.inflate(R.layout.fragment_tab_today, container,
 					false);
 
-			((MyApplication) MyApplication.getInstance()).watched
-					.add((WatcherListener) this);
+			MyApplication.getInstance().watched
+					.add(this);
 
 			initSet();
 		}
@@ -205,7 +205,7 @@ public class TodayFragment extends BaseFragment implements
 
 			// setRefreshing(true) fires onRefresh, which runs the first location or data request.
 			protected void onPostExecute(Integer result) {
-				((PullToRefreshScrollView) scrollView).setRefreshing(true);
+				scrollView.setRefreshing(true);
 
 			};
 		}.execute();
@@ -233,7 +233,7 @@ public class TodayFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				scrollView.setRefreshing(true); // 设置刷新
-				((ScrollView) scrollView.getRefreshableView())
+				scrollView.getRefreshableView()
 						.fullScroll(ScrollView.FOCUS_UP); // 输出该view到顶部
 			}
 		});

@@ -96,7 +96,7 @@ public class ClientCheckHaveActivity extends BaseActivity {
 						DialogUtil.getInstance().dismissProgressDialog();
 						// A null or empty array shows the no-data view, and a failed request does
 						// the same, so failure and no match look the same to the user.
-						JSONArray array = (JSONArray) JSON.parseArray(responseObj.toString());
+						JSONArray array = JSON.parseArray(responseObj.toString());
 
 						if (array != null && array.size() > 0) {
 							mListview.setVisibility(View.VISIBLE);

@@ -219,7 +219,7 @@ public class MultiListener implements PacketListener
 							// unique() throws if two rows share this Uuid. The original is set to
 							// type 999 and the notice takes over its time. If the original is not
 							// found, the notice keeps sendtime.
-							ChatMessageBean mBean = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(msgSession.getUuid())).build().unique();
+							ChatMessageBean mBean = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(msgSession.getUuid())).build().unique();
 							if (mBean != null)
 							{
 								mBean.setType(999);

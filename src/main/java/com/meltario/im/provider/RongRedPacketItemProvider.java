@@ -46,7 +46,7 @@ public class RongRedPacketItemProvider extends IContainerItemProvider.MessagePro
         holder.mass = (TextView) view.findViewById(R.id.de_customize_red_mess);
         holder.target = (TextView) view.findViewById(R.id.de_customize_red_target);
         holder.name = (TextView) view.findViewById(R.id.de_customize_red_name);
-        holder.view = (View) view.findViewById(R.id.rc_img);
+        holder.view = view.findViewById(R.id.rc_img);
         view.setTag(holder);
         return view;
     }

@@ -102,7 +102,7 @@ public class JsonLoadUtil {
 
 		while (it.hasNext()) {
 
-			Map.Entry<String,Object> element = (Map.Entry<String,Object>) it.next();
+			Map.Entry<String,Object> element = it.next();
 
 			params.append(element.getKey());
 

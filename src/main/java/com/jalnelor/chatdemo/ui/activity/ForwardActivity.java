@@ -84,7 +84,7 @@ public class ForwardActivity extends FragmentActivity {
         mChatDbManager = new ChatDbManager();
         // The intent must carry the uuid of a stored message: get(0) throws if no row matches, and
         // only the first match is forwarded.
-        forwardMessage = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(myuuid)).build().list().get(0);
+        forwardMessage = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(myuuid)).build().list().get(0);
 
         // latest message of each conversation owned by the current user
         Query<ChatMessageBean> query = mChatDbManager.getQueryBuilder().where(new WhereCondition.StringCondition

@@ -107,7 +107,7 @@ public class ImageAndFileActivity extends FragmentActivity
 						fileAdapter.notifyDataSetChanged();// 数据更新
 						listView.setBackgroundColor(Color.parseColor("#f4f4f4"));
 						listView.setOnItemClickListener(onItemClickListener);
-						listView.setDividerHeight((int) 1);
+						listView.setDividerHeight(1);
 						listView.setVisibility(View.VISIBLE);
 						nodata.setVisibility(View.GONE);
 					}
@@ -132,7 +132,7 @@ public class ImageAndFileActivity extends FragmentActivity
 						// so the row listener is removed.
 						listView.setOnItemClickListener(null);
 						listView.setBackgroundColor(Color.parseColor("#ffffff"));
-						listView.setDividerHeight((int) 0);
+						listView.setDividerHeight(0);
 						listView.setVisibility(View.VISIBLE);
 						nodata.setVisibility(View.GONE);
 						

@@ -185,7 +185,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
         top = (TextView) findViewById(R.id.textTitleName);
         right = (TextView) findViewById(R.id.textTitleRight);
         back = (ImageView) findViewById(R.id.imageTitleBack);
-        myList = (PullToRefreshRecyclerView) pullList.returnMylist();
+        myList = pullList.returnMylist();
     }
 
     @Override
@@ -578,7 +578,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
 
     private void LongClickDelete(String uuid) {
         try {
-            ChatMessageBean findUser1 = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder()
+            ChatMessageBean findUser1 = mChatDbManager.getAbstractDao().queryBuilder()
                     .where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().unique();
             if (findUser1 != null) {
                 mChatDbManager.getAbstractDao().delete(findUser1);
@@ -622,7 +622,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
                 }
                 XmppUtil.getMuc(muc, userName).sendMessage(message);
             }
-            ChatMessageBean findUser = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder()
+            ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder()
                     .where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().unique();
             if (findUser != null) {
                 findUser.setType(7);
@@ -979,7 +979,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
                 } else {
                     i = 1;
                 }
-                ChatMessageBean findUser = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
                 if (findUser != null && i != 0) {
                     if (i == 1) {
                         findUser.setSendState(2);
@@ -1040,7 +1040,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object reasonObj) {
-                ChatMessageBean findUser = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
                 if (findUser != null) {
                     findUser.setSendState(2);
                     mChatDbManager.getAbstractDao().update(findUser);
@@ -1111,7 +1111,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
                 } else {
                     i = 1;
                 }
-                ChatMessageBean findUser = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
                 if (findUser != null && i != 0) {
                     if (i == 1) {
                         findUser.setSendState(2);
@@ -1170,7 +1170,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object reasonObj) {
-                ChatMessageBean findUser = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
                 if (findUser != null) {
                     findUser.setSendState(2);
                     mChatDbManager.getAbstractDao().update(findUser);
@@ -1360,7 +1360,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
                 } else {
                     i = 1;
                 }
-                ChatMessageBean findUser = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
                 if (findUser != null && i != 0) {
                     if (i == 1) {
                         findUser.setSendState(2);
@@ -1425,7 +1425,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object reasonObj) {
-                ChatMessageBean findUser = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
                 if (findUser != null) {
                     findUser.setSendState(2);
                     mChatDbManager.getAbstractDao().update(findUser);

@@ -76,7 +76,7 @@ public class HistorySearchAdapter extends BaseAdapter
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		final ChatMessageBean listBean = (ChatMessageBean) mList.get(position);
+		final ChatMessageBean listBean = mList.get(position);
 
         // A user name containing "@" takes flag 2, which takes avatar and name from the message
         // itself. Otherwise flag 1 looks up a UserBean by that name.
