@@ -159,11 +159,11 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener,
                         list.clear();
 
                         try {
-                            JSONObject array = new JSONObject(responseObj
+                            JSONObject object = new JSONObject(responseObj
                                     .toString());
-                            if (array.optJSONArray("sdata") != null) {
+                            if (object.optJSONArray("sdata") != null) {
                                 List<KnowSdataBean> sdataBeans = JSON
-                                        .parseArray(array.getJSONArray("sdata")
+                                        .parseArray(object.getJSONArray("sdata")
                                                 .toString(), KnowSdataBean.class);
                                 for (int i = 0; i < sdataBeans.size(); i++) {
                                     Map<String, Object> map = new HashMap<String, Object>();
@@ -173,9 +173,9 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             }
 
-                            if (array.optJSONArray("cdata") != null) {
+                            if (object.optJSONArray("cdata") != null) {
                                 List<KnowCdataBean> cdataBeans = JSON
-                                        .parseArray(array.getJSONArray("cdata")
+                                        .parseArray(object.getJSONArray("cdata")
                                                 .toString(), KnowCdataBean.class);
                                 for (int i = 0; i < cdataBeans.size(); i++) {
                                     Map<String, Object> map = new HashMap<String, Object>();

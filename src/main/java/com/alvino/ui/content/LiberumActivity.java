@@ -129,8 +129,8 @@ public class LiberumActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void getJson(final int number){
 		RequestParams params = new RequestParams();
-		String compareImei = Cfg.loadStr(getApplicationContext(), "eid", "");
-		params.put("eid", compareImei);
+		String eid = Cfg.loadStr(getApplicationContext(), "eid", "");
+		params.put("eid", eid);
 		params.put("flag", "5");
 		params.put("number",number+"");
 		RequestPost_Host("/app/gonghai/a/data.php", params, new RequestListener() {
@@ -174,8 +174,8 @@ public class LiberumActivity extends BaseActivity implements View.OnClickListene
 	private void getSearchJson(String textString){
         RequestParams params = new RequestParams();
 
-        String compareImei=Cfg.loadStr(getApplicationContext(), "eid", "");
-        params.put("eid", compareImei);
+        String eid=Cfg.loadStr(getApplicationContext(), "eid", "");
+        params.put("eid", eid);
         params.put("flag","6");
         params.put("content",textString.toString().trim());
 

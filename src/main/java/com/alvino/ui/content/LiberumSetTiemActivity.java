@@ -78,9 +78,9 @@ public class LiberumSetTiemActivity extends BaseActivity implements View.OnClick
 	
 	private void getJson(){
 		RequestParams params = new RequestParams();
-		String compareImei=Cfg.loadStr(getApplicationContext(), "eid", "");
+		String eid=Cfg.loadStr(getApplicationContext(), "eid", "");
 		params.put("flag", "3");
-		params.put("eid", compareImei);
+		params.put("eid", eid);
 	 	
 	 	RequestPost_Host("/app/gonghai/a/data.php", params,new RequestListener() {
 			
@@ -115,8 +115,8 @@ public class LiberumSetTiemActivity extends BaseActivity implements View.OnClick
 		}else{
 			RequestParams params = new RequestParams();
 			params.put("flag", "2");
-			String compareImei=Cfg.loadStr(getApplicationContext(), "eid", "");
-			params.put("eid", compareImei);
+			String eid=Cfg.loadStr(getApplicationContext(), "eid", "");
+			params.put("eid", eid);
 			params.put("day", day);
 		 	
 		 	RequestPost_Host("/app/gonghai/a/data.php", params,new RequestListener() {

@@ -124,8 +124,8 @@ public  void btnClick(){
  
 private void getJson(){
 	RequestParams params = new RequestParams();
-	String compareImei=Cfg.loadStr(getApplicationContext(), "eid", "");
-	params.put("eid", compareImei);
+	String eid=Cfg.loadStr(getApplicationContext(), "eid", "");
+	params.put("eid", eid);
 	params.put("flag", "1");
 	params.put("customer_num", customer_num);
  	

@@ -42,7 +42,7 @@ public class RongWalletPlugin implements IPluginModule {
      * startWallet uses startActivity, so no result ever arrives here.
      */
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 }

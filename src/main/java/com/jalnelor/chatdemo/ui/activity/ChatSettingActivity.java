@@ -397,8 +397,8 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
                 params, new RequestListener() {
 
                     @Override
-                    public void onSuccess(Object reasonObj) {
-                        LogUtil.e("result", reasonObj.toString() + " ");
+                    public void onSuccess(Object responseObj) {
+                        LogUtil.e("result", responseObj.toString() + " ");
                         mDisturb.setEnable(true);
                         ChatHelp.getInstance(ChatSettingActivity.this).setDisburt(Myjid,isDisturb);
                     }
@@ -438,8 +438,8 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
                 params, new RequestListener() {
 
                     @Override
-                    public void onSuccess(Object reasonObj) {
-                        LogUtil.e("result", reasonObj.toString() + " ");
+                    public void onSuccess(Object responseObj) {
+                        LogUtil.e("result", responseObj.toString() + " ");
                         mInventMembere.setEnable(true);
                         ChatHelp.getInstance(ChatSettingActivity.this).setInvent(jid,isInvent);
                     }
@@ -604,8 +604,8 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
                 params, new RequestListener() {
 
                     @Override
-                    public void onSuccess(Object reasonObj) {
-                        LogUtil.e("result", reasonObj.toString() + " ");
+                    public void onSuccess(Object responseObj) {
+                        LogUtil.e("result", responseObj.toString() + " ");
                         RecyclerViewChatActivity.instance.finish();
                         finish();
 
@@ -665,18 +665,18 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
 
     }
 
-    private void changeRoomName(String no){
+    private void changeRoomName(String newName){
         RequestParams params=new RequestParams();
         params.put("flag","10");
         params.put("room_id",getIntent().getStringExtra("groupJid"));
-        params.put("room_name",no);
+        params.put("room_name",newName);
 
         XutilsTool.RequestPost_Host(ChatConst.host+"/app/im/a/data.php",
                 params, new RequestListener() {
 
                     @Override
-                    public void onSuccess(Object reasonObj) {
-                        LogUtil.e("result", reasonObj.toString() + " ");
+                    public void onSuccess(Object responseObj) {
+                        LogUtil.e("result", responseObj.toString() + " ");
 
                     }
 
@@ -816,8 +816,8 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
                 params, new RequestListener() {
 
                     @Override
-                    public void onSuccess(Object reasonObj) {
-                        LogUtil.e("result", reasonObj.toString() + " ");
+                    public void onSuccess(Object responseObj) {
+                        LogUtil.e("result", responseObj.toString() + " ");
 
                     }
 
@@ -840,8 +840,8 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
                 params, new RequestListener() {
 
                     @Override
-                    public void onSuccess(Object reasonObj) {
-                        LogUtil.e("result", reasonObj.toString() + " ");
+                    public void onSuccess(Object responseObj) {
+                        LogUtil.e("result", responseObj.toString() + " ");
 
                     }
 

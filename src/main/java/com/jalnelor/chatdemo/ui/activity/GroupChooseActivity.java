@@ -81,7 +81,7 @@ public class GroupChooseActivity extends FragmentActivity {
     private EditText editText;
     private String swison = "0";
 
-    private UserBean tempstr1 = null;
+    private UserBean firstMember = null;
 
     private int num = 0;
 
@@ -326,11 +326,11 @@ public class GroupChooseActivity extends FragmentActivity {
                                   ArrayList<Item> items2) {
         // items2 is reused, so every search starts from an empty list.
         items2.clear();
-        if(flag == 1 && tempstr1 != null){
-            // In flag 1, setlist moved the first member out of userBeans into tempstr1. It is put
+        if(flag == 1 && firstMember != null){
+            // In flag 1, setlist moved the first member out of userBeans into firstMember. It is put
             // back here so it can match, then taken out again below so userBeans stays aligned
             // with strings.
-            userBeans.add(0,tempstr1);
+            userBeans.add(0,firstMember);
         }
         for (UserBean bean : userBeans) {
             String str = getPinYin(keyword);
@@ -343,7 +343,7 @@ public class GroupChooseActivity extends FragmentActivity {
                     items2.add(new Item(0, null, bean));
             }
         }
-        if(flag == 1 && tempstr1 != null){
+        if(flag == 1 && firstMember != null){
             userBeans.remove(0);
         }
         return items2;
@@ -433,7 +433,7 @@ public class GroupChooseActivity extends FragmentActivity {
         // becomes the type 2 top entry instead of a lettered row.
         if (flag == 1 && !userBeans.isEmpty()) {
             strings.remove(0);
-            tempstr1 = userBeans.get(0);
+            firstMember = userBeans.get(0);
             userBeans.remove(0);
         }
         // TitleStr is a LinkedHashSet, so "#" goes first, each letter appears once, and letters
@@ -455,8 +455,8 @@ public class GroupChooseActivity extends FragmentActivity {
         }
         tstr = TitleStr.toArray(new String[0]);
         //transfer
-        if (flag == 1 && tempstr1 != null) {
-            UserBean bean = tempstr1;
+        if (flag == 1 && firstMember != null) {
+            UserBean bean = firstMember;
             Item item0 = new Item(2, "0", bean);
             items.add(item0);
         } else if (flag == 3) {

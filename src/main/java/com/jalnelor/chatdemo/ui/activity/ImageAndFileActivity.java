@@ -275,22 +275,22 @@ public class ImageAndFileActivity extends FragmentActivity
 	 * Returns true only when external storage is mounted, the directory in the first argument
 	 * exists, and it holds an entry whose name exactly equals the second argument.
 	 */
-	public boolean findPhotoFromSDCard(String colorstring, String imgurl) {
+	public boolean findPhotoFromSDCard(String dirPath, String name) {
 		// 检查SD卡状态
 		File f = null;
 		boolean flag = false;
-		String path = Environment.getExternalStorageState();
-		if (path.equals(Environment.MEDIA_MOUNTED)) {
-			f = new File(colorstring);
+		String state = Environment.getExternalStorageState();
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
+			f = new File(dirPath);
 			if (f.exists()) {
 				// 目录存在
-				File folders = new File(colorstring);
+				File folders = new File(dirPath);
 				File[] photoFile = folders.listFiles();
 				// The loop does not stop at the first match; any match sets the flag.
 				for (int i = 0; i < photoFile.length; i++) {
 					String fileName = photoFile[i].getName();
 					// 目录中存在同名文件
-					if (fileName.equals(imgurl)) {
+					if (fileName.equals(name)) {
 
 						flag = true;
 					}

@@ -56,26 +56,26 @@ public class Comm_ContactAdapter extends BaseAdapter implements PinnedSectionLis
 	}
 	
 	@Override
-	public View getView(int position, View int_converview, ViewGroup var_parent)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// Types must be 0, 1 or 2, because getViewTypeCount returns 3 and a recycled view only
 		// comes back for the same type.
 		final Item temp = getItem(position);
 		ViewHolder holder;
-		if (null == int_converview){
+		if (null == convertView){
 			holder = new ViewHolder();
-			int_converview = inflater.inflate(R.layout.item_contact_list1, var_parent, false);
-			holder.icon = (ImageView) int_converview.findViewById(R.id.iv_contact_icon);
-			holder.mtitle=(TextView) int_converview.findViewById(R.id.tv_contact_mtitle);
-			holder.time=(TextView) int_converview.findViewById(R.id.tv_contact_time);
-			holder.title = (TextView) int_converview.findViewById(R.id.tv_contact_title);
-			holder.ll_title=(LinearLayout) int_converview.findViewById(R.id.ll_contact);
-			holder.rLayout=(RelativeLayout) int_converview.findViewById(R.id.rlayout);
-			holder.qunzhu = (TextView) int_converview.findViewById(R.id.tv_contact_invite);
-			holder.contact_iv=(ImageView)int_converview.findViewById(R.id.contact_iv);
-			int_converview.setTag(holder);
+			convertView = inflater.inflate(R.layout.item_contact_list1, parent, false);
+			holder.icon = (ImageView) convertView.findViewById(R.id.iv_contact_icon);
+			holder.mtitle=(TextView) convertView.findViewById(R.id.tv_contact_mtitle);
+			holder.time=(TextView) convertView.findViewById(R.id.tv_contact_time);
+			holder.title = (TextView) convertView.findViewById(R.id.tv_contact_title);
+			holder.ll_title=(LinearLayout) convertView.findViewById(R.id.ll_contact);
+			holder.rLayout=(RelativeLayout) convertView.findViewById(R.id.rlayout);
+			holder.qunzhu = (TextView) convertView.findViewById(R.id.tv_contact_invite);
+			holder.contact_iv=(ImageView)convertView.findViewById(R.id.contact_iv);
+			convertView.setTag(holder);
 		}else{
-			holder = (ViewHolder) int_converview.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Views are reused, so each branch sets the visibility of every part it relies on.
 		if (temp.type == 1){
@@ -115,7 +115,7 @@ public class Comm_ContactAdapter extends BaseAdapter implements PinnedSectionLis
 			holder.mtitle.setText(temp.userBean.getName());
 			holder.time.setText(temp.userBean.getPname());
 		}
-		return int_converview;
+		return convertView;
 	}
 	
 	public class ViewHolder
