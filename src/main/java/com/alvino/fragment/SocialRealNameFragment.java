@@ -148,7 +148,7 @@ public class SocialRealNameFragment extends BaseFragment {
         pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.plv_realName);
         // (false, true) selects only the end (footer) loading layout, so only the pull-up label
         // changes.
-        ILoadingLayout endLabels = (ILoadingLayout) pullToRefreshListView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels = pullToRefreshListView.getLoadingLayoutProxy(false, true);
         endLabels.setPullLabel(getString(R.string.text_pull_up));
 
         //设置pullToRefreshListView

@@ -20,7 +20,6 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -360,11 +359,11 @@ public class AppHubNavActivity extends BaseActivity {
 	}
 
 	AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
-		// 将adapterView类型强制转为Adapter类型,利用getItem方法获取每个Item的内容
+		// 利用Adapter的getItem方法获取每个Item的内容
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			FavorBean gappBean = (FavorBean) ((Adapter) parent.getAdapter())
+			FavorBean gappBean = (FavorBean) parent.getAdapter()
 					.getItem(position);
 			Intent intent = new Intent();
 			if (gappBean.getCode_type().equals("") || gappBean.getPath_url().equals("")) {

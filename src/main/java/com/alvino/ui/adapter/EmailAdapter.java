@@ -69,9 +69,7 @@ public class EmailAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int position, ViewGroup parent) {
-        View mView = mContext.getLayoutInflater().inflate(R.layout.item_email_list, parent, false);
-
-        return mView;
+        return mContext.getLayoutInflater().inflate(R.layout.item_email_list, parent, false);
     }
 
     @Override

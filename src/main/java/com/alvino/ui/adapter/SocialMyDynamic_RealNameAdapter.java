@@ -31,7 +31,6 @@ import com.alvino.ui.tool.ImageActivity;
 import com.alvino.utils.DisplayUtil;
 import com.alvino.utils.UtilsTool;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SocialMyDynamic_RealNameAdapter extends BaseAdapter implements
@@ -253,7 +252,7 @@ public class SocialMyDynamic_RealNameAdapter extends BaseAdapter implements
 
 				context.startActivity(new Intent(context,
 						SocialBusinessCardActivity.class).putExtra(
-						"cardItem", (Serializable) listNameBeans.get(position)));
+						"cardItem", listNameBeans.get(position)));
 			}
 		});
 		/** 评论面板不显示 */

@@ -30,7 +30,6 @@ import com.gartelio.pulltorefresh.ILoadingLayout;
 import com.gartelio.pulltorefresh.PullToRefreshBase;
 import com.gartelio.pulltorefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -97,7 +96,7 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener,
 				Intent intent = new Intent(DailyActivity.this,
 						DailyDetailActivity.class);
 				// Row positions are one higher than their index in mList, hence position - 1.
-				intent.putExtra("data", (Serializable) mList.get(position - 1));
+				intent.putExtra("data", mList.get(position - 1));
 				// Editing is offered only on the user's own entries. The detail screen defaults
 				// IsEdit to true.
 				if (!mList.get(position - 1).getUid()

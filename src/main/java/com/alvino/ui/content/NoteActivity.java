@@ -23,7 +23,6 @@ import com.gartelio.pulltorefresh.ILoadingLayout;
 import com.gartelio.pulltorefresh.PullToRefreshBase;
 import com.gartelio.pulltorefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -89,7 +88,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                 intent.putExtra("flag", "3");
                 // Positions include the pull-to-refresh header row, so position - 1 indexes mList.
                 // Flag "3" opens the note for editing.
-                intent.putExtra("data", (Serializable) mList.get(position - 1));
+                intent.putExtra("data", mList.get(position - 1));
                 startActivity(intent);
             }
         });

@@ -34,7 +34,6 @@ import com.gartelio.pulltorefresh.ILoadingLayout;
 import com.gartelio.pulltorefresh.PullToRefreshBase;
 import com.gartelio.pulltorefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,7 +121,7 @@ public class TraceQueryActivity extends BaseActivity implements PullToRefreshBas
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, TraceActivity.class);
 				// the pull-to-refresh header occupies position 0
-				intent.putExtra("data", (Serializable) mList.get(position - 1));
+				intent.putExtra("data", mList.get(position - 1));
 				startActivity(intent);
 			}
 		});

@@ -88,8 +88,7 @@ public class MsgListener implements MessageListener {
 				}
 				if(session.getType().equals("text")){
 					tbub.setUserName(message.getFrom().split("@")[0]);
-					String jj =  session.getData().toString();
-					tbub.setUserContent(jj.replace("^|", ""));
+					tbub.setUserContent(session.getData().toString().replace("^|", ""));
 					tbub.setType(0);
 					tbub.setUserId(userName);
 					mChatDbManager.insert(tbub);

@@ -118,8 +118,7 @@ public class ListFragment extends Fragment implements InvitationListener{
             public void onSuccess(Object result) {
                 LogUtil.e("result",result.toString()+" ");
                 JSONArray object= JSON.parseArray(result.toString());
-                JSONArray jsonObjects=object;
-                getNetdataTOsql(jsonObjects,mChatDbManager,getActivity());
+                getNetdataTOsql(object,mChatDbManager,getActivity());
                 ChatHelp.getInstance(getActivity()).setNetChatBeanList(setDisturbList(object));
                 // Scheduled on both success and failure so the periodic refresh starts either way.
                 // The first run comes after 1 second, then one every 60 seconds.
