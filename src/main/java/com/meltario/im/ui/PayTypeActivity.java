@@ -25,6 +25,7 @@ import com.alipay.sdk.app.PayTask;
 import com.meltario.im.R;
 import com.meltario.im.alipay.PayResult;
 import com.meltario.im.util.BaseTextWatcher;
+import com.meltario.im.util.ConstantUtil;
 import com.meltario.im.util.KeyboardUtils;
 import com.meltario.im.util.ReqApi;
 import com.meltario.im.util.TaskUtils;
@@ -183,23 +184,23 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
             layout_pswd.setVisibility(View.GONE);
             KeyboardUtils.hideKeyboard(PayTypeActivity.this);
         }
-        if (payType == 0) {
+        if (payType == ConstantUtil.PAY_TYPE_change) {
             drawable1 = getResources().getDrawable(R.drawable._ic_charge);
             payname = "零钱（余额 ￥ " + balanceNum + "）";
-        } else if (payType == 3) {
+        } else if (payType == ConstantUtil.PAY_TYPE_WeChat) {
             drawable1 = getResources().getDrawable(R.drawable._ic_wx);
             payname = "微信支付";
-        } else if (payType == 1) {
+        } else if (payType == ConstantUtil.PAY_TYPE_oldCard) {
             // index selects the card in myBankcards.
             btn_pay.setTag(sendSingleEnvelopesVO.myBankcards.get(index).bankCardNo);
             // The popup holds the bank icons, so it must exist before getIcon is called.
             createMenuWindow();
             drawable1 = menuWindow.getIcon(sendSingleEnvelopesVO.myBankcards.get(index).bankNo);
             payname = sendSingleEnvelopesVO.myBankcards.get(index).bankName + sendSingleEnvelopesVO.myBankcards.get(index).bankCardNoDesc;
-        } else if (payType == 4) {
+        } else if (payType == ConstantUtil.PAY_TYPE_newCard) {
             drawable1 = getResources().getDrawable(R.drawable._ic_card);
             payname = "添加银行卡支付";
-        } else if (payType == 2) {
+        } else if (payType == ConstantUtil.PAY_TYPE_alipay) {
             drawable1 = getResources().getDrawable(R.drawable._ic_alipay);
             payname = "支付宝支付";
             // Alipay always pays through the button, even when a password is otherwise required.
@@ -214,12 +215,12 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         // substring(1) drops the leading "￥" before parsing.
         float payamountNum = floatValueByString(tv_redenvelope_amount.getText().toString()
                 .substring(1, tv_redenvelope_amount.getText().toString().length()));
-        payTypeTag = 0;
+        payTypeTag = ConstantUtil.PAY_TYPE_change;
         // A balance equal to the amount counts as enough.
         if (payamountNum <= balanceNum) {// 优先选择零钱
-            payTypeTag = 0;
+            payTypeTag = ConstantUtil.PAY_TYPE_change;
         } else {// 如果零钱不足，默认支付宝支付
-            payTypeTag = 2;
+            payTypeTag = ConstantUtil.PAY_TYPE_alipay;
         }
         return payTypeTag;
     }
@@ -236,8 +237,8 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void exePay() {
-        if (payTypeTag == 3) {// 微信支付
-        } else if (payTypeTag == 2) {// 支付宝支付
+        if (payTypeTag == ConstantUtil.PAY_TYPE_WeChat) {// 微信支付
+        } else if (payTypeTag == ConstantUtil.PAY_TYPE_alipay) {// 支付宝支付
             payMFKJ();
         } else {
             payMFKJ();
@@ -265,7 +266,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                 if (result != null && result instanceof BaseResp) {
                     PayResp temp = (PayResp) result;
                     if (temp.isSuc()) {
-                        if (payTypeTag == 4) {// 添加银行卡
+                        if (payTypeTag == ConstantUtil.PAY_TYPE_newCard) {// 添加银行卡
                             // "1" goes straight to adding a card with the returned real name.
                             // Anything else routes through RealNameActivity first, which then
                             // opens AddCardActivity.
@@ -276,7 +277,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                                 startActivity(new Intent(PayTypeActivity.this, RealNameActivity.class));
                             }
                             finish();
-                        } else if (payTypeTag == 2) {// 支付宝支付
+                        } else if (payTypeTag == ConstantUtil.PAY_TYPE_alipay) {// 支付宝支付
                             // For Alipay the screen stays open. The SDK result arrives later in
                             // mHandler.
                             alipay(temp.paramStr);

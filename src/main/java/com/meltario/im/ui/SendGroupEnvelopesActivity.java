@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.meltario.im.R;
 import com.meltario.im.util.BaseTextWatcher;
+import com.meltario.im.util.ConstantUtil;
 import com.meltario.im.util.DrawableUtils;
 import com.meltario.im.util.KeyboardUtils;
 import com.meltario.im.util.NumberUtils;
@@ -51,7 +52,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
     private SendSingleEnvelopesVO temp;
 
     // 1,拼手气 ; 0,普通红包
-    private int ENVELOPES_TYPE = 1;
+    private int ENVELOPES_TYPE = ConstantUtil.ENVELOPES_TYPE_pin;
 
     /**
      * Tapping the blue part of the hint toggles between types 1 and 0. It then restyles the hint
@@ -61,10 +62,10 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
 
         @Override
         public void onClick(View widget) {
-            if (ENVELOPES_TYPE == 1) {
-                ENVELOPES_TYPE = 0;
-            } else if (ENVELOPES_TYPE == 0) {
-                ENVELOPES_TYPE = 1;
+            if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_pin) {
+                ENVELOPES_TYPE = ConstantUtil.ENVELOPES_TYPE_normal;
+            } else if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_normal) {
+                ENVELOPES_TYPE = ConstantUtil.ENVELOPES_TYPE_pin;
             }
             setPeakTypeStyle();
             checkType();
@@ -128,11 +129,11 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
 
     private void setPeakTypeStyle() {
         String peak_type_msg = "";
-        if (ENVELOPES_TYPE == 1) {
+        if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_pin) {
             DrawableUtils.setDrawableRight(getResources().getDrawable(R.drawable._ic_pin), tv_peak_amount_icon);
             tv_peak_amount_icon.setText("总金额");
             peak_type_msg = "当前为拼手气红包，改为普通红包";
-        } else if (ENVELOPES_TYPE == 0) {
+        } else if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_normal) {
             DrawableUtils.setDrawableRight(null, tv_peak_amount_icon);
             tv_peak_amount_icon.setText("单个金额");
             peak_type_msg = "当前为普通红包，改为拼手气红包";
@@ -155,7 +156,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
         // For type 1 the amount field already holds the total. For type 0 it holds the per-packet
         // amount, so the total is amount × count, e.g. 1.5 × 3 = 4.5.
         double d = 0;
-        if (ENVELOPES_TYPE == 1) {
+        if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_pin) {
             d = TextUtils.isEmpty(et_peak_amount.getText().toString().trim()) ? 0
                     : NumberUtils.str2Double(et_peak_amount.getText().toString().trim());
         } else {
@@ -290,12 +291,12 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
         }
 
         if (NUM > 0 && AMOUNT > 0) {
-            if (ENVELOPES_TYPE == 1) {
+            if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_pin) {
                 // 拼手气
                 BigDecimal zonggong = new BigDecimal(AMOUNT);
                 zonggong = zonggong.setScale(2, BigDecimal.ROUND_HALF_DOWN);
                 tv_amount_for_show.setText("￥" + zonggong);
-            } else if (ENVELOPES_TYPE == 0) {
+            } else if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_normal) {
                 // 普通
                 BigDecimal dange = new BigDecimal(AMOUNT);
                 // Per-packet amount times count, e.g. 1.5 × 3 shows ￥4.50.
@@ -321,11 +322,11 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
     private void checkType() {
         // Type 1 takes the shown total without its one-character ￥ prefix, e.g. "￥4.50" gives
         // "4.50". setText fires the amount watcher, which re-validates the new value.
-        if (ENVELOPES_TYPE == 1) {
+        if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_pin) {
             String temp = tv_amount_for_show.getText().toString();
             String amountStr = temp.substring(1, temp.length());
             et_peak_amount.setText(amountStr);
-        } else if (ENVELOPES_TYPE == 0) {
+        } else if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_normal) {
             String amountStr = et_peak_amount.getText().toString();
             String numStr = et_peak_num.getText().toString();
             if (amountStr != null && !amountStr.isEmpty() && !amountStr.startsWith(".") && numStr != null
@@ -408,7 +409,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
                     ll_peak_amount_layout.setBackgroundResource(R.drawable._bg_white_round_stroke);
                     floatValue = -1f;
                 } else {
-                    if (ENVELOPES_TYPE == 1) {
+                    if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_pin) {
                         if (floatValue > maxLimitMoney) {
                             showTips("红包总金额不可超过" + maxLimitMoney + "元");
                             ll_peak_amount_layout.setBackgroundResource(R.drawable._bg_white_round_stroke);
@@ -417,7 +418,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
                             ll_peak_amount_layout.setBackgroundResource(R.drawable._bg_white_round);
                             closeTips();
                         }
-                    } else if (ENVELOPES_TYPE == 0) {
+                    } else if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_normal) {
                         String numStr = et_peak_num.getText().toString();
                         // With no count entered yet, only the per-packet amount itself is checked
                         // against the limit.

@@ -164,13 +164,13 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
                     if (temp.isSuc()) {
                         //判断是否需要输入支付密码
                         if ("1".equals(temp.isVailPwd)) {//支付密码可用
-                            jumpPayTypeActivity(temp, et_message.getText().toString().trim(), et_amount.getText().toString().trim(), 2, true);
+                            jumpPayTypeActivity(temp, et_message.getText().toString().trim(), et_amount.getText().toString().trim(), ConstantUtil.ENVELOPES_TYPE_single, true);
                         } else {
                             if ("1".equals(temp.bSetPwd)) {//设置支付密码
                                 Intent intent = new Intent(SendSingleEnvelopesActivity.this, SettingPswdActivity.class);
                                 startActivity(intent);
                             } else {
-                                jumpPayTypeActivity(temp, et_message.getText().toString().trim(), et_amount.getText().toString().trim(), 2, false);
+                                jumpPayTypeActivity(temp, et_message.getText().toString().trim(), et_amount.getText().toString().trim(), ConstantUtil.ENVELOPES_TYPE_single, false);
                             }
                         }
                     } else {

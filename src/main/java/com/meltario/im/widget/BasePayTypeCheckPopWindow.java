@@ -3,6 +3,7 @@ package com.meltario.im.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.meltario.im.R;
+import com.meltario.im.util.ConstantUtil;
 import com.meltario.im.vo.AccountVO;
 import com.meltario.im.vo.SendSingleEnvelopesVO;
 
@@ -70,7 +72,7 @@ public class BasePayTypeCheckPopWindow extends PopupWindow {
 		// 设置SelectPicPopupWindow弹出窗体动画效果 
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置SelectPicPopupWindow弹出窗体的背景 
 		this.setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听，消费所有触摸事件
@@ -94,7 +96,7 @@ public class BasePayTypeCheckPopWindow extends PopupWindow {
 	private void addChangeView(LayoutInflater inflater,boolean flag,String blance){
     	LinearLayout includeView = (LinearLayout) inflater.inflate(R.layout._dialog_paytype_old_card_item, null);
 		LinearLayout layout = (LinearLayout) includeView.findViewById(R.id.bank_layout);
-		layout.setOnClickListener(new MyOnClickListener(0,0));
+		layout.setOnClickListener(new MyOnClickListener(ConstantUtil.PAY_TYPE_change,0));
 		
 		ImageView bankIcon = (ImageView) includeView.findViewById(R.id.iv_bank_icon);
 		TextView bankName = (TextView) includeView.findViewById(R.id.tv_bank_name);
@@ -130,7 +132,7 @@ public class BasePayTypeCheckPopWindow extends PopupWindow {
 	        		LinearLayout layout = (LinearLayout) includeView.findViewById(R.id.bank_layout);
 					// Tag i is the index into myBankcards, so the caller looks the card up in the
 					// same list.
-					layout.setOnClickListener(new MyOnClickListener(1,i));
+					layout.setOnClickListener(new MyOnClickListener(ConstantUtil.PAY_TYPE_oldCard,i));
 	        		
 	        		ImageView bankIcon = (ImageView) includeView.findViewById(R.id.iv_bank_icon);
 	        		TextView bankName = (TextView) includeView.findViewById(R.id.tv_bank_name);
@@ -193,7 +195,7 @@ public class BasePayTypeCheckPopWindow extends PopupWindow {
 		if(sendSinglePeakVO.isSupportWeChat!=null&&sendSinglePeakVO.isSupportWeChat.equals("1")){
 			LinearLayout includeView = (LinearLayout) inflater.inflate(R.layout._dialog_paytype_old_card_item, null);
 	    	LinearLayout layout1 = (LinearLayout) includeView.findViewById(R.id.bank_layout);
-			layout1.setOnClickListener(new MyOnClickListener(3,0));
+			layout1.setOnClickListener(new MyOnClickListener(ConstantUtil.PAY_TYPE_WeChat,0));
     		
     		ImageView bankIcon = (ImageView) includeView.findViewById(R.id.iv_bank_icon);
     		TextView bankName = (TextView) includeView.findViewById(R.id.tv_bank_name);
@@ -210,7 +212,7 @@ public class BasePayTypeCheckPopWindow extends PopupWindow {
 		if(sendSinglePeakVO.isSupportAliPay!=null&&sendSinglePeakVO.isSupportAliPay.equals("1")){
 			LinearLayout includeView = (LinearLayout) inflater.inflate(R.layout._dialog_paytype_old_card_item, null);
 	    	LinearLayout layout1 = (LinearLayout) includeView.findViewById(R.id.bank_layout);
-			layout1.setOnClickListener(new MyOnClickListener(2,0));
+			layout1.setOnClickListener(new MyOnClickListener(ConstantUtil.PAY_TYPE_alipay,0));
     		
     		ImageView bankIcon = (ImageView) includeView.findViewById(R.id.iv_bank_icon);
     		TextView bankName = (TextView) includeView.findViewById(R.id.tv_bank_name);
@@ -241,7 +243,7 @@ public class BasePayTypeCheckPopWindow extends PopupWindow {
 		if((isHasBind&&isSupportMulCard)||!isHasBind){
 			LinearLayout includeView = (LinearLayout) inflater.inflate(R.layout._dialog_paytype_old_card_item, null);
 	    	LinearLayout layout1 = (LinearLayout) includeView.findViewById(R.id.bank_layout);
-			layout1.setOnClickListener(new MyOnClickListener(4,0));
+			layout1.setOnClickListener(new MyOnClickListener(ConstantUtil.PAY_TYPE_newCard,0));
     		ImageView bankIcon = (ImageView) includeView.findViewById(R.id.iv_bank_icon);
     		TextView bankName = (TextView) includeView.findViewById(R.id.tv_bank_name);
     		bankIcon.setBackgroundResource(R.drawable._ic_card);
