@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -362,7 +363,7 @@ public class BaseActivity extends FragmentActivity {
         // touch or back when it has a background.
         backgroundAlpha(0.5f);
         // 透明背景
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         mPopupWindow.setBackgroundDrawable(dw);
         // 显示窗口
@@ -467,7 +468,7 @@ public class BaseActivity extends FragmentActivity {
 
         backgroundAlpha(0.5f);
         // 透明背景
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         mPopupWindow.setBackgroundDrawable(dw);
 

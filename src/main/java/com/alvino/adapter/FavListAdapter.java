@@ -130,7 +130,7 @@ public class FavListAdapter extends BaseAdapter {
 			vh.gv.setNumColumns((num + 1) * 4);
 		}
 		// A transparent selector hides the grid's press highlight.
-		vh.gv.setSelector(new ColorDrawable(0));
+		vh.gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		vh.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

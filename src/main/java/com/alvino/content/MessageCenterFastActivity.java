@@ -1,6 +1,7 @@
 package com.alvino.content;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +44,7 @@ public class MessageCenterFastActivity extends BaseActivity implements AdapterVi
 		titleName.setText("快捷操作区");
 		gridView = (LineGridView) findViewById(R.id.gridview);
 		// A transparent selector, so tapping a grid cell shows no press highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		list = new ArrayList<MessageCenterBean>();
 		// The grid has no adapter until this request succeeds, so no item clicks can arrive before
 		// the data is loaded.

@@ -3,6 +3,7 @@ package com.alvino.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -522,7 +523,7 @@ public class ClientRecordFragment extends BaseFragment implements PullToRefreshB
         // restores it to 1 on any dismissal.
         this.backgroundAlpha(0.5f);
         // 设置弹出窗体显示时的背景色
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 20, 20);
         Button button1 = (Button) view.findViewById(R.id.pop_social_delete);
         button1.setVisibility(View.VISIBLE);

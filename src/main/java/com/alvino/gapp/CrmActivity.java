@@ -3,6 +3,7 @@ package com.alvino.gapp;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -126,7 +127,7 @@ public class CrmActivity extends BaseActivity implements PullToRefreshBase.OnRef
 		mGridView = (GridView) findViewById(R.id.crm_gv);
 		gv_item = (GridView)findViewById(R.id.crm_item2_gv);
 		// A transparent selector removes the pressed highlight on report cells.
-		gv_item.setSelector(new ColorDrawable(0));
+		gv_item.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		pScrollView = (PullToRefreshScrollView)findViewById(R.id.crm_ptsv);
 	
 		pScrollView.setOnRefreshListener(this);

@@ -1,6 +1,7 @@
 package com.alvino.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.animation.Animation;
@@ -145,9 +146,9 @@ public class LogoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
-            // Continues only on API 23+ with WRITE_EXTERNAL_STORAGE granted (0 equals
-            // PERMISSION_GRANTED). Every other case shows a toast and finishes.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+            // Continues only on API 23+ with WRITE_EXTERNAL_STORAGE granted. Every other case shows
+            // a toast and finishes.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 init();
             } else {
                 ShowToast(getString(R.string.rc_permission_grant_needed));

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -287,7 +288,7 @@ public class TopicAdapter extends BaseAdapter {
         // Dims the activity to half opacity while the popup is open. Every way of closing the
         // popup restores it to 1f.
         backgroundAlpha(0.5f);
-        ColorDrawable drawable = new ColorDrawable(0x0000000);
+        ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
         // A background drawable is set so that outside touches can dismiss the popup.
         mPopupWindow.setBackgroundDrawable(drawable);
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 20, 20);

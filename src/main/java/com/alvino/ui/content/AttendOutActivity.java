@@ -244,7 +244,7 @@ public class AttendOutActivity extends BaseActivity implements View.OnClickListe
         } else if (requestCode == 100 || requestCode == 200) {
             // Continues only on API 23 or higher, and only when both permissions are granted.
             // Otherwise it shows the toast, and for request 200 it also closes the screen.
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 if (requestCode == 100) {
                     getDeviceId_2();

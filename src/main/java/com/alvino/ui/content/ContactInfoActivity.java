@@ -2,6 +2,7 @@ package com.alvino.ui.content;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -420,9 +421,8 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            // The value 0 is PackageManager.PERMISSION_GRANTED. This re-check shows the save
-            // prompt when the result comes back with code 100.
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_CONTACTS") == 0) {
+            // This re-check shows the save prompt when the result comes back with code 100.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                 setdialog();
             } else {
                 ShowToast(getString(R.string.rc_permission_grant_needed));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -439,7 +440,7 @@ public class DailyNewActivity extends BaseActivity implements OnClickListener, M
         });
         backgroundAlpha(0.5f);
         // A background drawable is set so that outside touches can dismiss the popup.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         Button miss = (Button) layout.findViewById(R.id.btnSubmit);
         LinearLayout photo_file = (LinearLayout) layout.findViewById(R.id.photo_file);

@@ -452,7 +452,7 @@ public class EmailWriteActivity extends BaseActivity implements
         // The camera permission result comes back with request code 100. It is handled before the
         // RESULT_OK check because its resultCode is not used here.
         if (requestCode == 100) {
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 takePicture();
             } else {
                 ShowToast(EmailWriteActivity.this.getString(R.string.rc_permission_grant_needed));

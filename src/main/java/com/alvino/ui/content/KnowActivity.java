@@ -2,6 +2,7 @@ package com.alvino.ui.content;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -257,7 +258,7 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener,
         // 设置允许在外点击消失
         mPopupWindow.setOutsideTouchable(true);
         // mPopupWindow 背景设置
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
 
         mPopupWindow.showAsDropDown(parent, 5, 5);

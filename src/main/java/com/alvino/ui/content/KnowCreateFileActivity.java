@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class KnowCreateFileActivity extends BaseActivity implements MyOnItemClic
         super.onActivityResult(requestCode, resultCode, data);
         //Android6.0 运行时权限申请
         if (requestCode == 100) {
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 takePicture();
             } else {
                 ShowToast(getString(R.string.rc_permission_grant_needed));
@@ -257,7 +258,7 @@ public class KnowCreateFileActivity extends BaseActivity implements MyOnItemClic
         // 1.
         backgroundAlpha(0.5f);
         // 设置背景色 影响到PopupWindow弹出效果
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         Button miss = (Button) contentView.findViewById(R.id.btnSubmit);

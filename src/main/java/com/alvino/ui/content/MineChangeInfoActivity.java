@@ -285,7 +285,7 @@ public class MineChangeInfoActivity extends BaseActivity implements View.OnClick
 		// For code 100 the camera permission is checked again. On API levels below 23 this branch
 		// always shows the toast.
 		if(requestCode==100){
-			if ( Build.VERSION.SDK_INT >= 23 && 
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                  checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				takePicture();
 			} else {

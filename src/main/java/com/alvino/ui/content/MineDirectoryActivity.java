@@ -63,7 +63,7 @@ public class MineDirectoryActivity extends BaseActivity implements AdapterView.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==100){
-			if ( Build.VERSION.SDK_INT >= 23 &&
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
 					checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				initView();
 			} else {

@@ -929,7 +929,7 @@ public class MyTaskDetailActivity extends BaseActivity implements
         // Code 100 takes the picture only on API 23 and above with CAMERA granted. Otherwise a
         // toast asks for the permission.
         if (requestCode == 100) {
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 takePicture();
             } else {

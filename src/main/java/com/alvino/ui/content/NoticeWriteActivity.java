@@ -3,6 +3,7 @@ package com.alvino.ui.content;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -526,7 +527,7 @@ public class NoticeWriteActivity extends BaseActivity implements OnClickListener
         //设置屏幕透明度
         backgroundAlpha(0.5f);
         //显示效果
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //弹出的位置
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -74,7 +74,7 @@ public class AttendStatisticCompFragment extends BaseFragment implements View.On
 		text_toady= (TextView) view.findViewById(R.id.statistic_comp_calendar_text);
 		statistic_num= (TextView) view.findViewById(R.id.statistic_comp_num);
 		progressView= (RoundLoadProgressView) view.findViewById(R.id.statistic_comp_progress);
-		progressView.setStyle(1);
+		progressView.setStyle(progressView.FILL);
 		progressView.setRoundWidth(DisplayUtil.dip2px(getActivity(), 3));
 		progressView.setRoundProgressColor(getResources().getColor(R.color.today_blue));
 		gridView= (GridView) view.findViewById(R.id.statistic_comp_gv);

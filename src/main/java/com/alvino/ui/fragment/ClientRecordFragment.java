@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -469,7 +470,7 @@ public class ClientRecordFragment extends BaseFragment implements PullToRefreshB
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setOnDismissListener(new popOnDismissListener());
         backgroundAlpha(0.5f);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 20, 20);
         Button button1 = (Button) view.findViewById(R.id.pop_social_delete);
         button1.setVisibility(View.VISIBLE);

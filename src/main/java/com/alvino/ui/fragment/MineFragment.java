@@ -208,7 +208,7 @@ public class MineFragment extends BaseFragment {
         // WRITE_EXTERNAL_STORAGE is granted. Otherwise, including below API 23, only the hint toast
         // appears.
         if (requestCode == 100 || requestCode == 200) {
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (requestCode == 100) {
                     GetPrivateFolder();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -507,7 +508,7 @@ public class SNSFragment extends BaseFragment implements View.OnClickListener,
 		backgroundAlpha(0.5f);// 背景变暗
 		// A background drawable is what lets PopupWindow close on outside touches and the back
 		// key. It is kept fully transparent.
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));// 透明
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 透明
 		mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 20, 20);
 
 		View view2 = view.findViewById(R.id.line1);

@@ -132,7 +132,7 @@ public class ClientCreateActivity extends BaseActivity implements OnClickListene
         // 100 is also the permission request code. Below API 23 the condition is false, so the
         // toast is shown instead of loading.
         if (requestCode == 100) {
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Request();
             } else {
                 ShowToast(getString(R.string.rc_permission_grant_needed));

@@ -3,6 +3,8 @@ package com.alvino.ui.tongda;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -244,9 +246,9 @@ public class TongdaDailyWriteActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         //判断6.0是否同意许可
         if (requestCode == 100) {
-            // The camera opens only on API 23 or later with CAMERA granted (0 is
-            // PERMISSION_GRANTED). Otherwise the toast is shown.
-            if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M && checkSelfPermission( Manifest.permission.CAMERA ) == 0) {
+            // The camera opens only on API 23 or later with CAMERA granted. Otherwise the toast is
+            // shown.
+            if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M && checkSelfPermission( Manifest.permission.CAMERA ) == PackageManager.PERMISSION_GRANTED) {
                 takePicture();
             } else {
                 ShowToast(getString(R.string.rc_permission_grant_needed));
@@ -383,7 +385,7 @@ public class TongdaDailyWriteActivity extends BaseActivity implements View.OnCli
         backgroundAlpha(0.5f);
         // Outside-touch dismissal on older platform versions depends on the popup having a
         // background drawable.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         Button miss = (Button) view.findViewById(R.id.btnSubmit);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -303,7 +304,7 @@ public class TongdaMailDetailActivity extends BaseActivity implements
         mPopupWindow.setOutsideTouchable(true);
         // A transparent background drawable is what lets outside touches and Back dismiss the
         // popup.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
         mPopupWindow.showAsDropDown(parent, 5, 5);
 

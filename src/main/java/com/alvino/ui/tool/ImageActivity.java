@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -207,7 +208,7 @@ public class ImageActivity extends Activity {
 		//设置背景
 		backgroundAlpha(0.5f);
 		//设置可触摸弹出框以外区域
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupWindow.showAtLocation(view,
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -306,7 +307,7 @@ public class ImageActivity extends Activity {
 		// view setup (200) runs; otherwise a toast is shown, and for 200 the viewer closes because
 		// it has no views yet.
 		if(requestCode == 100 || requestCode == 200){
-			if(Build.VERSION.SDK_INT>=23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					==PackageManager.PERMISSION_GRANTED){
 				if(requestCode == 100){
 					attachSave();

@@ -1,5 +1,6 @@
 package com.meltario.im.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -81,7 +82,7 @@ public class EnBrowserActivity extends BaseActivity {
 			});
 			getWebToken();
 		}  else {
-			en_webview.getWebView().setBackgroundColor(0);
+			en_webview.getWebView().setBackgroundColor(Color.TRANSPARENT);
 			getWebToken();
 		}
 

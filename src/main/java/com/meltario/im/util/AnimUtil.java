@@ -20,11 +20,11 @@ public class AnimUtil {
 	 */
 	public static void RotateAnim(View v) {
 		AnimationSet animationSet = new AnimationSet(true);
-		// RESTART has the value 1, the same as RELATIVE_TO_SELF, so the pivot at 0.5f, 0.5f is the
-		// view's centre. One full turn takes 1000 ms.
+		// The pivot at 0.5f, 0.5f relative to the view itself is the view's centre. One full turn
+		// takes 1000 ms.
 		RotateAnimation rotateAnimation = new RotateAnimation(0, 360,
-				RotateAnimation.RESTART, 0.5f,
-				RotateAnimation.RESTART, 0.5f);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setDuration(1000);
 		animationSet.addAnimation(rotateAnimation);
 		v.startAnimation(animationSet);
@@ -39,8 +39,8 @@ public class AnimUtil {
 		// With type 1 (relative to self), the view moves from half its width and height offset
 		// back to its place over 2000 ms.
 		TranslateAnimation translateAnimation = new TranslateAnimation(
-				Animation.RESTART, 0.5f, Animation.RESTART, 0, Animation.RESTART,
-				.5f, Animation.RESTART, 0);
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+				.5f, Animation.RELATIVE_TO_SELF, 0);
 		translateAnimation.setDuration(2000);
 		animationSet.addAnimation(translateAnimation);
 		v.startAnimation(animationSet);
@@ -54,7 +54,7 @@ public class AnimUtil {
 		
 		// Scales from 0 to 10% of the view's size about its centre. The view returns to full size
 		// once the animation ends.
-		ScaleAnimation scaleAnimation = new ScaleAnimation(0, 0.1f, 0, 0.1f, 1, 0.5f,1, 0.5f);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(0, 0.1f, 0, 0.1f, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnimation.setDuration(3000);
 		animationSet.addAnimation(scaleAnimation);
 		v.startAnimation(animationSet);

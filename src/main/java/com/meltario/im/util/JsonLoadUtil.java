@@ -154,7 +154,7 @@ public class JsonLoadUtil {
 			out.flush();
 			int code = httpURLConnection.getResponseCode();
 
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 
 				sb.append("Post Success!");
 

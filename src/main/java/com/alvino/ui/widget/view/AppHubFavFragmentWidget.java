@@ -1,6 +1,7 @@
 package com.alvino.ui.widget.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class AppHubFavFragmentWidget extends LinearLayout {
         }
         groupTitle.setText(favorBeanList.getTname());
         // A transparent selector removes the default press highlight on grid cells.
-        gv.setSelector(new ColorDrawable(0));
+        gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gv.setAdapter(ga);
         gv.setOnItemClickListener(onItemClickListener);
         fold.setOnClickListener(onClickListener);

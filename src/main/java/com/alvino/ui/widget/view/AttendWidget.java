@@ -68,7 +68,7 @@ public class AttendWidget extends LinearLayout implements AdapterView.OnItemClic
 
         statistic_num =  (TextView) attendWidget.findViewById(R.id.statistic_comp_num);
         progressView = (RoundLoadProgressView) attendWidget.findViewById(R.id.statistic_comp_progress);
-        progressView.setStyle(1);
+        progressView.setStyle(progressView.FILL);
         progressView.setRoundWidth(DisplayUtil.dip2px(getContext(),3.0F));
         progressView.setRoundProgressColor(getResources().getColor(R.color.today_blue));
         gridView = (GridView) attendWidget.findViewById(R.id.statistic_comp_gv);
