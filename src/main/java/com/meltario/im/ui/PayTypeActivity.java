@@ -115,11 +115,11 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         envelopesNum = floatValueByString(getIntent().getStringExtra("number"));
         envelopesAmount = floatValueByString(getIntent().getStringExtra("amount"));
 
-        if (envelopesType == 2) {// 金额群红包
+        if (envelopesType == ConstantUtil.ENVELOPES_TYPE_single) {
             tv_redenvelope_amount.setText("￥" + envelopesAmount);
-        } else if (envelopesType == 1) {// 单发红包
+        } else if (envelopesType == ConstantUtil.ENVELOPES_TYPE_pin) {
             tv_redenvelope_amount.setText("￥" + envelopesAmount);
-        } else if (envelopesType == 0) {// 笔数群红包
+        } else if (envelopesType == ConstantUtil.ENVELOPES_TYPE_normal) {
             // For type 0 the total is the per-packet amount times the count, cut to two decimals.
             // For example, 1.5 × 3 shows ￥4.50. Scaling also drops float noise such as 0.9900001.
             BigDecimal zonggong = new BigDecimal(envelopesAmount * envelopesNum).setScale(2, BigDecimal.ROUND_HALF_DOWN);
@@ -335,11 +335,11 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
      */
     private void createMenuWindow() {
         boolean flag = false;
-        if (envelopesType == 2) {
+        if (envelopesType == ConstantUtil.ENVELOPES_TYPE_single) {
             flag = balanceNum >= envelopesAmount ? true : false;
-        } else if (envelopesType == 1) {
+        } else if (envelopesType == ConstantUtil.ENVELOPES_TYPE_pin) {
             flag = balanceNum >= envelopesAmount ? true : false;
-        } else if (envelopesType == 0) {
+        } else if (envelopesType == ConstantUtil.ENVELOPES_TYPE_normal) {
             flag = balanceNum >= envelopesNum * envelopesAmount ? true : false;
         }
         // The popup is built only once, so flag only takes effect on the first call.
