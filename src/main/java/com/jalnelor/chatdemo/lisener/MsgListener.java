@@ -129,11 +129,11 @@ public class MsgListener implements MessageListener {
 					tbub.setUserContent(context.getString(R.string.towithdraw_a_message));
 					// A withdrawal marks the original row as type 999 and takes its time; without
 					// an original, the notice keeps its own time.
-					ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(session.getUuid())).build().unique();
-					if(findUser!=null){
-						findUser.setType(999);
-						tbub.setTime(findUser.getTime());
-						mChatDbManager.getAbstractDao().update(findUser);
+					ChatMessageBean storedMessage = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(session.getUuid())).build().unique();
+					if(storedMessage!=null){
+						storedMessage.setType(999);
+						tbub.setTime(storedMessage.getTime());
+						mChatDbManager.getAbstractDao().update(storedMessage);
 					}
 					mChatDbManager.insert(tbub);
 				}else if(session.getType().equals("file")){

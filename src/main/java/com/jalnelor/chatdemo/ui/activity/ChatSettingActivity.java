@@ -646,9 +646,9 @@ public class ChatSettingActivity extends FragmentActivity implements View.OnClic
             ChatDbManager mChatDbManager=new ChatDbManager();
             // Messages whose UserName equals the group jid get their UserId column overwritten
             // with the new name.
-            List<ChatMessageBean> findUser=mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.UserName.eq(getIntent().getStringExtra("groupJid"))).build().list();
-            if(findUser!=null){
-                for(ChatMessageBean cb:findUser){
+            List<ChatMessageBean> storedMessages=mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.UserName.eq(getIntent().getStringExtra("groupJid"))).build().list();
+            if(storedMessages!=null){
+                for(ChatMessageBean cb:storedMessages){
                     cb.setUserId(mNewName);
                     mChatDbManager.getAbstractDao().update(cb);
                 }

@@ -578,10 +578,10 @@ public class RecyclerViewChatActivity extends BaseActivity {
 
     private void LongClickDelete(String uuid) {
         try {
-            ChatMessageBean findUser1 = mChatDbManager.getAbstractDao().queryBuilder()
+            ChatMessageBean storedMessage = mChatDbManager.getAbstractDao().queryBuilder()
                     .where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().unique();
-            if (findUser1 != null) {
-                mChatDbManager.getAbstractDao().delete(findUser1);
+            if (storedMessage != null) {
+                mChatDbManager.getAbstractDao().delete(storedMessage);
                 for (int i = 0; i < tblist.size(); i++) {
                     if (tblist.get(i).getUuid() != null && tblist.get(i).getUuid().equals(uuid)) {
                         tblist.remove(i);
@@ -622,12 +622,12 @@ public class RecyclerViewChatActivity extends BaseActivity {
                 }
                 XmppUtil.getMuc(muc, userName).sendMessage(message);
             }
-            ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder()
+            ChatMessageBean storedMessage = mChatDbManager.getAbstractDao().queryBuilder()
                     .where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().unique();
-            if (findUser != null) {
-                findUser.setType(7);
-                findUser.setUserContent(getString(R.string.you_withdraw_a_message));
-                mChatDbManager.getAbstractDao().update(findUser);
+            if (storedMessage != null) {
+                storedMessage.setType(7);
+                storedMessage.setUserContent(getString(R.string.you_withdraw_a_message));
+                mChatDbManager.getAbstractDao().update(storedMessage);
                 for (int i = 0; i < tblist.size(); i++) {
                     if (tblist.get(i).getUuid() != null && tblist.get(i).getUuid().equals(uuid)) {
                         tblist.get(i).setType(7);
@@ -979,17 +979,17 @@ public class RecyclerViewChatActivity extends BaseActivity {
                 } else {
                     i = 1;
                 }
-                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
-                if (findUser != null && i != 0) {
+                ChatMessageBean storedMessage = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                if (storedMessage != null && i != 0) {
                     if (i == 1) {
-                        findUser.setSendState(2);
-                        mChatDbManager.getAbstractDao().update(findUser);
+                        storedMessage.setSendState(2);
+                        mChatDbManager.getAbstractDao().update(storedMessage);
                         return;// 发送失败
                     } else if (i == 2) {
-                        findUser.setImageUrl(object.getFile_url());
-                        findUser.setImageIconUrl(object.getThumbnail_url());
-                        findUser.setSendState(1);
-                        mChatDbManager.getAbstractDao().update(findUser);//发送成功
+                        storedMessage.setImageUrl(object.getFile_url());
+                        storedMessage.setImageIconUrl(object.getThumbnail_url());
+                        storedMessage.setSendState(1);
+                        mChatDbManager.getAbstractDao().update(storedMessage);//发送成功
                     }
                 }
                 ThreadPoolUtils.execute(new Runnable() {
@@ -1040,10 +1040,10 @@ public class RecyclerViewChatActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object reasonObj) {
-                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
-                if (findUser != null) {
-                    findUser.setSendState(2);
-                    mChatDbManager.getAbstractDao().update(findUser);
+                ChatMessageBean storedMessage = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                if (storedMessage != null) {
+                    storedMessage.setSendState(2);
+                    mChatDbManager.getAbstractDao().update(storedMessage);
                 }
                 for (int i = tblist.size() - 1; i >= 0; i--) {
                     if (tblist.get(i).getUuid().equals(uuid)) {
@@ -1111,15 +1111,15 @@ public class RecyclerViewChatActivity extends BaseActivity {
                 } else {
                     i = 1;
                 }
-                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
-                if (findUser != null && i != 0) {
+                ChatMessageBean storedMessage = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                if (storedMessage != null && i != 0) {
                     if (i == 1) {
-                        findUser.setSendState(2);
-                        mChatDbManager.getAbstractDao().update(findUser);
+                        storedMessage.setSendState(2);
+                        mChatDbManager.getAbstractDao().update(storedMessage);
                         return;// 发送失败
                     } else if (i == 2) {
-                        findUser.setSendState(1);
-                        mChatDbManager.getAbstractDao().update(findUser);//发送成功
+                        storedMessage.setSendState(1);
+                        mChatDbManager.getAbstractDao().update(storedMessage);//发送成功
                     }
                 }
                 ThreadPoolUtils.execute(new Runnable() {
@@ -1170,10 +1170,10 @@ public class RecyclerViewChatActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object reasonObj) {
-                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
-                if (findUser != null) {
-                    findUser.setSendState(2);
-                    mChatDbManager.getAbstractDao().update(findUser);
+                ChatMessageBean storedMessage = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                if (storedMessage != null) {
+                    storedMessage.setSendState(2);
+                    mChatDbManager.getAbstractDao().update(storedMessage);
                 }
                 for (int i = tblist.size() - 1; i >= 0; i--) {
                     if (tblist.get(i).getUuid().equals(uuid)) {
@@ -1360,18 +1360,18 @@ public class RecyclerViewChatActivity extends BaseActivity {
                 } else {
                     i = 1;
                 }
-                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
-                if (findUser != null && i != 0) {
+                ChatMessageBean storedMessage = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                if (storedMessage != null && i != 0) {
                     if (i == 1) {
-                        findUser.setSendState(2);
-                        mChatDbManager.getAbstractDao().update(findUser);
+                        storedMessage.setSendState(2);
+                        mChatDbManager.getAbstractDao().update(storedMessage);
                         return;// 发送失败
                     } else if (i == 2) {
-                        findUser.setSendState(1);
-                        findUser.setImageIconUrl(object.getFile_size());
-                        findUser.setImageUrl(object.getFile_name());
-                        findUser.setImageLocal(object.getFile_url());
-                        mChatDbManager.getAbstractDao().update(findUser);//发送成功
+                        storedMessage.setSendState(1);
+                        storedMessage.setImageIconUrl(object.getFile_size());
+                        storedMessage.setImageUrl(object.getFile_name());
+                        storedMessage.setImageLocal(object.getFile_url());
+                        mChatDbManager.getAbstractDao().update(storedMessage);//发送成功
                     }
                 }
                 ThreadPoolUtils.execute(new Runnable() {
@@ -1425,10 +1425,10 @@ public class RecyclerViewChatActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object reasonObj) {
-                ChatMessageBean findUser = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
-                if (findUser != null) {
-                    findUser.setSendState(2);
-                    mChatDbManager.getAbstractDao().update(findUser);
+                ChatMessageBean storedMessage = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+                if (storedMessage != null) {
+                    storedMessage.setSendState(2);
+                    mChatDbManager.getAbstractDao().update(storedMessage);
                 }
                 for (int i = tblist.size() - 1; i >= 0; i--) {
                     if (tblist.get(i).getUuid().equals(uuid)) {
