@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.HttpTask;
 
@@ -229,11 +231,17 @@ public abstract class AppTest {
         return main;
     }
 
+    /** The code the stand-in texted to this phone for purpose (reg, findpass, wallet). */
+    protected static String smsCode(String purpose, String phone) {
+        Map<String, String> codes = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(officeserver.Main.class, "db"), "codes");
+        return codes.get(purpose + phone);
+    }
+
     /** Registers an activated user with a company on the stand-in, as RegMsg/RegComp do; returns its uid. */
     protected static String register(String phone, String name, String password, String company) throws IOException {
         String uid = post("/app/reg/a/reg.php", "phone", phone, "name", name, "password", password).getString("uid");
-        String code = post("/app/reg/a/reg.php", "flag", "3", "uid", uid, "phone", phone).getString("rand");
-        post("/app/reg/a/reg.php", "flag", "1", "uid", uid, "code", code);
+        post("/app/reg/a/reg.php", "flag", "3", "uid", uid, "phone", phone);
+        post("/app/reg/a/reg.php", "flag", "1", "uid", uid, "code", smsCode("reg", phone));
         post("/app/reg/a/reg.php", "flag", "2", "uid", uid, "ename", company, "type", "0", "location", "北京");
         return uid;
     }

@@ -423,10 +423,8 @@ import org.json.JSONObject;
 				String praiseStateResult = data.getStringExtra("praiseState");//详情页返回的点赞状态
 				// like_num is parsed as an integer and moved by one toward the new state. For
 				// example, "5" with returned state "1" becomes "6".
-				if(praiseStateResult != null){//如果提交回来的点赞状态和之前传过去的状态值相同，则不刷新页面
-					if(praiseStateResult.equals(listCryptonym.get(positionPraiseItem).getIs_like())){
-						return;
-					}
+				//如果提交回来的点赞状态和之前传过去的状态值相同，则不改点赞数
+				if(praiseStateResult != null && !praiseStateResult.equals(listCryptonym.get(positionPraiseItem).getIs_like())){
 					listCryptonym.get(positionPraiseItem).setIs_like(praiseStateResult);//０为在详情页面改变为未赞态
 					if(praiseStateResult.equals("0"))
 					{

@@ -497,9 +497,7 @@ public class SocialRealNameFragment extends BaseFragment {
                 // An unchanged state needs no update. "0" means unliked and decrements like_num,
                 // "1" means liked and increments it. Example: like_num "5" with state "1" becomes
                 // "6".
-                if (praiseState.equals(listNameBeans.get(positionPraiseItem).getIs_like())) {
-                    return;
-                } else {
+                if (!praiseState.equals(listNameBeans.get(positionPraiseItem).getIs_like())) {
                     listNameBeans.get(positionPraiseItem).setIs_like(praiseState);
                     if (praiseState.equals("0")) {
                         int praise = Integer.parseInt(listNameBeans.get(positionPraiseItem).getLike_num()) - 1;

@@ -256,10 +256,18 @@ public final class RongCloudEvent {
 
 	private void intentLogin() {
 		final Activity activity = AppManager.getAppManager().currentActivity();
-		// The dialog is shown only on a thread with no Looper. Looper.loop() then blocks this
-		// thread to serve the dialog until its button quits the Looper, while a thread that already
-		// has a Looper gets no dialog. The confirm handler casts the current activity to BaseActivity.
-		if (Looper.myLooper() == null) {
+		// The dialog is shown on a thread with no Looper. Looper.loop() then blocks this thread to
+		// serve the dialog until its button quits the Looper; a thread that already has a Looper
+		// hands the dialog to a new thread. The confirm handler casts the current activity to
+		// BaseActivity.
+		if (Looper.myLooper() != null) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					intentLogin();
+				}
+			}).start();
+		} else {
 			Looper.prepare();
 			final Looper looper = Looper.myLooper();
 			MyDialogTool.showSigleDialog(activity, "您的账号已从其他设备登录,请重新登录", false, new MyDialogTool.DialogCallBack() {

@@ -18,19 +18,19 @@ public class AndroidEmoji {
 		sDensity = context.getResources().getDisplayMetrics().density;
 	}
 
-	public static CharSequence ensure(String text) {
+	public static CharSequence ensure(CharSequence text) {
 		return ensure(text, (int) (EMOJI_SIZE_DP * sDensity + 0.5f));
 	}
 
 	/** 按 sizePx 像素显示文本中的 emoji */
-	public static Spannable ensure(String text, int sizePx) {
+	public static Spannable ensure(CharSequence text, int sizePx) {
 		if (text == null) {
 			return null;
 		}
 		SpannableString span = new SpannableString(text);
 		int i = 0;
 		while (i < text.length()) {
-			int cp = text.codePointAt(i);
+			int cp = Character.codePointAt(text, i);
 			int len = Character.charCount(cp);
 			if (isEmoji(cp)) {
 				span.setSpan(new AbsoluteSizeSpan(sizePx), i, i + len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

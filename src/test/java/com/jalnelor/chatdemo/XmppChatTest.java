@@ -3,6 +3,8 @@ package com.jalnelor.chatdemo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,8 +116,8 @@ public class XmppChatTest extends Screens {
         post("/app/user/a/invite.php", "fs", "[{\"name\":\"" + name2 + "\",\"phone\":\"" + phone2 + "\"}]",
                 "uid", a.getString("uid"), "token", a.getString("token"));
         String uid = post("/app/reg/a/reg.php", "phone", phone2, "name", name2, "password", "secret1").getString("uid");
-        String code = post("/app/reg/a/reg.php", "flag", "3", "uid", uid, "phone", phone2).getString("rand");
-        post("/app/reg/a/reg.php", "flag", "1", "uid", uid, "code", code);
+        post("/app/reg/a/reg.php", "flag", "3", "uid", uid, "phone", phone2);
+        post("/app/reg/a/reg.php", "flag", "1", "uid", uid, "code", smsCode("reg", phone2));
         return uid;
     }
 
@@ -410,7 +412,14 @@ public class XmppChatTest extends Screens {
         h.itemView.findViewById(R.id.chat_item_bubble).performLongClick();
         choose(2);
         ForwardActivity forward = follow(ForwardActivity.class);
-        ((ListView) forward.findViewById(R.id.lv_listview)).performItemClick(null, 0, 0);
+        ListView convs = forward.findViewById(R.id.lv_listview);
+        type(forward, R.id.et_search, ((ChatMessageBean) convs.getAdapter().getItem(1)).getUserId());
+        convs.performItemClick(null, 0, 0); // the first match is a conversation, not the new chat
+        assertNull(shadowOf(forward).peekNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        type(forward, R.id.et_search, "");
+        convs.performItemClick(null, 0, 0);
         ChoosePeoActivity choose = forResult(forward, ChoosePeoActivity.class);
         pick(choose, "壬");
         shadowOf(forward).receiveResult(req.intent, 0, shadowOf(choose).getResultIntent());

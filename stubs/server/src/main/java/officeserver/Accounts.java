@@ -70,9 +70,10 @@ class Accounts {
                 u.put("name", r.p("name"));
                 u.put("pwd", md5(r.p("password")));
                 return obj("state", u.getString("eid").isEmpty() ? "4" : "3", "uid", u.getString("uid"));
-            case "3": // 发送验证码 (the app compares the typed code with "rand" itself)
+            case "3": // 发送验证码: by text message only; flag 1 checks the code the user typed
                 if (u == null || !phone.equals(u.getString("phone"))) return obj("state", "0");
-                return obj("state", "1", "rand", db.sendCode("reg", phone));
+                db.sendCode("reg", phone);
+                return obj("state", "1");
             case "1": // 校验验证码, 激活
                 if (u == null || !db.checkCode("reg", u.getString("phone"), r.p("code"))) return obj("state", "0");
                 u.put("active", "1");
@@ -135,7 +136,8 @@ class Accounts {
         if (u == null || !"1".equals(u.getString("active"))) return obj("state", "2");
         switch (r.p("flag")) {
             case "1":
-                return obj("state", "1", "rand", db.sendCode("findpass", phone));
+                db.sendCode("findpass", phone);
+                return obj("state", "1");
             case "2":
                 if (!db.checkCode("findpass", phone, r.p("code"))) return obj("state", "2");
                 db.codes.put("newpass" + phone, "1");

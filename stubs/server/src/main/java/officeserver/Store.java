@@ -73,9 +73,9 @@ public class Store {
         return code;
     }
 
-    /** True once for the code last sent to this phone for this purpose. */
+    /** True once for the code last sent to this phone for this purpose; a wrong code leaves it. */
     boolean checkCode(String purpose, String phone, String code) {
-        return !code.isEmpty() && code.equals(codes.remove(purpose + phone));
+        return !code.isEmpty() && code.equals(codes.get(purpose + phone)) && codes.remove(purpose + phone) != null;
     }
 
     static JSONObject obj(Object... kv) {

@@ -98,11 +98,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 						Toast.LENGTH_LONG).show();
 				break;
 			}
-			if (!code.equals(mCode)) {
-				Toast.makeText(this, this.getString(R.string.err_msg11),
-						Toast.LENGTH_LONG).show();
-				break;
-			}	
+			code = mCode;
 			DialogUtil.getInstance().showProgressDialog(this, getString(R.string.loading));
 			getJson(usermobile,"2",callBack2);
 			break;
@@ -118,7 +114,6 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
         	if (state.equals("0")) {
         		Toast.makeText(FindPassActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 			}else if (state.equals("1")) {
-				code=JSON.parseObject(responseObj.toString()).getString("rand");		
 				Toast.makeText(FindPassActivity.this, "验证码发送成功", Toast.LENGTH_SHORT).show();
 			}else if (state.equals("2")) {
 				MyDialogTool.showCustomDialog(FindPassActivity.this, FindPassActivity.this.getString(R.string.err_unuser), FindPassActivity.this.getString(R.string.text_cancel), "立即注册", new MyDialogTool.DialogCallBack() {

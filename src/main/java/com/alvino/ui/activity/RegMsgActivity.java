@@ -43,7 +43,6 @@ public class RegMsgActivity extends BaseActivity implements View.OnClickListener
 	private String uid;
 	private String mobile;
 	private String state;
-	private String rand;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +91,7 @@ public class RegMsgActivity extends BaseActivity implements View.OnClickListener
                             .show();
                     return;
                 }
-                if (TextUtils.isEmpty(rand)
-                        || !rand.equals(captcha.getText().toString().trim())) {
+                if (TextUtils.isEmpty(state)) {
                     Toast.makeText(RegMsgActivity.this,
                             getString(R.string.err_msg11),
                             Toast.LENGTH_SHORT).show();
@@ -225,7 +223,6 @@ public class RegMsgActivity extends BaseActivity implements View.OnClickListener
 										"获取失败,请重新获取", getString(R.string.text_right),
 										false);
 							} else {
-								rand = checknewjson.getString("rand");
 								Toast.makeText(RegMsgActivity.this, "验证码发送成功",Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
@@ -248,7 +245,7 @@ public class RegMsgActivity extends BaseActivity implements View.OnClickListener
 		params.put("phone", mobile);
 		params.put("flag", "1");
 		params.put("uid", uid);
-		params.put("code", rand);
+		params.put("code", captcha.getText().toString().trim());
 		params.put("type", state.equals("4") ? "1" : "0");
 		RequestPost_Reg("/app/reg/a/reg.php?", uid, params, new RequestDate(
 				new RequestListener() {

@@ -151,6 +151,9 @@ public class ApplyForMoreVoiceAdapter extends BaseAdapter {
                 holder.handletime.setText("用时:" + flowChartBean.getHandle_time());
             }
 
+            // A clip row with a time that follows draws its own line, so this row's line hides.
+            holder.view2.setVisibility(position + 1 < chartBeans.size() && getItemViewType(position + 1) == 1
+                    && !chartBeans.get(position + 1).getUtime().isEmpty() ? View.GONE : View.VISIBLE);
             if (!TextUtils.isEmpty(flowChartBean.getView())) {
                 holder.idea_ll.setVisibility(View.VISIBLE);
                 holder.idea_tv.setText(flowChartBean.getView());
@@ -172,11 +175,9 @@ public class ApplyForMoreVoiceAdapter extends BaseAdapter {
                 holder1.time2.setVisibility(View.VISIBLE);
                 holder1.time2.setText(flowChartBean.getUtime().split("\\|")[1]);
                 holder1.view1.setVisibility(View.VISIBLE);
-                holder.view2.setVisibility(View.GONE);
             } else {
                 holder1.time2.setVisibility(View.GONE);
                 holder1.view1.setVisibility(View.GONE);
-                holder.view2.setVisibility(View.VISIBLE);
             }
             String name = flowChartBean.getCur_app_user();
             if (flowChartBean.getCur_app_user().split("\\|").length >= 2) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alvino.R;
 import com.alvino.model.CrmPotentialBean;
+import com.alvino.utils.DateUtils;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class CRMContactsAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		holder.textView1.setText(company);
-		holder.textView2.setText(favorBeans.get(position).getTime());
+		holder.textView2.setText(DateUtils.getTime(favorBeans.get(position).getTime()));
 		holder.textView3.setText("主要联系人：" + favorBeans.get(position).getName());
 		holder.textView4.setText("客户职位：" + favorBeans.get(position).getPriv());
 		// Visibility is set in both branches because recycled rows may keep the state of a

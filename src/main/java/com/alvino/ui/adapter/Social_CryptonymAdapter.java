@@ -414,7 +414,7 @@ public class Social_CryptonymAdapter extends BaseAdapter implements CallBackRepl
 	 * @param str
 	 * @return
 	 */
-	public String changePanel_Comments(String str, final SocialComments SCBeans) {
+	public SpannableString changePanel_Comments(String str, final SocialComments SCBeans) {
 		String[] strs = str.split(":");
 		// 取得名字 截取名字个数
 		int nameLength = strs[0].length();
@@ -431,7 +431,7 @@ public class Social_CryptonymAdapter extends BaseAdapter implements CallBackRepl
 		// 去掉下划线
 		spanString.setSpan(mNoUnderlineSpan, 0, nameLength, SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
 		spanString.setSpan(new ForegroundColorSpan(0xff447dc0), 0, nameLength, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return spanString.toString();
+		return spanString;
 	}
 
 	// 没有下划线

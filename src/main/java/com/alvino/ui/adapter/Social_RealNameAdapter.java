@@ -398,7 +398,7 @@ public class Social_RealNameAdapter extends BaseAdapter implements CallBackRepla
 		return comment.getName().toString() + ":" + str;
 	}
 
-	public String changePanel_Comments(String str, final SocialComments SCBeans) {
+	public SpannableString changePanel_Comments(String str, final SocialComments SCBeans) {
 		// The name span covers the text before the first colon. A name that contains a colon gets
 		// a shorter span.
 		String[] strs = str.split(":");
@@ -414,7 +414,7 @@ public class Social_RealNameAdapter extends BaseAdapter implements CallBackRepla
 		spanString.setSpan(mNoUnderlineSpan, 0, nameLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		spanString.setSpan(new ForegroundColorSpan(0xff447dc0), 0, nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		return spanString.toString();
+		return spanString;
 	}
 
 	public void enterPanelPraiseUserDetail(SocialComments SCBean) {

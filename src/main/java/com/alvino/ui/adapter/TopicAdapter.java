@@ -202,11 +202,14 @@ public class TopicAdapter extends BaseAdapter {
             }
         });
 
-        // Posts with no linked apps (null or "[]") show the plain message on a white background.
+        // Posts with no linked apps (null or "[]") show the plain message on a white background;
+        // the others show none.
         if (snsBean.getConnect_app() == null || snsBean.getConnect_app().equals("[]")) {
             holder.hight_content.setVisibility(View.VISIBLE);
             holder.hight_content.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             holder.hight_content.setText(snsBean.getMessage());
+        } else {
+            holder.hight_content.setVisibility(View.GONE);
         }
 
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {

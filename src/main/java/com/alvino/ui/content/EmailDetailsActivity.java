@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -329,6 +330,10 @@ public class EmailDetailsActivity extends BaseActivity implements
 
 	// 同步session获取数据
 	public void synCookies(Context context, String url, String session) {
+		// The session is the company server's ("host"); pages and resources of other hosts get none.
+		if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Cfg.loadStr(context, "host", "")).getHost())) {
+			return;
+		}
 		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);

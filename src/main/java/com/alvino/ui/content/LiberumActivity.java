@@ -60,12 +60,11 @@ public class LiberumActivity extends BaseActivity implements View.OnClickListene
 		init();
 		setData();
 		
-		// setData has already requested offset 0. With iflag 5 the lists are cleared and offset 0
-		// is requested a second time.
+		// setData has already requested offset 0. With iflag 5 the lists are cleared before its
+		// answer comes.
 		if (getIntent().getIntExtra("iflag", 0)==5) {
 			mList.clear();
 			listAllBeans.clear();
-			getJson(0);
 		}
 	}
 	 
@@ -103,9 +102,10 @@ public class LiberumActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);
 		 // LiberumSetTiemActivity sets result 1 only after a successful save. The first page is
-		 // then loaded again.
+		 // then loaded again, and the offset starts over.
 		 if (resultCode == 1) {
 			 listAllBeans.clear();
+			 num = 0;
 			 getJson(0);
 		}
 	}

@@ -334,21 +334,21 @@ public class RoleActivity extends BaseActivity {
 
     @Override
     protected void onRestart() {
-        // Reloads the roles that onPause cleared.
+        // Reloads the roles that onStop cleared.
         setRoleList();
         super.onRestart();
     }
     @Override
-    protected void onPause() {
+    protected void onStop() {
         // map only holds the last row built by getJsonData, and clearing it also clears that row
         // inside listRole.
         if(map != null){
             map.clear();
         }
-        // The list is dropped on pause and rebuilt in onRestart; the two must stay paired or the
+        // The list is dropped on stop and rebuilt in onRestart; the two must stay paired or the
         // screen comes back empty or doubled.
         listRole.clear();
-        super.onPause();
+        super.onStop();
     }
     
     /**

@@ -108,7 +108,10 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		settings.setDisplayZoomControls(false);
-		webView.addJavascriptInterface(this, "Android");
+		// Below 4.2 every public method is open to the page's script, not only showContext.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(this, "Android");
+		}
 		webView.setDownloadListener(new MyWebViewDownLoadListener());
 		webView.setWebChromeClient(new MyWebChromeClient());
 		webView.setWebViewClient(new MyWebViewClient());
@@ -363,7 +366,9 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 			newWebView.getSettings().setUseWideViewPort(true);
 			newWebView.getSettings().setLoadWithOverviewMode(true);
 			newWebView.getSettings().setDisplayZoomControls(false);
-			newWebView.addJavascriptInterface(WebActivity.this, "Android");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				newWebView.addJavascriptInterface(WebActivity.this, "Android");
+			}
 			newWebView.setDownloadListener(new MyWebViewDownLoadListener());
 			newWebView.setWebChromeClient(new MyWebChromeClient());
 			newWebView.setWebViewClient(new MyWebViewClient());
@@ -493,6 +498,10 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void synCookies(Context context, String url, String session) {
+		// The session is the company server's ("host"); pages and resources of other hosts get none.
+		if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Cfg.loadStr(context, "host", "")).getHost())) {
+			return;
+		}
 		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);

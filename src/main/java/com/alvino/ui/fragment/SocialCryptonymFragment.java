@@ -67,6 +67,11 @@ public class SocialCryptonymFragment extends BaseFragment{
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_social_realname, null);
 			listCryptonymBeans = new ArrayList<SocialEnterBean>();
+			tv_sendReview = (TextView) view.findViewById(R.id.tv_sendReview);
+			et_replay  = (EditText) view.findViewById(R.id.et_replay);
+			reviewContainer = (RelativeLayout) view.findViewById(R.id.reviewContainer);
+			relat_alpha =(RelativeLayout) view.findViewById(R.id.relat_alpha);
+			reviewContainer.setVisibility(View.GONE);
 			// With nothing cached locally, fetch the first page. Its empty type makes the response
 			// build the list through initSet.
 			if (CryptonymSQLiteOpenHelper.getHelper(getActivity(), listCryptonymBeans).findAll() == null || CryptonymSQLiteOpenHelper.getHelper(getActivity(), listCryptonymBeans).findAll().size() == 0) {
@@ -75,11 +80,6 @@ public class SocialCryptonymFragment extends BaseFragment{
 				listCryptonymBeans = CryptonymSQLiteOpenHelper.getHelper(getActivity(), listCryptonymBeans).findAll();
 				initSet(view);
 			}
-			tv_sendReview = (TextView) view.findViewById(R.id.tv_sendReview);
-			et_replay  = (EditText) view.findViewById(R.id.et_replay);
-			reviewContainer = (RelativeLayout) view.findViewById(R.id.reviewContainer);
-			relat_alpha =(RelativeLayout) view.findViewById(R.id.relat_alpha);
-			reviewContainer.setVisibility(View.GONE);
 		}
 		// A view can have only one parent, and this view is kept across view recreation. Detach it
 		// from the old container first, or adding it again would throw.
@@ -352,11 +352,9 @@ public class SocialCryptonymFragment extends BaseFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 1 && data != null) {
 			String praiseState = data.getStringExtra("praiseState");
-			if(praiseState != null) {
-				// The like state is unchanged, so the count must not move.
-				if(praiseState.equals(listCryptonymBeans.get(positionPraiseItem).getIs_like())) {
-					return;
-				}
+			// An unchanged like state must not move the count; the comment count below is applied
+			// either way.
+			if(praiseState != null && !praiseState.equals(listCryptonymBeans.get(positionPraiseItem).getIs_like())) {
 				listCryptonymBeans.get(positionPraiseItem).setIs_like(praiseState);
 				// "0" means unliked and "1" liked. For example, going from "0" to "1" with
 				// like_num "5" makes it "6".

@@ -328,12 +328,9 @@ public class SocialMyDynamic_CryptonymFragment extends BaseFragment {
 		if (requestCode == 1) {
 			String str = data.getStringExtra("praiseState");
 			if (str != null) {
-				// An unchanged praise state returns here, so the comment values below are not
-				// applied in that case.
-				if (str.equals(listCryptonym.get(positionPraiseItem).getIs_like())) {
-
-					return;
-				} else {
+				// An unchanged praise state leaves the count; the comment values below are
+				// applied either way.
+				if (!str.equals(listCryptonym.get(positionPraiseItem).getIs_like())) {
 
 					listCryptonym.get(positionPraiseItem).setIs_like(str);
 					// "0" means the like was withdrawn and "1" that it was added. Example:

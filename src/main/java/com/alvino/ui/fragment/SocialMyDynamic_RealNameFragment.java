@@ -319,11 +319,8 @@ public class SocialMyDynamic_RealNameFragment extends BaseFragment {
             //赞数量
             String str = data.getStringExtra("praiseState");
             if (str != null) {
-                // If the like state is unchanged, the method returns before the comment update
-                // below.
-                if (str.equals(listNameBeans.get(positionPraiseItem).getIs_like())) {
-                    return;
-                } else {
+                // An unchanged like state leaves the count; the comments below are applied either way.
+                if (!str.equals(listNameBeans.get(positionPraiseItem).getIs_like())) {
                     listNameBeans.get(positionPraiseItem).setIs_like(str);
                     // The count moves by one in the direction of the new state. For example,
                     // like_num "5" with praiseState "1" becomes "6". Any value other than "0" or

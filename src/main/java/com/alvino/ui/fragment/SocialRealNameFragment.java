@@ -427,9 +427,7 @@ public class SocialRealNameFragment extends BaseFragment {
         if (requestCode == 1){
             String praiseState = data.getStringExtra("praiseState");
             if (praiseState != null){
-                if (praiseState.equals(listNameBeans.get(positionPraiseItem).getIs_like())){
-                    return;
-                }else{
+                if (!praiseState.equals(listNameBeans.get(positionPraiseItem).getIs_like())){
                     listNameBeans.get(positionPraiseItem).setIs_like(praiseState);
                     // "0" means unliked and "1" means liked. The count moves by one only when the
                     // state differs from the stored one.

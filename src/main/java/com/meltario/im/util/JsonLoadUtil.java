@@ -46,7 +46,7 @@ public class JsonLoadUtil {
 
 	public static final String CODE_MOBILE_TOKEN = "mobileToken";
 
-	public static final String PAY_ENVE_ID = "PayResp";
+	public static final String PAY_ENVE_ID = "envelopeId";
 	public static final String PAY_HAS_COMP_INFO = "hasCompInfo";
 	public static final String PAY_LEFT_MONEY = "leftMoney";
 	public static final String PAY_LIMIT_MONEY = "limitMoney";

@@ -19,7 +19,6 @@ import com.alvino.utils.Cfg;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTest {
 
@@ -104,8 +103,8 @@ public class StartTest extends AppTest {
         waitToast(app.getString(R.string.err_msg10));
         type(reg, R.id.et_verify_captcha, "x");
         tap(reg, R.id.tv_register_send);
-        waitToast(app.getString(R.string.err_msg11));
-        type(reg, R.id.et_verify_captcha, ReflectionHelpers.getField(reg, "rand"));
+        confirm("验证失败,请重试"); // the stand-in checks the typed code
+        type(reg, R.id.et_verify_captcha, smsCode("reg", "13800000003"));
         tap(reg, R.id.tv_register_send);
         follow(RegCompActivity.class);
 
@@ -148,7 +147,7 @@ public class StartTest extends AppTest {
         type(find, R.id.et_find_captcha, "x");
         tap(find, R.id.textTitleRight2);
         waitToast(app.getString(R.string.err_msg11));
-        type(find, R.id.et_find_captcha, ReflectionHelpers.getField(find, "code"));
+        type(find, R.id.et_find_captcha, smsCode("findpass", "13800000004"));
         tap(find, R.id.textTitleRight2);
         FindNewpassActivity pass = follow(FindNewpassActivity.class);
         type(pass, R.id.et_find_newpass, "new4");

@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +58,8 @@ public class ContactTest extends Screens {
     /** Registers a user with a new company whose chat runs on RongCloud (the stand-in's chat_type, set at registration). */
     public static void rongCompany(String phone, String name, String password) throws IOException {
         String uid = post(REG, "phone", phone, "name", name, "password", password).getString("uid");
-        post(REG, "flag", "1", "uid", uid, "code", post(REG, "flag", "3", "uid", uid, "phone", phone).getString("rand"));
+        post(REG, "flag", "3", "uid", uid, "phone", phone);
+        post(REG, "flag", "1", "uid", uid, "code", smsCode("reg", phone));
         post(REG, "flag", "2", "uid", uid, "ename", "测试公司", "chat_type", "rongyun");
     }
 
@@ -373,6 +375,9 @@ public class ContactTest extends Screens {
         RoleActivity roles = follow(RoleActivity.class);
         ListView list = rows(roles, R.id.listViewRole);
         assertEquals("共1人", text(list.getAdapter().getView(0, null, list), R.id.xrole_count));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(roles); // covered, not stopped
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(roles);
+        assertEquals(1, list.getAdapter().getCount());
         tap(roles, R.id.textTitleRight);
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
         add.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -2,6 +2,8 @@ package com.alvino.ui.content;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,6 +168,11 @@ public class EmailTest extends Screens {
         EmailDetailsActivity d = forResult(box, EmailDetailsActivity.class);
         waitFor("the mail", () -> "合同".equals(text(d, R.id.title_text)));
         assertEquals("李四", text(d, R.id.senderText));
+        WebView body = d.findViewById(R.id.webView1); // the session cookie goes to the company server alone
+        shadowOf(body).getWebViewClient().onLoadResource(body, url + "/logo.png");
+        shadowOf(body).getWebViewClient().onLoadResource(body, "http://pictures.example/a.png");
+        assertNotNull(CookieManager.getInstance().getCookie(url + "/logo.png"));
+        assertNull(CookieManager.getInstance().getCookie("http://pictures.example/a.png"));
         AdapterView<?> attachments = (AdapterView<?>) d.findViewById(R.id.gv_email_files);
         assertEquals(1, attachments.getAdapter().getCount());
         click(attachments, 0);

@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
@@ -18,7 +21,9 @@ import android.widget.TextView;
 
 import com.alvino.AppTest;
 import com.alvino.R;
+import com.alvino.model.SocialEnterBean;
 import com.alvino.ui.activity.MainTabActivity;
+import com.alvino.ui.fragment.SocialRealNameFragment;
 import com.alvino.ui.tool.ImageActivity;
 import com.gartelio.rongPic.PictureSelectorActivity;
 
@@ -90,6 +95,9 @@ public class SocialTest extends AppTest {
         tap(social, R.id.tv_sendReview);
         waitToast("回复成功");
         assertEquals("1", text(row(real, at), R.id.tv_comments));
+        CharSequence comment = ((TextView) row(real, at).findViewById(R.id.tv_comment1)).getText();
+        ((Spanned) comment).getSpans(0, 1, ClickableSpan.class)[0].onClick(null);
+        follow(SocialBusinessCardActivity.class); // the commenter's name opens the card
 
         release(social, R.id.rb_cryptoym, "寻找合作伙伴");
         waitToast("发布成功");
@@ -141,6 +149,14 @@ public class SocialTest extends AppTest {
                 shadowOf(detail).getResultIntent());
         assertEquals("1", text(row(real, at), R.id.tv_praise));
         assertEquals("1", text(row(real, at), R.id.tv_comments));
+        SocialEnterBean back = new SocialEnterBean(); // liked and unliked again, a comment written
+        back.setComment_num("2");
+        back.setListSC(new ArrayList<>());
+        for (Fragment f : social.getSupportFragmentManager().getFragments())
+            if (f instanceof SocialRealNameFragment)
+                f.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("praiseState", "1").putExtra("socialRealNameCommentsValues", back));
+        assertEquals("1", text(row(real, at), R.id.tv_praise));
+        assertEquals("2", text(row(real, at), R.id.tv_comments));
     }
 
     @Test

@@ -26,7 +26,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.alvino.AppTest;
 import com.alvino.R;
 import com.alvino.model.FavorBean;
+import com.alvino.model.FlowChartBean;
 import com.alvino.model.Item;
+import com.alvino.model.UserBean;
+import com.alvino.ui.adapter.ApplyForMoreVoiceAdapter;
 import com.alvino.ui.activity.MainTabActivity;
 import com.alvino.ui.activity.StartTest;
 import com.alvino.ui.content.AppStoreListActivity;
@@ -48,11 +51,14 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The CRM and the generic forms: clients, workbench, public sea, map, QR, analysis, apply and approve. */
 public class CrmTest extends AppTest {
@@ -410,12 +416,16 @@ public class CrmTest extends AppTest {
         waitToast("保存成功！");
         deliver(sea, days);
         waitFor("sea empty", () -> sea.findViewById(R.id.tv_text).getVisibility() == View.VISIBLE);
+        assertEquals(0, (int) ReflectionHelpers.getField(sea, "num")); // a pull-up asks from the start again
         assertEquals("10000", call("/app/gonghai/a/data.php", "flag", "3").getString("day"));
         call("/app/gonghai/a/data.php", "flag", "2", "day", "30");
 
         openApp(main, "1", "gonghai", "19");
         LiberumActivity sea2 = follow(LiberumActivity.class);
         waitFor("back in the sea", () -> rows(sea2, R.id.pullListView) == 1);
+        LiberumActivity five = open(LiberumActivity.class, new Intent(app, LiberumActivity.class).putExtra("iflag", 5));
+        requestsAnswered();
+        assertEquals(1, rows(five, R.id.pullListView)); // the first page asked for once
         pickRow(sea2, R.id.pullListView, 0);
         LiberumtDetailActivity detail = follow(LiberumtDetailActivity.class);
         waitFor("follow-ups", () -> ((ListView) detail.findViewById(R.id.lv_detail)).getAdapter().getCount() == 1);
@@ -485,6 +495,8 @@ public class CrmTest extends AppTest {
         ListView steps = (ListView) ((ViewGroup) more.findViewById(R.id.applyfor_vp)).getChildAt(0);
         waitFor("history", () -> steps.getAdapter().getCount() == 3); // two steps, the second's clip in a row of its own
         steps.performItemClick(null, 2, 2);
+        ArrayList<FlowChartBean> clipFirst = new ArrayList<>(ReflectionHelpers.<List<FlowChartBean>>getField(steps.getAdapter(), "chartBeans").subList(2, 3));
+        new ApplyForMoreVoiceAdapter(more, clipFirst, new ArrayList<UserBean>()).getView(0, null, steps); // a clip row bound first
         Intent play = shadowOf(more).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("path"), play.getStringExtra("path").startsWith(url + "/files/"));
@@ -565,8 +577,8 @@ public class CrmTest extends AppTest {
         String uid = Cfg.loadStr(app, "uid", ""), token = Cfg.loadStr(app, "tokens", "");
         post("/app/user/a/invite.php", "fs", "[{\"name\":\"蒋七\",\"phone\":\"13900000032\"}]", "uid", uid, "token", token);
         String other = post("/app/reg/a/reg.php", "phone", "13900000032", "name", "蒋七", "password", "secret32").getString("uid");
-        post("/app/reg/a/reg.php", "flag", "1", "uid", other, "code",
-                post("/app/reg/a/reg.php", "flag", "3", "uid", other, "phone", "13900000032").getString("rand"));
+        post("/app/reg/a/reg.php", "flag", "3", "uid", other, "phone", "13900000032");
+        post("/app/reg/a/reg.php", "flag", "1", "uid", other, "code", smsCode("reg", "13900000032"));
         URL users = new URL(url + "/app/user/a/data.php?flag=1&uid=" + uid + "&token=" + token);
         waitFor("the address book of the start", () -> ACache.get(app).getAsString("addressbook") != null); // then the newer one
         ACache.get(app).put("addressbook", new String(users.openStream().readAllBytes(), "UTF-8"));
@@ -584,6 +596,7 @@ public class CrmTest extends AppTest {
         assertEquals("蒋七", text(info.findViewById(R.id.tv_MyBranchName)));
         waitFor("no target yet", () -> "0".equals(text(info.findViewById(R.id.crm_item7_zong_num))));
         android.widget.AdapterView<?> report = info.findViewById(R.id.crm_item2_gv);
+        waitFor("the report", () -> report.getAdapter().getCount() > 0); // a request of its own
         assertEquals("新增潜在客户", text(report.getAdapter().getView(0, null, report).findViewById(R.id.crm_item2_gv_name)));
 
         tap(info, R.id.crm_item7_update);

@@ -63,8 +63,8 @@ public class RongChatTest extends AppTest {
         post("/app/user/a/invite.php", "fs", "[{\"name\":\"" + name2 + "\",\"phone\":\"" + phone2 + "\"}]",
                 "uid", a.getString("uid"), "token", a.getString("token"));
         String uid = post("/app/reg/a/reg.php", "phone", phone2, "name", name2, "password", "secret1").getString("uid");
-        String code = post("/app/reg/a/reg.php", "flag", "3", "uid", uid, "phone", phone2).getString("rand");
-        post("/app/reg/a/reg.php", "flag", "1", "uid", uid, "code", code);
+        post("/app/reg/a/reg.php", "flag", "3", "uid", uid, "phone", phone2);
+        post("/app/reg/a/reg.php", "flag", "1", "uid", uid, "code", smsCode("reg", phone2));
         return uid;
     }
 

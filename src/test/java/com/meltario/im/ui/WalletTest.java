@@ -34,6 +34,8 @@ import com.alvino.utils.UtilsTool;
 
 import com.meltario.im.provider.RongRedPacketMessage;
 import com.meltario.im.util.Des2Util;
+import com.meltario.im.util.GsonMapper;
+import com.meltario.im.vo.PayResp;
 import com.meltario.im.widget.EnWebView;
 import com.meltario.im.widget.FloatingLabelTextView;
 import com.meltario.im.widget.PswdErrorDialog;
@@ -93,8 +95,7 @@ public class WalletTest extends AppTest {
 
     /** The code the wallet's stand-in printed for this phone. */
     private static String smsCode(String phone) {
-        Map<String, String> codes = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(officeserver.Main.class, "db"), "codes");
-        return codes.get("wallet" + phone);
+        return smsCode("wallet", phone);
     }
 
     /** The pay types the pay-type screen offers: their names, and the popup's rows. */
@@ -176,6 +177,7 @@ public class WalletTest extends AppTest {
         tap(alipay, R.id.btn_pay);
         waitToast("支付失败");
         assertFalse(send.isFinishing());
+        assertEquals("E1", GsonMapper.getInstance().fromJson("{\"envelopeId\":\"E1\"}", PayResp.class).envelopeId); // a pay answer's envelope
         assertNull(RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE,
                 chat.getIntent().getData().getQueryParameter("targetId")));
     }

@@ -95,8 +95,8 @@ public class ForwardActivity extends FragmentActivity {
         mList = query.list();
         ChatMessageBean temp = new ChatMessageBean();
         temp.setUserName("创建新聊天");
-        // Row 0 is a placeholder entry with only a user name; the click handler treats position 0
-        // as "start a new chat".
+        // Row 0 is a placeholder entry with only a user name; the click handler treats this entry
+        // as "start a new chat". A search never keeps it.
         mList.add(0,temp);
         adapter = new MainListAdapter(this, mList,false);
         listView.setAdapter(adapter);
@@ -108,7 +108,7 @@ public class ForwardActivity extends FragmentActivity {
             // Taken from the adapter currently attached, so while a filter is active this comes
             // from searchList, not mList.
             final ChatMessageBean b = (ChatMessageBean)parent.getAdapter().getItem(position);
-            if(position==0){
+            if(b == mList.get(0)){
                 Intent intent = new Intent();
                 String path = UtilsTool.getAppInfo(ForwardActivity.this);
                 // The target class name is the string from getAppInfo followed by

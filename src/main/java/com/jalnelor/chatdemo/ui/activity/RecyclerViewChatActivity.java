@@ -593,7 +593,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
             }
             Intent intent = new Intent("com.android.qq.addfriend");
             this.sendBroadcast(intent);
-            sendMessageHandler.sendEmptyMessage(273);
+            tbAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             LogUtil.e("LongClickDelete", e.getMessage());
         }
@@ -641,7 +641,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
             }
             Intent intent = new Intent("com.android.qq.addfriend");
             this.sendBroadcast(intent);
-            sendMessageHandler.sendEmptyMessage(273);
+            tbAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             LogUtil.e("LongClickCheHui", e.getMessage());
         }
