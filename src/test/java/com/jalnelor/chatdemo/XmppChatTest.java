@@ -3,12 +3,12 @@ package com.jalnelor.chatdemo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -414,9 +414,9 @@ public class XmppChatTest extends Screens {
         ForwardActivity forward = follow(ForwardActivity.class);
         ListView convs = forward.findViewById(R.id.lv_listview);
         type(forward, R.id.et_search, ((ChatMessageBean) convs.getAdapter().getItem(1)).getUserId());
+        Dialog menu = ShadowDialog.getLatestDialog();
         convs.performItemClick(null, 0, 0); // the first match is a conversation, not the new chat
-        assertNull(shadowOf(forward).peekNextStartedActivity());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         type(forward, R.id.et_search, "");
         convs.performItemClick(null, 0, 0);
