@@ -328,6 +328,20 @@ public class XmppChatTest extends Screens {
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("renamed", () -> "项目组".equals(((JSONArray) im("flag", "8", "of_from", b + "@gim")).getJSONObject(0).getString("RNAME")));
         assertEquals("项目组", room[0].getSubject());
+
+        // 转发 to the group; with the chat server lost, the screen says so
+        String sent = shown(chat).stream().filter(x -> "大家好".equals(x.getUserContent())).findFirst().get().getUuid();
+        for (boolean lost : new boolean[]{false, true}) {
+            ForwardActivity forward = open(ForwardActivity.class, new Intent(app, ForwardActivity.class).putExtra("uuid", sent));
+            ListView convs = forward.findViewById(R.id.lv_listview);
+            int g = 1;
+            while (!((ChatMessageBean) convs.getAdapter().getItem(g)).getUserName().contains("@")) g++;
+            if (lost) XmppConnectionManager.getInstance().getConnection().disconnect();
+            convs.performItemClick(null, g, g);
+            choose(0);
+            if (lost) waitToast(app.getString(R.string.net_error1));
+            else waitFor("forwarded", forward::isFinishing);
+        }
         other.disconnect();
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -182,6 +183,8 @@ public class LiberumActivity extends BaseActivity implements View.OnClickListene
         RequestPost_Host("/app/gonghai/a/data.php", params,new RequestListener() {
             @Override
             public void onSuccess(Object responseObj) {
+            	// The answer to an earlier text is dropped: its rows would join the current ones.
+            	if (!textString.equals(keyword)) return;
             	if(mList.size()>0){
                     mList.clear();
                     listAllBeans.addAll(mList);
@@ -242,8 +245,13 @@ public class LiberumActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // Pull up asks for the page that starts after everything received so far.
-            getJson(num);
+            // Pull up asks for the page that starts after everything received so far. A search
+            // answers with all its hits at once, so under a search it only ends the pull.
+            if (TextUtils.isEmpty(keyword)) {
+                getJson(num);
+            } else {
+                pListView.onRefreshComplete();
+            }
         }
     };
     

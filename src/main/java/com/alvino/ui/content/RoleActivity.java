@@ -279,7 +279,8 @@ public class RoleActivity extends BaseActivity {
                 DialogUtil.getInstance().dismissProgressDialog();
                 listRole.clear();
                 setRoleList();
-                adapter.notifyDataSetChanged();
+                // A failed or empty first load built no adapter; setRoleList builds it.
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -340,7 +340,13 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 		}else if(!TextUtils.isEmpty(text)&&text.length()>0&&text.length()<=80){
 			WebContext = text.trim();
 		}else{
-			WebContext = webView.getTitle();
+			// The bridge calls in on its own thread; the web view is read on the main thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					WebContext = webView.getTitle();
+				}
+			});
 		}
 		FirstImageUrl = img;
 	}
@@ -481,7 +487,7 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			pb_load.setVisibility(View.GONE);
-			view.loadUrl("javascript:window.Android.showContext(document.getElementsByTagName('body')[0].innerHTML.replace(/<.+?>/gim,'').replace(/<\\/?[^>]*>/g,'').replace(/[ | ]*\\n/g,'\\n').replace(/\\n[\\s| | ]*\\r/g,'\\n').replace(/&nbsp;/ig,'').replace(/\\s/g,''), document.getElementsByTagName('img')[0].src);");
+			view.loadUrl("javascript:window.Android.showContext(document.getElementsByTagName('body')[0].innerHTML.replace(/<.+?>/gim,'').replace(/<\\/?[^>]*>/g,'').replace(/[ | ]*\\n/g,'\\n').replace(/\\n[\\s| | ]*\\r/g,'\\n').replace(/&nbsp;/ig,'').replace(/\\s/g,''), (document.getElementsByTagName('img')[0]||{src:''}).src);");
 		}
 
 		@Override

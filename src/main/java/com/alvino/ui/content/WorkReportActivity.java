@@ -288,10 +288,11 @@ public class WorkReportActivity extends BaseActivity {
         cencle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Cancel resets the label to the current month and sends no request.
+                // Cancel resets the label to the current month and loads that month's list.
                 time = getSysTime().toString();
                 nextText.setText(time + "");
                 popupWindow.dismiss();
+                getJson(time, flag, where);
             }
         });
 

@@ -256,6 +256,8 @@ public class SocialCryptonymFragment extends BaseFragment{
 					@Override
 					public void onFailure(Object reasonObj) {
 						DialogUtil.getInstance().dismissProgressDialog();
+						// Before the first page the list view is not looked up yet.
+						if (pullToRefreshListView != null) pullToRefreshListView.onRefreshComplete();
 					}
 				}));
 	}
@@ -395,10 +397,10 @@ public class SocialCryptonymFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		// Empties the list held by the field. The adapter shares that list unless a refresh
-		// replaced it.
+		// replaced it. The cached view outlives the fragment's view, so this waits for the fragment.
 		listCryptonymBeans.clear();
 	}
 }

@@ -39,6 +39,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ContactTest extends Screens {
 
@@ -400,6 +401,21 @@ public class ContactTest extends Screens {
         list.getAdapter().getView(1, null, list).findViewById(R.id.rolelist_del).performClick();
         confirm("确认删除？");
         waitFor("deleted", () -> list.getAdapter().getCount() == 1);
+
+        // the first load failed (server not reached): a role added after it is listed, and no failure shown
+        String host = Cfg.loadStr(app, "host", "");
+        Cfg.saveStr(app, "host", "http://127.0.0.1:9");
+        RoleActivity offline = open(RoleActivity.class);
+        waitToast(app.getString(R.string.err_msg_upload));
+        Cfg.saveStr(app, "host", host);
+        tap(offline, R.id.textTitleRight);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) again.findViewById(R.id.et_name)).setText("客服");
+        ((TextView) again.findViewById(R.id.et_number)).setText("R3");
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ListView added = offline.findViewById(R.id.listViewRole);
+        waitFor("added role", () -> added.getAdapter() != null && added.getAdapter().getCount() == 2);
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.err_msg_upload)));
     }
 
     @Test

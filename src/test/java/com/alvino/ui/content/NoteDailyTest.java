@@ -207,6 +207,9 @@ public class NoteDailyTest extends AppTest {
         String last = (LocalDate.now().getYear() - 1) + "-" + picker.getMonthPicker().getValue();
         assertEquals(last, ((TextView) report.findViewById(R.id.textTitle_next)).getText().toString());
         waitFor("last year", () -> rows(l).contains("日程数=0;工作日志数=0;便签数=0;"));
+        tap(report, R.id.textTitleRight);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.cancle).performClick();
+        waitFor("this month again", () -> rows(l).contains("日程数=1;工作日志数=1;便签数=1;"));
 
         officeserver.Main.stop();
         try {

@@ -23,6 +23,7 @@ import com.alvino.AppTest;
 import com.alvino.R;
 import com.alvino.model.SocialEnterBean;
 import com.alvino.ui.activity.MainTabActivity;
+import com.alvino.ui.fragment.SocialCryptonymFragment;
 import com.alvino.ui.fragment.SocialRealNameFragment;
 import com.alvino.ui.tool.ImageActivity;
 import com.gartelio.rongPic.PictureSelectorActivity;
@@ -104,6 +105,14 @@ public class SocialTest extends AppTest {
         tap(social, R.id.tv_cryptonym);
         at = rowWith(social, R.id.plv_realName, 1, R.id.tv_values, "寻找合作伙伴");
         assertEquals("匿名用户", text(row(lists(social, R.id.plv_realName).get(1), at), R.id.tv_name));
+
+        // the anonymous page's view made again (its fragment detached and attached): the posts still show
+        for (Fragment page : social.getSupportFragmentManager().getFragments())
+            if (page instanceof SocialCryptonymFragment) {
+                social.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+                social.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            }
+        rowWith(social, R.id.plv_realName, 1, R.id.tv_values, "寻找合作伙伴");
     }
 
     @Test

@@ -45,6 +45,7 @@ import com.alvino.ui.tool.VideoRecorderActivity;
 import com.alvino.ui.widget.view.CrmSubordinateWidget;
 import com.alvino.utils.ACache;
 import com.alvino.utils.Cfg;
+import com.gartelio.pulltorefresh.PullToRefreshBase;
 import com.gartelio.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
@@ -440,6 +441,20 @@ public class CrmTest extends AppTest {
         JSONObject mine = call("/gapp/gapp_auto/a/datav3.php", "flag", "2", "gapp_id", CLIENT);
         assertEquals(1, mine.getJSONArray("data").size());
         assertNotEquals(did, mine.getJSONArray("data").getJSONObject(0).getString("DID"));
+
+        // a search: an earlier text's answer and a pull-up add nothing to the current hits
+        for (String name : new String[]{"东部矿业", "南部矿业"}) {
+            String n = call("/gapp/gapp_auto/a/datav3.php", "flag", "1", "op", "edit", "gapp_id", CLIENT, "did", addClient(name, "客户停滞"))
+                    .getJSONObject("main").getJSONArray("item").getJSONObject(0).getString("COL_VALUE");
+            addFollow(n, name, "电话", "2020-01-01", "最后一次电话");
+        }
+        type(after, R.id.et_search, "部");
+        type(after, R.id.et_search, "东部");
+        requestsAnswered();
+        assertEquals(1, rows(after, R.id.pullListView));
+        ((PullToRefreshBase.OnRefreshListener2<?>) ReflectionHelpers.getField(after, "listener2")).onPullUpToRefresh(null);
+        requestsAnswered();
+        assertEquals(1, rows(after, R.id.pullListView));
     }
 
     @Test

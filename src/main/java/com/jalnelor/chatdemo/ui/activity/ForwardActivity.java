@@ -130,14 +130,24 @@ public class ForwardActivity extends FragmentActivity {
                                 // A user name containing "@" is a group room; sendMessage uses the
                                 // same test to pick group sending.
                                 if(b.getUserName().contains("@")){
-                                    MultiUserChat muc = new MultiUserChat(XmppConnectionManager.getInstance().getConnection(), b.getUserName());
-                                    if ((XmppConnectionManager.getInstance().getConnection() != null && XmppConnectionManager.getInstance().getConnection().isConnected()) ||
-                                            (XmppUtil.getMuc(muc,b.getUserName()) == null)) {
-                                        if(MultiUserChat.isServiceEnabled(XmppConnectionManager.getInstance().getConnection(),b.getUserName()) && XmppUtil.isMUCMembers(XmppUtil.getMuc(muc,b.getUserName()))){
-                                            sendMessage(b);
-                                        }else{
-                                            Toast.makeText(getApplicationContext(),"你已经不在此群聊",Toast.LENGTH_LONG).show();
-                                        }
+                                    final MultiUserChat muc = new MultiUserChat(XmppConnectionManager.getInstance().getConnection(), b.getUserName());
+                                    if (XmppConnectionManager.getInstance().getConnection() != null && XmppConnectionManager.getInstance().getConnection().isConnected()) {
+                                        // The room checks wait for the server's answers, so they run on the thread pool.
+                                        ThreadPoolUtils.execute(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if(MultiUserChat.isServiceEnabled(XmppConnectionManager.getInstance().getConnection(),b.getUserName()) && XmppUtil.isMUCMembers(XmppUtil.getMuc(muc,b.getUserName()))){
+                                                    sendMessage(b);
+                                                }else{
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            Toast.makeText(getApplicationContext(),"你已经不在此群聊",Toast.LENGTH_LONG).show();
+                                                        }
+                                                    });
+                                                }
+                                            }
+                                        });
                                     } else {
                                         Toast.makeText(getApplicationContext(),getString(R.string.net_error1),Toast.LENGTH_LONG).show();
                                     }

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -547,8 +546,7 @@ public class RecyclerViewChatActivity extends BaseActivity {
             } else {
                 //群聊
                 if (XmppConnectionManager.getInstance().getConnection() != null
-                        && XmppConnectionManager.getInstance().getConnection().isConnected() ||
-                        XmppUtil.getMuc(muc, userName) == null) {
+                        && XmppConnectionManager.getInstance().getConnection().isConnected()) {
 
                     boolean isGroupEnable = MultiUserChat.isServiceEnabled(
                             XmppConnectionManager.getInstance().getConnection(), userName);
@@ -902,20 +900,29 @@ public class RecyclerViewChatActivity extends BaseActivity {
                                 LogUtil.e("result", "11");
                             }
                         });
-                        if (chatflag == 1) { //单聊
-                            tblist.add(getTbub(ChatConst.specialid + userName, userRealName, 1,
-                                    content, null, null, null, null, null, 0f, 1, uuid, time));
-                        } else {
-                            tblist.add(getTbub(userName, userRealName, 1,
-                                    content, null, null, null, null, null, 0f, 1, uuid, time));
-                        }
+                        // The list is shown from the main thread, so the row is added there.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (chatflag == 1) { //单聊
+                                    tblist.add(getTbub(ChatConst.specialid + userName, userRealName, 1,
+                                            content, null, null, null, null, null, 0f, 1, uuid, time));
+                                } else {
+                                    tblist.add(getTbub(userName, userRealName, 1,
+                                            content, null, null, null, null, null, 0f, 1, uuid, time));
+                                }
+                            }
+                        });
                         sendMessageHandler.sendEmptyMessage(4368);
                         Intent intent = new Intent("com.android.qq.addfriend");
                         sendBroadcast(intent);
                     } catch (Exception e) {
-                        Looper.prepare();
-                        Toast.makeText(RecyclerViewChatActivity.this, getString(R.string.send_fail), Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(RecyclerViewChatActivity.this, getString(R.string.send_fail), Toast.LENGTH_LONG).show();
+                            }
+                        });
                         e.printStackTrace();
 
                     }

@@ -39,8 +39,7 @@ public class HttpRequestUtil
         HttpResult result = null;
         if (request.ok())
         {
-            request.body();
-            result = new HttpResult();
+            result = new HttpResult(true, request.body());
         }
         return result;
     }
