@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +24,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +59,7 @@ import com.alvino.utils.Cfg;
 import com.alvino.utils.ContactsHelper;
 import com.alvino.utils.DialogUtil;
 import com.alvino.utils.UtilsTool;
+import com.jalnelor.chatdemo.ui.fragment.ListFragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -97,6 +103,9 @@ public abstract class AppTest {
     @After
     public void resetSingletons() throws Exception {
         requestsAnswered();
+        // the chat list's refresh timer would post into a later test (a process's end stops it)
+        for (Activity a : new ArrayList<>(ReflectionHelpers.<List<Activity>>getStaticField(AppManager.class, "activityStack")))
+            if (a instanceof FragmentActivity) stopTimers(((FragmentActivity) a).getSupportFragmentManager().getFragments());
         for (Class<?> c : new Class<?>[]{ACache.class, DialogUtil.class, ContactsHelper.class, AppManager.class,
                 ChangyongSQLiteOpenHelper.class, CryptonymSQLiteOpenHelper.class, RealNameSQLiteOpenHelper.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -105,6 +114,13 @@ public abstract class AppTest {
                 if (f.get(null) instanceof Collection) ((Collection<?>) f.get(null)).clear();
                 else f.set(null, null);
             }
+        }
+    }
+
+    private static void stopTimers(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof ListFragment) ((Timer) ReflectionHelpers.getField(f, "timer")).cancel();
+            if (f.isAdded()) stopTimers(f.getChildFragmentManager().getFragments());
         }
     }
 
