@@ -302,6 +302,7 @@ public class XmppChatTest extends Screens {
         } while (m.getBody() == null || !m.getBody().contains("大家好"));
         room[0].sendMessage("{\"type\":\"text\",\"data\":\"好的\"}");
         waitFor("reply", () -> shown(chat).stream().anyMatch(x -> "好的".equals(x.getUserContent())));
+        assertEquals(1, shown(chat).stream().filter(x -> "大家好".equals(x.getUserContent())).count()); // not again as the room's echo
         JSONArray rooms = im("flag", "8", "of_from", b + "@gim");
         assertEquals(chat.getIntent().getStringExtra("userName"), rooms.getJSONObject(0).getString("ROOM_OF"));
 

@@ -137,7 +137,7 @@ public class TaskOverFragment extends BaseFragment implements AdapterView.OnItem
 				notData.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 				DialogUtil.getInstance().dismissProgressDialog();
-				ShowToast(getString(R.string.err_msg_upload));		
+				if (isAdded()) ShowToast(getString(R.string.err_msg_upload));		
 			}
 		});
 	}

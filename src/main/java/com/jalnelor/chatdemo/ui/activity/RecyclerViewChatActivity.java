@@ -147,17 +147,18 @@ public class RecyclerViewChatActivity extends BaseActivity {
                                         } else {
                                             tblist.get(i).setUserContent(tbub.getUserContent());
                                         }
+                                        tbAdapter.notifyItemChanged(i);
                                         break;
                                     }
                                 }
                             } else if (tbub.getType() == 4) {//直接增加list item
                                 tbAdapter.unReadPosition.add("" + tblist.size());
                                 tblist.add(tbub);
+                                sendMessageHandler.sendEmptyMessage(4369);
                             } else {
                                 tblist.add(tbub);
                                 sendMessageHandler.sendEmptyMessage(4369);
                             }
-                            sendMessageHandler.sendEmptyMessage(4369);
                         } else {
                             // 加载图片文件
                             if (tbub.getType() == 2 || tbub.getType() == 3) {
@@ -900,17 +901,20 @@ public class RecyclerViewChatActivity extends BaseActivity {
                                 LogUtil.e("result", "11");
                             }
                         });
-                        // The list is shown from the main thread, so the row is added there.
+                        // The row is stored at once, so the group's echo of this message is known as sent; the list
+                        // is shown from the main thread, so the row is added there.
+                        final ChatMessageBean row;
+                        if (chatflag == 1) { //单聊
+                            row = getTbub(ChatConst.specialid + userName, userRealName, 1,
+                                    content, null, null, null, null, null, 0f, 1, uuid, time);
+                        } else {
+                            row = getTbub(userName, userRealName, 1,
+                                    content, null, null, null, null, null, 0f, 1, uuid, time);
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (chatflag == 1) { //单聊
-                                    tblist.add(getTbub(ChatConst.specialid + userName, userRealName, 1,
-                                            content, null, null, null, null, null, 0f, 1, uuid, time));
-                                } else {
-                                    tblist.add(getTbub(userName, userRealName, 1,
-                                            content, null, null, null, null, null, 0f, 1, uuid, time));
-                                }
+                                tblist.add(row);
                             }
                         });
                         sendMessageHandler.sendEmptyMessage(4368);

@@ -23,7 +23,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         mRecyclerView = view;
     }
 
-    /** 聊天页收到一条消息时可能多次通知插入，与数据不符的那次摆放跳过，下次摆放按实际数据 */
+    /** 聊天页的插入通知可能与列表不符，那次摆放跳过，下次摆放按实际数据 */
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
